@@ -1,0 +1,3 @@
+package com.sysaro.sistema.activities.ui.registerv2
+
+object WaitingForSMS : RegisterStep("WaitingForSMS")

@@ -1,0 +1,106 @@
+package com.sysaro.sistema.api
+
+import android.content.Context
+import android.util.SparseArray
+import com.sysaro.sistema.api.exceptions.UnconnectedErrorException
+import com.sysaro.sistema.api.model.ContractBackendModel
+import com.sysaro.sistema.api.model.ContractList
+import com.sysaro.sistema.api.server.OrderValue
+import com.sysaro.sistema.api.server.backendModel.GenericResponse
+import com.sysaro.sistema.api.server.interfaces.ApiService
+import com.sysaro.sistema.core.LCE
+import com.sysaro.sistema.core.util.Formatters
+import com.sysaro.sistema.core.util.isNetworkAvailable
+import com.sysaro.sistema.database.database.ContractDatabase
+import com.sysaro.sistema.database.model.Contrato
+import h.b.Observable
+import o.a.a
+
+class ContractApi(
+    private val context: Context,
+    private val updater: ContractApiUpdater?,
+    private val api: ApiService? = null
+) {
+    /**
+     * Cached contracts are keyed by id and never removed or replaced here, so later database
+     * changes are not seen for cached ids.
+     */
+    private val db: ContractDatabase by lazy { ContractDatabase(context) }
+    private val contractCache = SparseArray<Contrato>()
+
+    fun checkESeguroAvailable(): Observable<LCE<GenericResponse>> {
+        if (!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        return LCE.createObservable {
+            // api is optional in the constructor, but every network call here requires it, and
+            // updater too, or the assertion throws.
+            api!!.checkESeguroAvailable().execute().a()!!
+        }
+    }
+
+    fun loadContractFromApi(code: String): Observable<LCE<ContractBackendModel>> {
+        if(!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        return api!!.contract(code).a {
+            // Any non-null resultMensagem, even an empty one, is treated as contract not found.
+            it.resultMensagem ?.let { t -> throw ContractNotFoundException(t) }
+        }.a {
+            LCE.content(it.contrato)
+        }.a {
+            it.content?.let { model -> updater!!.saveOrMergeContrato(model) }
+        }.b {
+            LCE.error(it)
+        }.a(LCE.loading())
+    }
+
+    /**
+     * A null id throws first, then the cache is checked before the database. Rows found in the
+     * database are cached.
+     */
+    fun loadContractFromDatabase(id: Int?): Contrato {
+        if (id == null)
+            throw ContractNotFoundException("Couldn't load contract without id")
+        if (contractCache.indexOfKey(id) >= 0)
+            return contractCache[id]
+        db.queryForId(id)?.let {
+            contractCache.put(id, it)
+            return it
+        }
+        throw ContractNotFoundException("Couldn't load contract $id from database")
+    }
+
+    fun loadContractsFromApi(order: OrderValue): Observable<LCE<List<ContractBackendModel>>> {
+        if(!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        // When contracts are stored, only those updated after the newest dataAtualizacao are
+        // requested; otherwise the full list is requested.
+        val greaterUpdateDate = db.greaterUpdateDate()?.let { Formatters.JsonDateFormat.format(it.dataAtualizacao!!) }
+        var page = 0
+        return Observable.a { emitter ->
+            try {
+                emitter.a(LCE.loading())
+                while(true) {
+                    val result: ContractList? =
+                        if(greaterUpdateDate != null)
+                            api!!.synchronousContractsList(page,  order, greaterUpdateDate).execute().a()
+                        else
+                            api!!.synchronousContractsList(page, order).execute().a()
+                    // A null body ends paging without an error.
+                    if (result == null)
+                        break
+                    result.contratos?.forEach {
+                        updater!!.saveOrMergeContrato(it)
+                    }
+                    // With paginas = 2, pages 0, 1 and 2 are requested, and only the last is
+                    // emitted with false.
+                    emitter.a(LCE.content(result.contratos, page < result.paginas))
+                    if (page >= result.paginas)
+                        break
+                    page ++
+                }
+            } catch (e: Exception) {
+                a.a(javaClass.name).e(e)
+                emitter.a(LCE.error(e))
+            } finally {
+                emitter.a()
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.sysaro.sistema.api.model.ranking
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class UserRankingBackendModel(
+        override val Nome: String,
+        override val TotalDePontos: Int,
+        override val Colocacao: Int,
+        val Rodada: RankingRoundBackendModel,
+        val UF: String,
+        val MelhoresColocados: TopRanking
+): Parcelable, CompetitorData {
+
+        /**
+         * Nested objects are written inline, without a class name. Rodada and MelhoresColocados
+         * must therefore be read back at the same position with their own CREATORs.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+                parcel.writeString(Nome)
+                parcel.writeInt(TotalDePontos)
+                parcel.writeInt(Colocacao)
+                Rodada.writeToParcel(parcel, 0)
+                parcel.writeString(UF)
+                MelhoresColocados.writeToParcel(parcel, 0)
+        }
+
+        override fun describeContents(): Int {
+                return 0
+        }
+
+        companion object {
+                @JvmField
+                val CREATOR: Parcelable.Creator<UserRankingBackendModel> = object : Parcelable.Creator<UserRankingBackendModel> {
+                        override fun createFromParcel(parcel: Parcel): UserRankingBackendModel {
+                                // The argument order matches the write order above: Nome,
+                                // TotalDePontos, Colocacao, Rodada, UF, MelhoresColocados. A new
+                                // field has to be added in both places.
+                                return UserRankingBackendModel(
+                                        parcel.readString(),
+                                        parcel.readInt(),
+                                        parcel.readInt(),
+                                        RankingRoundBackendModel.CREATOR.createFromParcel(parcel),
+                                        parcel.readString(),
+                                        TopRanking.CREATOR.createFromParcel(parcel)
+                                )
+                        }
+
+                        override fun newArray(size: Int): Array<UserRankingBackendModel?> {
+                                return arrayOfNulls(size)
+                        }
+
+                }
+        }
+}

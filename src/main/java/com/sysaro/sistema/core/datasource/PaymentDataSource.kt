@@ -1,0 +1,11 @@
+package com.sysaro.sistema.core.datasource
+
+import com.sysaro.sistema.core.data.Payment
+
+interface PaymentDataSource {
+    /**
+     * Returns null on no match. Callers must also expect null elements from loadPayments.
+     */
+    fun queryForId(externalId: Int): Payment?
+    fun loadPayments(ciotId: Int?): List<Payment?>
+}

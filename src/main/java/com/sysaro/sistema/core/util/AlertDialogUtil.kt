@@ -1,0 +1,17 @@
+package com.sysaro.sistema.core.util
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Build
+
+object AlertDialogUtil
+{
+    fun builder(context: Context): AlertDialog.Builder {
+        // The Material alert dialog theme exists only from API 21; older devices use the default
+        // dialog theme.
+        return if (Build.VERSION.SDK_INT >= 21)
+            AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert)
+        else
+            AlertDialog.Builder(context)
+    }
+}

@@ -1,0 +1,54 @@
+package com.sysaro.sistema.core.util
+
+import android.content.Context
+
+/**
+ * Each call takes a Context, which implementations use to post notifications.
+ */
+interface Notification {
+
+    fun notifyToken(context: Context, title: String?, message: String?)
+
+    fun showESeguroAvailable(context: Context, ciot: String?)
+
+    fun notifyNewCampaign(context: Context, campaignID: String?)
+
+    fun clearNewCampaign(context: Context)
+
+    /**
+     * Notifica sobre uma nova mensagem.
+     * */
+    fun novaMensagem(context: Context, title: String?, summary: String?, subtitle: String?): Int
+
+    /**
+     * Seta a notificação quando o registro em uma campanha é um sucesso.
+     */
+    fun notificaRegistroExito(
+        context: Context,
+        idCampanha: Int,
+        erro: String?,
+        mensagem: String
+    )
+
+    /**
+     * Seta a notificação quando o registro em uma campanha falha.
+     */
+    fun notificaErroRegistro(
+        context: Context,
+        idCampanha: Int,
+        erro: String?,
+        mensagem: String
+    )
+
+    /**
+     * Seta a notificação quando um documento em uma campanha foi alterado.
+     */
+    fun notificaDocumentoAlterado(
+        context: Context,
+        idCampanha: Int,
+        erro: String?,
+        mensagem: String
+    )
+
+    fun notifySelfRegister(context: Context, title: String, text: String?, styledText: String?)
+}

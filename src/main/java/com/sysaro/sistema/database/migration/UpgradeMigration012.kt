@@ -1,0 +1,17 @@
+package com.sysaro.sistema.database.migration
+
+import android.database.sqlite.SQLiteDatabase
+
+import com.j256.ormlite.support.ConnectionSource
+
+class UpgradeMigration012 : UpgradeMigration() {
+    override fun onExecute(db: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
+        val util = TableUtil(db, "Contrato")
+
+        // Existing Contrato rows get read = 1 from the default; the check makes reruns harmless.
+        if (!util.contains("read")) {
+            db.execSQL("ALTER TABLE Contrato ADD COLUMN read INT DEFAULT 1;")
+        }
+    }
+    override val position: Int = 12
+}

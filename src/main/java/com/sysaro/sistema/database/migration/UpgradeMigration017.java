@@ -1,0 +1,24 @@
+package com.sysaro.sistema.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sysaro.sistema.database.model.ESeguroData;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+
+public class UpgradeMigration017 extends UpgradeMigration{
+
+    @Override
+    protected void onExecute(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) throws SQLException {
+        // IfNotExists makes this a no-op when the ESeguroData table is already present, so
+        // rerunning is harmless.
+        TableUtils.createTableIfNotExists(cs, ESeguroData.class);
+    }
+
+    @Override
+    protected int getPosition() {
+        return 17;
+    }
+}

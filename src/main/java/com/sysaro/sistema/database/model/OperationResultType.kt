@@ -1,0 +1,5 @@
+package com.sysaro.sistema.database.model
+
+enum class OperationResultType {
+    TRANSACTION, PAYMENT
+}

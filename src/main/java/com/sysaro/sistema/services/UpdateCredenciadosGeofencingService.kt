@@ -1,0 +1,149 @@
+package com.sysaro.sistema.services
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import com.sysaro.sistema.api.CredenciadoApi
+import com.sysaro.sistema.api.server.Server
+import com.sysaro.sistema.core.extensions.addToComposite
+import com.sysaro.sistema.core.extensions.fromIoToMainThread
+import com.sysaro.sistema.core.util.isNetworkAvailable
+import com.sysaro.sistema.database.database.LogDataDatabase
+import com.sysaro.sistema.preferences.GlobalPreferences
+import com.sysaro.sistema.preferences.UserPreferences
+import com.sysaro.sistema.util.EventsHelperImpl
+import com.sysaro.sistema.util.LatLngHelper
+import com.sysaro.sistema.util.LocationClient
+import com.sysaro.sistema.util.geofencesEnabled
+import com.sysaro.sistema.util.logData
+import com.firebase.jobdispatcher.e_2
+import com.firebase.jobdispatcher.r
+import com.firebase.jobdispatcher.s
+import com.firebase.jobdispatcher.y
+import com.firebase.jobdispatcher.g_2
+import h.b.p.b
+import java.util.concurrent.TimeUnit
+import kotlin.math.min
+
+class UpdateCredenciadosGeofencingService : s() {
+    private val locationClient: LocationClient by lazy { LocationClient(this) }
+    private val logDatabase by lazy { LogDataDatabase(this) }
+    private val global by lazy { GlobalPreferences(this) }
+    private val userPreferences: UserPreferences by lazy { UserPreferences(this) }
+    private val server by lazy { Server("https://server.example/", userPreferences, EventsHelperImpl(this), false) }
+    private val api: CredenciadoApi by lazy { CredenciadoApi(baseContext, server.apiService()) }
+    private val disposable = h.b.p.a()
+
+    private fun diffFromLastKnowLocation(location: Location): Double {
+        val latLng = global.userLastLatLng
+        return LatLngHelper().distance(latLng.e, latLng.f, location.latitude, location.longitude)
+    }
+
+    private fun updateCredenciados(location: Location, jobParameters: r?): b? {
+        return api.credenciados(location.latitude, location.longitude, RANGE).fromIoToMainThread()
+            .a({ lce -> run {
+                lce.content?.let {
+                    // Only the first MAX_GEOFENCING_COUNT entries, in the order received, become
+                    // geofences.
+                    GeofenceIntentService.initGeofences(this, it.subList(0, min(it.size, MAX_GEOFENCING_COUNT)).map { credenciado ->
+                        Place(credenciado.lat, credenciado.lng, credenciado.id, credenciado.name)
+                    })
+
+                    if (logData()) logDatabase.info(TAG, "Received ${it.size} credenciados")
+                }
+
+                lce.error?.let {
+                    o.a.a.a(javaClass.name).e(it)
+                    if (logData()) logDatabase.info(TAG, "Error in credenciados request ${it.message}")
+                }
+
+                // Runs only once loading is explicitly false, so the job finishes and the next run
+                // is scheduled once per request, after the two-hour executed period.
+                if (lce.loading == false) {
+                    jobParameters?.let { jobFinished(it, false) }
+                    UpdateCredenciadosGeofencingService.scheduleJob(this, true, false)
+                }
+            } }, { e ->
+                o.a.a.a(javaClass.name).e(e)
+            })
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun onStartJob(jobParameters: r?): Boolean {
+        // With geofences off, the job ends without scheduling another run, and scheduleJob refuses
+        // too, so the cycle stops here.
+        if (!geofencesEnabled()) {
+            jobParameters?.let { jobFinished(it, false) }
+            return false
+        }
+
+        if (logData()) logDatabase.info(TAG, "Service started")
+
+        // Check if user is connected to the internet.
+        // Not possible to update credenciados list if not
+        if (!isNetworkAvailable())  {
+            if (logData()) logDatabase.info(TAG, "Did not updated credenciados because user is not connected to the internet.")
+            // Offline counts as executed, so the retry comes after the two-hour period rather than
+            // the six-hour one.
+            scheduleJob(this, true, false)
+            return true
+        }
+
+        locationClient.requestLocation { location ->
+            run {
+                location?.let {
+                    diffFromLastKnowLocation(it).let { d ->
+                        if (d > 10) {
+                            if (logData()) logDatabase.info(TAG, "Will update credenciados because last known location is $d km from current location.")
+                            // The new position is saved before the request, so if it fails, the
+                            // next run measures from here.
+                            global.setUserLastLatLng(it.latitude, it.longitude)
+                            updateCredenciados(it, jobParameters)
+                                ?.addToComposite(disposable)
+                        } else {
+                            if (logData()) logDatabase.info(TAG, "Did not updated credenciados because last known location is $d km from current location.")
+                            scheduleJob(this, true, true)
+                        }
+                    }
+                }
+            }
+        }
+
+        return true
+    }
+
+    override fun onStopJob(jobParameters: r?): Boolean {
+        if (logData()) logDatabase.info(TAG, "Service stopped")
+        // Disposing drops the pending request, so its callback never finishes the job or schedules
+        // the next run.
+        disposable.f()
+        return false
+    }
+
+    companion object {
+        private const val TAG = "UpdateCredenciadosGeofencingService"
+        private val INIT_TIME = TimeUnit.MINUTES.toSeconds(5).toInt()
+        private val PERIODICITY_FOR_IGNORED = TimeUnit.HOURS.toSeconds(6).toInt()
+        private val PERIODICITY_FOR_EXECUTED = TimeUnit.HOURS.toSeconds(2).toInt()
+        private val TOLERANCE_INTERVAL = TimeUnit.HOURS.toSeconds(1).toInt()
+
+        fun scheduleJob(context: Context, rescheduling: Boolean = false, ignored: Boolean = false) {
+            if (!geofencesEnabled()) return
+            val logDatabase by lazy { LogDataDatabase(context) }
+            // Values are seconds. First run: 300–3900; after an update: 7200–10800; after a skip:
+            // 21600–25200, each with the one-hour tolerance.
+            val time = if (rescheduling) (if (ignored) PERIODICITY_FOR_IGNORED else PERIODICITY_FOR_EXECUTED) else INIT_TIME
+            val dispatcher = e_2(g_2(context))
+            val job = dispatcher.a()
+                .a(UpdateCredenciadosGeofencingService::class.java)
+                .a("credenciados-geofencing-tag")
+                .a(y.a(time, time + TOLERANCE_INTERVAL))
+                .a(2)
+                .a(false)
+                .b(false)
+                .a(*intArrayOf(2)).j()
+            if (logData()) logDatabase.debug(TAG, "Registered service to $time milliseconds from now. Rescheduling $rescheduling")
+            dispatcher.a(job)
+        }
+    }
+}
