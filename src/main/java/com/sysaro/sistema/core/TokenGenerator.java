@@ -8,7 +8,7 @@ import java.util.Locale;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Produces a six-digit password from HMAC-SHA1 over 30-second time steps.
@@ -25,9 +25,9 @@ public class TokenGenerator {
             _mac = Mac.getInstance("HmacSHA1");
             _mac.init(new SecretKeySpec(decodedKey, _mac.getAlgorithm()));
         } catch (NoSuchAlgorithmException e) {
-            a.a(TokenGenerator.class.getName()).e(e);
+            Timber.tag(TokenGenerator.class.getName()).e(e);
         } catch (InvalidKeyException e) {
-            a.a(TokenGenerator.class.getName()).e(e);
+            Timber.tag(TokenGenerator.class.getName()).e(e);
         }
     }
 
@@ -50,7 +50,7 @@ public class TokenGenerator {
 
     public boolean refresh() {
         if(_mac == null) {
-            a.a(TokenGenerator.class.getName()).e("called token refresh without mac initialized");
+            Timber.tag(TokenGenerator.class.getName()).e("called token refresh without mac initialized");
             return false;
         }
         long currentTime = System.currentTimeMillis()/1000L;

@@ -2,11 +2,11 @@ package com.sysaro.sistema.util;
 
 import android.graphics.Bitmap;
 
-import f.b.b.a;
-import f.b.b.g_2;
-import f.b.b.k_2;
-import f.b.b.u;
-import f.b.b.x.b;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -28,27 +28,27 @@ public class QRCodeEncoder {
      * Returns null when the encoder rejects the contents with IllegalArgumentException, so callers
      * must handle a missing bitmap.
      */
-    public Bitmap encodeAsBitmap(String contentsToEncode) throws u {
-        Map<g_2, Object> hints = new EnumMap<>(g_2.class);
-        hints.put(g_2.CHARACTER_SET, "UTF-8");
-        b result;
+    public Bitmap encodeAsBitmap(String contentsToEncode) throws WriterException {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix result;
         try {
             // The requested height is half the width. For example, dimension 400 asks for a 400 by
             // 200 result.
-            result = new k_2().a(contentsToEncode, a.CODE_128, dimension, dimension / 2, hints);
+            result = new MultiFormatWriter().encode(contentsToEncode, BarcodeFormat.CODE_128, dimension, dimension / 2, hints);
         } catch (IllegalArgumentException iae) {
             // Contents can't be encoded
             return null;
         }
-        int width = result.j();
-        int height = result.e();
+        int width = result.getWidth();
+        int height = result.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             // Pixels are stored row by row. For example, with width 200, row 3 starts at index
             // 600.
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = result.b(x, y) ? BLACK : WHITE;
+                pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
             }
         }
 
