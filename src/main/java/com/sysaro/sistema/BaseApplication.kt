@@ -7,11 +7,11 @@ import com.sysaro.sistema.preferences.GlobalPreferences
 import com.sysaro.sistema.preferences.UserPreferences
 import com.sysaro.sistema.util.EventsHelperImpl
 import com.google.firebase.FirebaseApp
-import h.a.a.a.c
+import io.fabric.sdk.android.Fabric
 
 @SuppressLint("Registered")
 open class BaseApplication : Application() {
-  private val facebookSdk by lazy { com.facebook.j_2() }
+  private val facebookSdk by lazy { com.facebook.FacebookSdk() }
   private var _global: GlobalPreferences? = null
   /**
    * Created on first call and then reused; built from the application context so it never holds an
@@ -33,7 +33,7 @@ open class BaseApplication : Application() {
    */
   val server by lazy {
     com.sysaro.sistema.api.server.Server(
-        "https://server.example/",
+        BuildConfig.API_URL,
         userPreferences,
         EventsHelperImpl(this),
         false
@@ -44,9 +44,9 @@ open class BaseApplication : Application() {
     super.onCreate()
     VersaoUtil.updateVersao(applicationContext)
 
-    FirebaseApp.a(this);
+    FirebaseApp.initializeApp(this);
 
-    c.a(this, com.crashlytics.android.a())
+    Fabric.with(this, com.crashlytics.android.Crashlytics())
   }
 
 }

@@ -13,7 +13,7 @@ public final class BuildConfig {
   public static final boolean LOG_DATA = false;
   public static final boolean LOCATION_SERVICE_ENABLED = true;
   public static final boolean GEOFENCES_ENABLED = true;
-  public static final String API_URL = "https://api.example/";
+  public static final String API_URL = System.getProperty("api.url", "https://api.example/");
   public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
   public static final boolean REGISTER_V2 = true;
 }

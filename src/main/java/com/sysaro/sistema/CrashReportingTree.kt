@@ -5,7 +5,8 @@ import android.util.Log
 import com.sysaro.sistema.core.UserData
 import com.sysaro.sistema.database.database.LogDataDatabase
 import com.sysaro.sistema.util.logData
-import o.a.a
+import com.crashlytics.android.Crashlytics
+import timber.log.Timber
 
 /**
  * Log sink that skips VERBOSE and DEBUG and attaches the user's CPF and regId, the tag and the
@@ -14,7 +15,7 @@ import o.a.a
 class CrashReportingTree(
   private val context: Context,
   private val userData: UserData
-) : a.b() {
+) : Timber.Tree() {
 
   /**
    * Created only when the first entry is stored.
@@ -27,24 +28,24 @@ class CrashReportingTree(
       return
     }
 
-    com.crashlytics.android.a.a(userData.defaultCPF)
-    com.crashlytics.android.a.b(userData.defaultCPF)
-    com.crashlytics.android.a.a(CRASHLYTICS_KEY_CPF, userData.defaultCPF)
-    com.crashlytics.android.a.a(CRASHLYTICS_KEY_REG_ID, userData.regId)
-    com.crashlytics.android.a.a(CRASHLYTICS_KEY_TAG, tag)
+    Crashlytics.setUserIdentifier(userData.defaultCPF)
+    Crashlytics.setUserName(userData.defaultCPF)
+    Crashlytics.setString(CRASHLYTICS_KEY_CPF, userData.defaultCPF)
+    Crashlytics.setString(CRASHLYTICS_KEY_REG_ID, userData.regId)
+    Crashlytics.setString(CRASHLYTICS_KEY_TAG, tag)
     // Only INFO, WARN, ERROR and ASSERT set a priority key; VERBOSE and DEBUG never reach this
     // point.
     when (priority) {
-      Log.INFO -> com.crashlytics.android.a.a(CRASHLYTICS_KEY_PRIORITY, "info")
-      Log.WARN -> com.crashlytics.android.a.a(CRASHLYTICS_KEY_PRIORITY, "warn")
-      Log.ERROR -> com.crashlytics.android.a.a(CRASHLYTICS_KEY_PRIORITY, "error")
-      Log.ASSERT -> com.crashlytics.android.a.a(CRASHLYTICS_KEY_PRIORITY, "assert")
+      Log.INFO -> Crashlytics.setString(CRASHLYTICS_KEY_PRIORITY, "info")
+      Log.WARN -> Crashlytics.setString(CRASHLYTICS_KEY_PRIORITY, "warn")
+      Log.ERROR -> Crashlytics.setString(CRASHLYTICS_KEY_PRIORITY, "error")
+      Log.ASSERT -> Crashlytics.setString(CRASHLYTICS_KEY_PRIORITY, "assert")
     }
 
     if (t != null) {
-      com.crashlytics.android.a.a(t)
+      Crashlytics.logException(t)
     }
-    com.crashlytics.android.a.a(priority, tag, message)
+    Crashlytics.log(priority, tag, message)
 
     // A null tag is stored as "unset".
     if (logData()) {

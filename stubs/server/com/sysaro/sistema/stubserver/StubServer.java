@@ -625,6 +625,7 @@ public final class StubServer {
     private JsonObject positions(JsonObject d, Received r) {
         if (d == null) return result(1, "Usuário não identificado.");
         JsonElement body = body(r);
+        if (!body.isJsonArray() && r.param("Latitude") != null) body = GSON.toJsonTree(List.of(r.params()));
         if (!body.isJsonArray()) return result(1, "Lista de posições esperada.");
         for (JsonElement e : body.getAsJsonArray()) {
             JsonObject p = pick(e.getAsJsonObject(), "Latitude", "Longitude", "Date");

@@ -7,19 +7,20 @@ import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import com.sysaro.sistema.R
 import com.sysaro.sistema.core.extensions.addToComposite
 import com.sysaro.sistema.core.extensions.fromIoToMainThread
 import com.sysaro.sistema.util.QRCodeEncoder
-import h.b.f_2
-import h.b.h_2
-import h.b.r.d_2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import kotlin.math.min
-import o.a.a
+import timber.log.Timber
 
-class BarcodeActivity : e_2() {
-  private val disposable = h.b.p.a()
+class BarcodeActivity : AppCompatActivity() {
+  private val disposable = CompositeDisposable()
 
   /**
    * Returns null when the window service is unavailable.
@@ -42,22 +43,22 @@ class BarcodeActivity : e_2() {
     }
   }
 
-  private fun loadBarcode(barcode: String): f_2<Bitmap> {
-    return f_2.a(h_2<Bitmap> {
+  private fun loadBarcode(barcode: String): Observable<Bitmap> {
+    return Observable.create(ObservableOnSubscribe<Bitmap> {
       try {
         // If the size is null the block is skipped, and neither a bitmap nor an error is passed
         // from here.
         getSmallerDimension()?.let { smallerDimension ->
           val qrCodeEncoder = QRCodeEncoder(smallerDimension)
           val bitmap = qrCodeEncoder.encodeAsBitmap(barcode)
-          if (bitmap != null) it.a(bitmap)
-          else it.a(UnsupportedOperationException("couldn't generate barcode"))
+          if (bitmap != null) it.onNext(bitmap)
+          else it.onError(UnsupportedOperationException("couldn't generate barcode"))
         }
       } catch (e: Exception) {
         // Exceptions from encoding are only logged here, with this class name as the tag.
-        a.a(javaClass.name).e(e)
+        Timber.tag(javaClass.name).e(e)
       } finally {
-        it.a()
+        it.onComplete()
       }
     })
   }
@@ -77,14 +78,14 @@ class BarcodeActivity : e_2() {
 
     loadBarcode(barcode!!)
       .fromIoToMainThread()
-      .a(d_2<Bitmap> { bitmap ->
+      .subscribe(Consumer<Bitmap> { bitmap ->
         if (bitmap != null) {
           findViewById<ImageView>(R.id.act_barcode_image).setImageBitmap(bitmap)
         } else {
           findViewById<TextView>(R.id.act_barcode_text).text =
               getString(R.string.error_generating_bar_code)
         }
-      }, d_2<Throwable> {
+      }, Consumer<Throwable> {
         findViewById<TextView>(R.id.act_barcode_text).text =
             getString(R.string.error_generating_bar_code)
       })
@@ -102,7 +103,7 @@ class BarcodeActivity : e_2() {
   }
 
   override fun onStop() {
-    disposable.f()
+    disposable.dispose()
     super.onStop()
   }
 

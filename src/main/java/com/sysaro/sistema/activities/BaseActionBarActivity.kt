@@ -5,14 +5,14 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import com.sysaro.sistema.MyApplication
 import com.sysaro.sistema.core.util.VersaoUtil
 import com.sysaro.sistema.preferences.GlobalPreferences
 import com.sysaro.sistema.preferences.UserPreferences
 
 @SuppressLint("Registered")
-open class BaseActionBarActivity : e_2() {
+open class BaseActionBarActivity : AppCompatActivity() {
   /**
    * Uses the single GlobalPreferences held by the application.
    */

@@ -47,7 +47,7 @@ class ContratoActivity : BaseActionBarActivity() {
 
     private val contractUpdater: ContractUpdater by lazy {
         ContractUpdater(
-            contractDatabase = contractDatabase,
+            database = contractDatabase,
             paymentDatabase = PaymentDatabase(this),
             transactionDatabase = TransactionDatabase(this)
         )
@@ -186,7 +186,7 @@ class ContratoActivity : BaseActionBarActivity() {
         // Clear nextActivity.
         global().clearNextActivity(
             cpf = userPreferences().defaultCPF,
-            key = "ContratoActivity"
+            activityName = "ContratoActivity"
         )
 
         // -1 is the "absent" value for both extras. A missing tabIndex keeps the default tab.

@@ -42,7 +42,7 @@ class ContratosActivity: BaseActionBarActivity() {
     }
 
     private val contractApi: ContractApi by lazy {
-        ContractApi(this, contractUpdater = contractUpdater, apiService = myApplication.server.apiService())
+        ContractApi(this, updater = contractUpdater, api = myApplication.server.apiService())
     }
 
     private val adapter: ContratoAdapter by lazy {

@@ -10,12 +10,14 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.sysaro.sistema.BuildApiService
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.adapter.PaymentWithDepositAvailableAdapter
 import com.sysaro.sistema.api.UrlUtil
@@ -53,9 +55,12 @@ import com.sysaro.sistema.util.locationServiceEnabled
 import com.sysaro.sistema.util.logData
 import com.google.android.material.navigation.NavigationView
 import com.kingfisher.easyviewindicator.RecyclerViewIndicator
-import h.b.r.d_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
-class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
+class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     private val logDatabase: LogDataDatabase by lazy { LogDataDatabase(this) }
 
@@ -65,7 +70,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
 
     private val locationClient: LocationClient by lazy { LocationClient(this) }
     private val urlUtil: UrlUtil by lazy {
-        UrlUtil("https://app.company.example/")
+        UrlUtil(BuildConfig.API_URL)
     }
     private val notificationDatabase: NotificationDatabase by lazy { NotificationDatabase(this) }
     private val contractDatabase = ContractDatabase(this)
@@ -77,7 +82,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
             TransactionDatabase(this)
         )
     }
-    private val disposable = h.b.p.a()
+    private val disposable = CompositeDisposable()
 
     private val msgButton: UnreadButton by lazy { findViewById<View>(R.id.msgButton) as UnreadButton }
     private val ciotsButton: UnreadButton by lazy { findViewById<View>(R.id.ciotsButton) as UnreadButton }
@@ -92,7 +97,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
     private fun reloadBotaoContrato() {
         contractDatabase.unreadCount()
             .fromIoToMainThread()
-            .b(d_2 { lce: LCE<Long> ->
+            .subscribe(Consumer { lce: LCE<Long> ->
                 if (lce.hasContent() && lce.content!! > 0)
                     ciotsButton.setUnreadCount(lce.content!!)
                 else
@@ -105,7 +110,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
     private fun reloadBotaoExtrato() {
         transactionDatabase.unreadCount()
             .fromIoToMainThread()
-            .b(d_2 { lce: LCE<Long> ->
+            .subscribe(Consumer { lce: LCE<Long> ->
                 if (lce.hasContent() && lce.content!! > 0)
                     operationsResultButton.setUnreadCount(lce.content!!)
                 else
@@ -144,7 +149,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
     }
 
     private fun setupNav() {
-        val toggle = androidx.appcompat.app.b(
+        val toggle = ActionBarDrawerToggle(
             this,
             this.findViewById<DrawerLayout>(R.id.drawer),
             this.findViewById<Toolbar>(R.id.toolbar),
@@ -153,8 +158,8 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
 
         val navigationView = this.findViewById<NavigationView>(R.id.navigationView)!!
         navigationView.setNavigationItemSelectedListener(this)
-        this.findViewById<DrawerLayout>(R.id.drawer)!!.a(toggle)
-        toggle.b()
+        this.findViewById<DrawerLayout>(R.id.drawer)!!.addDrawerListener(toggle)
+        toggle.syncState()
     }
 
     @SuppressLint("SetTextI18n")
@@ -175,18 +180,18 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
     }
 
     private fun updatePaymentWithDepositAvailable() {
-        h.b.f_2.a<Any> { emitter ->
+        Observable.create<Any> { emitter ->
             try {
-                emitter.a(paymentWithDepositAvailableAdapter.loadData())
-                emitter.a()
+                emitter.onNext(paymentWithDepositAvailableAdapter.loadData())
+                emitter.onComplete()
             } catch (e: Exception) {
                 e.printStackTrace()
-                emitter.a(e)
+                emitter.onError(e)
             }
         }.fromIoToMainThread()
-            .b(d_2 {
+            .subscribe(Consumer {
                 paymentWithDepositAvailableAdapter.notifyDataSetChanged()
-                findViewById<RecyclerViewIndicator>(R.id.payment_with_deposit_available_rv_indicator).c()
+                findViewById<RecyclerViewIndicator>(R.id.payment_with_deposit_available_rv_indicator).forceUpdateItemCount()
                 findViewById<LinearLayout>(R.id.payment_with_deposit_available)
                     .visible(paymentWithDepositAvailableAdapter.itemCount > 0)
             }).addToComposite(disposable)
@@ -227,8 +232,8 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
         paymentWithDepositAvailableRV.layoutManager = layoutManager
         paymentWithDepositAvailableRV.adapter = paymentWithDepositAvailableAdapter
 
-        val snapHelper = r()
-        snapHelper.a(paymentWithDepositAvailableRV)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(paymentWithDepositAvailableRV)
 
         paymentWithDepositAvailableRV_indicator.setRecyclerView(paymentWithDepositAvailableRV)
 
@@ -241,7 +246,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
                 reloadBotaoMensagens()
                 NotificationUtil.dismiss(applicationContext)
             } catch ( e: Exception) {
-                o.a.a.a(javaClass.name).e("notificationBroadcast %s", e.message)
+                Timber.tag(javaClass.name).e("notificationBroadcast %s", e.message)
             }
         }
     }
@@ -264,11 +269,11 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
 
     private val oneTimePasswordBroadcastReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            o.a.a.a("oneTimePasswordBroadcas").d("onReceive")
+            Timber.tag("oneTimePasswordBroadcas").d("onReceive")
             try {
                 processOneTimePasswordEnabled()
             } catch ( e: Exception) {
-                o.a.a.a("oneTimePasswordBroadcas").e(e)
+                Timber.tag("oneTimePasswordBroadcas").e(e)
             }
         }
     }
@@ -278,7 +283,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
             try {
                 findViewById<CampanhaView>(R.id.campanhaView).loadCampanhaPendente()
             } catch ( e: Exception) {
-                o.a.a.a(javaClass.name).e("newCampaignBroadcast %s", e.message)
+                Timber.tag(javaClass.name).e("newCampaignBroadcast %s", e.message)
             }
         }
     }
@@ -289,7 +294,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.c {
                 updatePaymentWithDepositAvailable()
                 findViewById<ESeguroActive>(R.id.dashboard_act_eseguro_active).updateMessage()
             } catch ( e: Exception) {
-                o.a.a.a(javaClass.name).e("contractsUpdateBroadcast %s", e.message)
+                Timber.tag(javaClass.name).e("contractsUpdateBroadcast %s", e.message)
             }
         }
     }

@@ -66,13 +66,13 @@ class DepositActivity : BaseActionBarActivity() {
             // The content is a Boolean. Only true counts as success, and accepting the dialog
             // returns RESULT_OK to the caller.
             if (lce.hasContent() && lce.content!!) {
-                showAndUpdateStyles(AlertDialogUtil.builder(this)
+                AlertDialogUtil.builder(this)
                         .setPositiveButton(R.string.ok) { _, _ ->
                             setResult(Activity.RESULT_OK)
                             finish()
                         }
                         .setTitle(R.string.deposit_confirmed_title)
-                        .setMessage(getString(R.string.deposit_confirmed)))
+                        .setMessage(getString(R.string.deposit_confirmed)).showAndUpdateStyles()
             }
         }, { throwable -> showErrorMessage(throwable.message ?: "Error desconhecido") })
                 .addToComposite(disposable)
@@ -242,7 +242,7 @@ class DepositActivity : BaseActionBarActivity() {
             val deposit = PaymentDepositBackendModel(
                     contratoId = contrato.contratadoId,
                     codigoContrato = contrato.codigo!!,
-                    email = "",
+                    token = "",
                     categoriaPagamento = payment.categoria.toString(),
                     tipoConta = accountType,
                     idBanco = bankCode,
@@ -265,7 +265,7 @@ class DepositActivity : BaseActionBarActivity() {
                 }
 
                 if (lce.hasContent() && lce.content!!) {
-                    showAndUpdateStyles(AlertDialogUtil.builder(this)
+                    AlertDialogUtil.builder(this)
                             .setCancelable(false)
                             .setPositiveButton(R.string.i_confirm) { _, _ -> confirmDeposit(deposit) }
                             .setNegativeButton(R.string.cancel) { dialog, _ ->
@@ -274,11 +274,11 @@ class DepositActivity : BaseActionBarActivity() {
                             }
                             .setTitle(R.string.confirm_deposit_info_title)
                             .setMessage(getString(R.string.confirm_deposit_info_message, contrato.contratadoNome,
-                                    contrato._contratadoDocumento.formatCPFCNPJ(), bankName, agency,
+                                    formatCPFCNPJ(contrato._contratadoDocumento), bankName, agency,
                                     if (accountNumericDigit.isNotBlank()) "$account-$accountNumericDigit" else account, when (accountType) {
                                 "ContaCorrente" -> "Conta Corrente"
                                 else -> "Conta Poupança"
-                            }, value)))
+                            }, value)).showAndUpdateStyles()
                 }
             }.addToComposite(disposable)
         }
@@ -295,13 +295,13 @@ class DepositActivity : BaseActionBarActivity() {
     }
 
     fun showErrorMessage(message: String) {
-        showAndUpdateStyles(AlertDialogUtil.builder(this).setCancelable(true)
+        AlertDialogUtil.builder(this).setCancelable(true)
                 .setPositiveButton(R.string.ok,
                         { dialog, _ ->
                             dialog.cancel()
                         })
                 .setTitle(R.string.error_dialog_title)
-                .setMessage(message))
+                .setMessage(message).showAndUpdateStyles()
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.core.Constantes
 import com.sysaro.sistema.core.extensions.hide
@@ -30,7 +31,7 @@ class ESeguroTermsActivity : BaseActionBarActivity() {
      */
     private var answer = "NoAnswer"
 
-    private val termsBaseUrl = "https://app.example/"
+    private val termsBaseUrl = BuildConfig.API_URL
 
     /**
      * Built anew on each read so current preference values are sent.

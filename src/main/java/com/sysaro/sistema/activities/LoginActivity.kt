@@ -26,7 +26,8 @@ import com.sysaro.sistema.util.ActivityStarterUtil
 import com.sysaro.sistema.util.EventsHelperImpl
 import com.sysaro.sistema.util.isDebug
 import java.util.concurrent.Executors
-import o.a.a
+import com.crashlytics.android.Crashlytics
+import timber.log.Timber
 
 class LoginActivity : BaseActionBarActivity() {
 
@@ -42,7 +43,7 @@ class LoginActivity : BaseActionBarActivity() {
     }
 
     internal fun authenticateUser(cpf: String) {
-        com.crashlytics.android.a.a(cpf)
+        Crashlytics.setUserIdentifier(cpf)
 
         val helper = EventsHelperImpl(this)
         helper.registerUser(cpf, userPreferences().regId)
@@ -127,7 +128,7 @@ class LoginActivity : BaseActionBarActivity() {
 
         val executor = Executors.newSingleThreadExecutor()
         val biometricPrompt = BiometricPrompt(this, executor,
-                object : BiometricPrompt.b() {
+                object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         super.onAuthenticationError(errorCode, errString)
                         // 13: the user chose the negative button (password login)
@@ -147,18 +148,18 @@ class LoginActivity : BaseActionBarActivity() {
                                 dialog.showAndUpdateStyles()
                             }
                         } else {
-                            userPreferences().useBiometric = false;
+                            userPreferences().setUseBiometric(false);
                         }
                     }
 
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        a.a(this::class.java.canonicalName).d("onAuthenticationFailed")
+                        Timber.tag(this::class.java.canonicalName).d("onAuthenticationFailed")
                     }
 
                     @SuppressLint("SetTextI18n")
                     override fun onAuthenticationSucceeded(
-                            result: BiometricPrompt.c
+                            result: BiometricPrompt.AuthenticationResult
                     ) {
                         super.onAuthenticationSucceeded(result)
                         runOnUiThread {
@@ -169,23 +170,23 @@ class LoginActivity : BaseActionBarActivity() {
                     }
                 })
 
-        val promptInfo = BiometricPrompt.e_2.a()
-                .b("Acessar")
-                .a("Acessar com senha")
-                .a()
+        val promptInfo = BiometricPrompt.PromptInfo.Builder()
+                .setTitle("Acessar")
+                .setNegativeButtonText("Acessar com senha")
+                .build()
 
         val btn = findViewById<Button>(R.id.act_login_biometric_auth)
         btn.visible(hasFingerprint())
 
         findViewById<Button>(R.id.act_login_biometric_auth).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                biometricPrompt.a(promptInfo)
-                userPreferences().useBiometric = true
+                biometricPrompt.authenticate(promptInfo)
+                userPreferences().setUseBiometric(true)
             }
         })
 
-        if (userPreferences().useBiometric) {
-            biometricPrompt.a(promptInfo)
+        if (userPreferences().getUseBiometric()) {
+            biometricPrompt.authenticate(promptInfo)
         }
 
         checkIfHasNFC()

@@ -15,6 +15,7 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.SimpleAdapter
 import android.widget.TextView
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.api.MensagemApi
 import com.sysaro.sistema.api.UrlUtil
@@ -49,7 +50,7 @@ class MensagensActivity : BaseActionBarActivity() {
     }
 
     private var _list: MutableList<Notificacao> = mutableListOf()
-    private var _viewItems: MutableList<MutableMap<String, Any>> = mutableListOf()
+    private var _viewItems: MutableList<Map<String, Any>> = mutableListOf()
 
     /**
      * Subscriptions disposed when the activity stops.
@@ -84,7 +85,7 @@ class MensagensActivity : BaseActionBarActivity() {
          * Do not show message in case is an automatic message and the
          * show auto messages check is not checked.
          */
-        if (!findViewById<CheckBox>(R.id.check_show_auto_messages).isChecked && notificacao.isAutoMessage) {
+        if (!findViewById<CheckBox>(R.id.check_show_auto_messages).isChecked && notificacao.isAutoMessage()) {
             return
         }
 
@@ -290,7 +291,7 @@ class MensagensActivity : BaseActionBarActivity() {
                                            activity: MensagensActivity,
                                            callback: CallbackListener<*>,
                                            private val mensagem: String)
-        : WebTaskWithProgress(UrlUtil("https://app.example/").Mobile_Mensagem_Index(), regId, callback, activity, "Enviando mensagem...") {
+        : WebTaskWithProgress(UrlUtil(BuildConfig.API_URL).Mobile_Mensagem_Index(), regId, callback, activity, "Enviando mensagem...") {
 
         /**
          * The task keeps only a weak reference so a running request does not keep a finished

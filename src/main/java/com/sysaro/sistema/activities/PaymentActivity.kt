@@ -23,7 +23,7 @@ class PaymentActivity : BaseActionBarActivity() {
         act_payment_value.setText(pagamento.valorFormatado)
         act_payment_balance.setText(pagamento.saldoFormatado)
 
-        visible(act_payment_canceled_view, pagamento.isCancelado)
+        act_payment_canceled_view.visible(pagamento.isCancelado)
         act_payment_canceled_date.setText(pagamento.cancelamentoDataFormatada)
         act_payment_canceled_reason.setText(pagamento.cancelamentoMotivo)
 
@@ -60,7 +60,7 @@ class PaymentActivity : BaseActionBarActivity() {
         // The observer can run several times, so the loading spinner follows each emission's
         // loading flag.
         vm.data.observe(this, Observer {
-            visible(loading, it.loading)
+            loading.visible(it.loading)
 
             // After an error the snackbar is shown and the screen is closed.
             if (it.error != null) {

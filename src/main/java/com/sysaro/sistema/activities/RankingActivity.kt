@@ -58,7 +58,7 @@ class RankingActivity : BaseActionBarActivity() {
 
         api.ranking().fromIoToMainThread().subscribe(
                 {
-                    visible(ranking_loading, it.loading)
+                    ranking_loading.visible(it.loading)
                     if (it.hasContent()) {
                         viewModel.data.value = it.content
 

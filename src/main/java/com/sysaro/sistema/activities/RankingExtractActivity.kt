@@ -34,7 +34,7 @@ class RankingExtractActivity : BaseActionBarActivity() {
                 .fromIoToMainThread()
                 .subscribe(
                         {
-                            visible(act_ranking_extract_progress, it.loading)
+                            act_ranking_extract_progress.visible(it.loading)
 
                             // An error is reported here, and content is still checked on its own
                             // below.
@@ -53,7 +53,7 @@ class RankingExtractActivity : BaseActionBarActivity() {
 
                                     // The empty message shows only for an empty list. A null
                                     // extrato hides it and submits an empty list.
-                                    visible(act_ranking_extract_empty_message, it.content?.extrato?.isEmpty() ?: false)
+                                    act_ranking_extract_empty_message.visible(it.content?.extrato?.isEmpty() ?: false)
 
                                     (act_ranking_extract_list.adapter as RankingExtractAdapter)
                                             .submitList(it.content?.extrato ?: emptyList())

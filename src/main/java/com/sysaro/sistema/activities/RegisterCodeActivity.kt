@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.api.UrlUtil
 import com.sysaro.sistema.api.UserApi
@@ -39,7 +40,7 @@ class RegisterCodeActivity: BaseActionBarActivity() {
 	/**
 	 * Lazy so myApplication is only read once the activity is created.
 	 */
-	private val userApi by lazy { UserApi(UrlUtil("https://backend.example/"), myApplication.server.apiService()) }
+	private val userApi by lazy { UserApi(UrlUtil(BuildConfig.API_URL), myApplication.server.apiService()) }
 	private val disposable = CompositeDisposable()
 
 	private fun commitRegister(cpf: String, registerToken: String) {
@@ -101,8 +102,8 @@ class RegisterCodeActivity: BaseActionBarActivity() {
 			val dif: Long = Date().getTime() - registerDate.getTime()
 			if (dif < TIME_TO_RELEASE_RESEND_SMS) {
 				val tempoRestante: Long = TIME_TO_RELEASE_RESEND_SMS - dif
-				val minutos: Long = tempoRestante.toMinutes()
-				val segundos: Long = tempoRestante.toSeconds()
+				val minutos: Long = toMinutes(tempoRestante)
+				val segundos: Long = toSeconds(tempoRestante)
 				CentralAvisosUtil.show(this, "Aguarde o recebimento do SMS. Você pode solicitar o reenvio em $minutos minutos e $segundos segundos")
 				return
 			}

@@ -3,6 +3,7 @@ package com.sysaro.sistema.activities
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.activities.ui.registerv2.FinishedFragment
 import com.sysaro.sistema.activities.ui.registerv2.OnRegisterStepListener
@@ -38,7 +39,7 @@ class RegisterV2Activity : BaseActionBarActivity(), OnRegisterStepListener {
 
     this.viewModel.setUserPreferences(this.userPreferences())
     this.viewModel.setUserApi(
-        UserApi(UrlUtil("https://api.cargo-service.example/"), this.myApplication.server.apiService())
+        UserApi(UrlUtil(BuildConfig.API_URL), this.myApplication.server.apiService())
     )
     this.viewModel.setListener(this)
 
@@ -62,7 +63,7 @@ class RegisterV2Activity : BaseActionBarActivity(), OnRegisterStepListener {
     super.onStart()
     // A step saved in user preferences is replayed so registration resumes where it stopped. A
     // null value means no step was saved.
-    val lastStep = this@RegisterV2Activity.userPreferences().currentRegStep
+    val lastStep = this@RegisterV2Activity.userPreferences().getCurrentRegStep()
     lastStep?.let {
       this.viewModel.changeStep(it)
     }
@@ -92,6 +93,7 @@ class RegisterV2Activity : BaseActionBarActivity(), OnRegisterStepListener {
       is RegisteredSuccessful -> {
         changeFragment("registerFinished")
       }
+      else -> {}
     }
     // Every fragment receives the step, not only the one just made visible.
     this.findViewById<RegisterV2Fragment>(R.id.register_v2_act_frag_register).onStepChanged(step)

@@ -27,7 +27,7 @@ import com.sysaro.sistema.core.util.CentralAvisosUtil
 import com.sysaro.sistema.core.util.showAndUpdateStyles
 import java.io.File
 import java.io.FileOutputStream
-import o.a.a
+import timber.log.Timber
 
 /**
  * Lists proof-of-income files from the API and writes the checked ones, decoded from Base64, into
@@ -35,7 +35,7 @@ import o.a.a
  */
 class RequestProofOfIncomesActivity : BaseActionBarActivity() {
 
-  private val disposable = h.b.p.a()
+  private val disposable = io.reactivex.disposables.CompositeDisposable()
   private val api by lazy { ProofOfIncomesApi(this, this.myApplication.server.apiService()) }
   private val adapter by lazy { ProofOfIncomeFileAdapter() }
   private val downloadsFile: File
@@ -53,7 +53,7 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
   }
 
   private fun isSamsung(): Boolean {
-    return Build.MANUFACTURER?.toLowerCase() == "samsung"
+    return Build.MANUFACTURER?.lowercase() == "samsung"
   }
 
   fun openDownloadsDir() {
@@ -111,13 +111,13 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
 
     // Sends one request per checked file. With nothing checked, no request is made and the button
     // keeps its downloading state.
-    this.adapter.checkedItems.forEach { file ->
+    this.adapter.getCheckedItems().forEach { file ->
       api
           .downloadProofOfIncomeFile(file.nomeArquivo)
           .fromIoToMainThread()
           .subscribe { lce ->
             lce.error?.let {
-              a.a(javaClass.name).e(it)
+              Timber.tag(javaClass.name).e(it)
               when (it) {
                 is ExceptionWithMessage -> {
                   it.showErrorMessage(this, this.getString(R.string.ok))
@@ -181,7 +181,7 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
           // Any error loading the list closes the screen with RESULT_CANCELED once the dialog is
           // acknowledged.
           response.error?.let {
-            a.a(javaClass.name).e(it)
+            Timber.tag(javaClass.name).e(it)
             val onClick = DialogInterface.OnClickListener { _, _ ->
               this.setResult(RESULT_CANCELED)
               this.finish()
@@ -231,7 +231,7 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
   }
 
   override fun onStop() {
-    this.disposable.f()
+    this.disposable.dispose()
     super.onStop()
   }
 }

@@ -10,9 +10,12 @@ import com.sysaro.sistema.core.NextActivity;
 import com.sysaro.sistema.core.objects.Listener;
 import com.sysaro.sistema.core.objects.Token;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 public class TokenActivity extends BaseActionBarActivity {
 
@@ -26,7 +29,7 @@ public class TokenActivity extends BaseActionBarActivity {
     private void updateViewTokens(Token token, boolean mostrarMensagem) {
 
         if (token == null) {
-            o.a.a.a(TokenActivity.class.getCanonicalName()).e(new RuntimeException("Didn't showed token because token came null"));
+            Timber.tag(TokenActivity.class.getCanonicalName()).e(new RuntimeException("Didn't showed token because token came null"));
             return;
         }
 
@@ -86,7 +89,7 @@ public class TokenActivity extends BaseActionBarActivity {
                 updateViewTokens(t, true);
 
                 char separador = '\n';
-                String detalhesStr = m.a.a.a.a.a(detalhes, separador);
+                String detalhesStr = StringUtils.join(detalhes, separador);
                 _mensagemTextView.setText(detalhesStr);
 
             } catch (JSONException ex) {

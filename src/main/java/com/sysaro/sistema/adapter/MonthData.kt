@@ -30,7 +30,7 @@ class MonthData(
     fun balanceFormatted() = Formatters.CurrencyFormatter.format(balance())
 
 
-    fun monthFormatted() = month.formatMonthAndYear()
+    fun monthFormatted() = formatMonthAndYear(month)
 
     fun totalIncomeFormatted() = Formatters.CurrencyFormatter.format(totalIncome)
 

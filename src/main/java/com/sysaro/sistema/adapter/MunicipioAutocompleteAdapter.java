@@ -17,7 +17,7 @@ import com.sysaro.sistema.api.server.interfaces.ApiService;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Dropdown adapter whose rows come from the municipios list fetched for each typed term, not from
@@ -50,9 +50,9 @@ public class MunicipioAutocompleteAdapter extends ArrayAdapter<String> implement
                     // A failed lookup is only logged. The previous list stays and is published
                     // again as the result.
                     try {
-                        municipios = (List<MunicipioBackendModel>) service.buscamunicipio(termo).a();
+                        municipios = (List<MunicipioBackendModel>) service.buscamunicipio(termo).blockingGet();
                     } catch (final Exception e) {
-                        a.a(getClass().getName()).e("erro na busca de municipios %s", e.getMessage());
+                        Timber.tag(getClass().getName()).e("erro na busca de municipios %s", e.getMessage());
                     }
 
                     results.values = municipios;

@@ -57,18 +57,18 @@ class OperationsResultAdapter(
             payments.map {
                 OperationResult(
                     _id = it.id,
-                    date = it.dataLiberacao,
+                    date = it.dataLiberacao!!,
                     dateFormatted = it.dataLiberacaoFormatada,
                     ciotId = it.ciotId,
-                    ciotNumber = contractApi.loadContractFromDatabase(it.ciotId).codigo!!,
-                    description = it.categoriaFormatada + if (it.isCancelado) "-Cancelado" else "",
+                    contract = contractApi.loadContractFromDatabase(it.ciotId).codigo!!,
+                    operationType = it.categoriaFormatada + if (it.isCancelado) "-Cancelado" else "",
                     value = it.valor,
                     valueFormatted = it.valorFormatado,
-                    cityName = null,
+                    municipio = null,
                     type = OperationResultType.PAYMENT,
                     reversed = it.isCancelado,
-                    reversedDateFormatted = it.cancelamentoDataFormatada,
-                    reversedDescription = it.cancelamentoMotivo ?: "Não informado",
+                    reversedDate = it.cancelamentoDataFormatada,
+                    reversedReason = it.cancelamentoMotivo ?: "Não informado",
                     read = true
                 )
             }
@@ -83,15 +83,15 @@ class OperationsResultAdapter(
                     date = it.dataRegistro,
                     dateFormatted = it.dataRegistroFormatado,
                     ciotId = it.ciotId,
-                    ciotNumber = contractApi.loadContractFromDatabase(it.ciotId).codigo!!,
-                    description = it.tipoFormatado + if (it.isEstornado) "-Estornado" else "",
+                    contract = contractApi.loadContractFromDatabase(it.ciotId).codigo!!,
+                    operationType = it.tipoFormatado + if (it.isEstornado) "-Estornado" else "",
                     value = it.valor,
                     valueFormatted = it.valorFormatado,
-                    cityName = it.municipio,
+                    municipio = it.municipio,
                     type = OperationResultType.TRANSACTION,
                     reversed = it.isEstornado,
-                    reversedDateFormatted = it.estornoDataFormatado,
-                    reversedDescription = it.estornoMotivo ?: "Não informado",
+                    reversedDate = it.estornoDataFormatado,
+                    reversedReason = it.estornoMotivo ?: "Não informado",
                     read = it.read()
                 )
             }

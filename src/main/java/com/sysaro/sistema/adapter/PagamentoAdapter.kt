@@ -125,7 +125,7 @@ class PagamentoAdapter(
             v.pagamento_item_bank_info.text = pagamento.informacoesBancarias
 
             // Data posterior a atual (disponível a partir de)
-            val dataLiberacao: Date = pagamento.dataLiberacao
+            val dataLiberacao: Date = pagamento.dataLiberacao!!
             // The comparison uses the current moment, not the start of today. A release later
             // today still counts as future.
             val hoje = Calendar.getInstance()

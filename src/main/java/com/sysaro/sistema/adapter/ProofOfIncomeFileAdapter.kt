@@ -36,7 +36,7 @@ class ProofOfIncomeFileAdapter :
             // The row layout's root view must be a MaterialCheckBox. If it is not, an error is
             // logged and the row is left unbound.
             if (itemView is MaterialCheckBox) {
-                itemView.run {
+                (itemView as MaterialCheckBox).run {
                     isChecked = item.checked
                     text = item.transportadoraApelido
                     setOnClickListener {

@@ -8,8 +8,8 @@ import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.core.datasource.UserDataSource
 import com.sysaro.sistema.core.objects.Saldo
 import com.sysaro.sistema.core.util.isNetworkAvailable
-import h.b.Observable
-import o.a.a
+import io.reactivex.Observable
+import timber.log.Timber
 import java.util.Date
 
 class BalanceApi(private val context: Context, private val userDataSource: UserDataSource, private val api: ApiService) {
@@ -19,17 +19,17 @@ class BalanceApi(private val context: Context, private val userDataSource: UserD
      * balance.
      */
     fun get(cpf: String): Observable<LCE<Saldo>> {
-        if (!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        if (!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
         var user = userDataSource.queryForId(cpf)
-        return api.balance().a {
+        return api.balance().doOnNext {
             // Any nonzero result counts as a server failure, and an empty message becomes a
             // generic retry text.
             if (it.result != 0) {
                 throw ServerErrorException(it.result, it.resultMensagem.ifEmpty { "Tente novamente mais tarde." })
             }
-        }.a {
+        }.map {
             LCE.content(Saldo(cpf, Date(), it.saldoLiberado, it.saldoConfirmar, it.saldoTotal))
-        }.a {
+        }.doOnNext {
             if(it.hasContent()) {
                 // With no stored user for this cpf, one is built from the returned cpf before
                 // saving.
@@ -38,10 +38,10 @@ class BalanceApi(private val context: Context, private val userDataSource: UserD
                 user!!.saldoLivre = it.content!!
                 userDataSource.createOrUpdate(user!!)
             }
-        }.b {
-            a.a(BalanceApi::class.java.name).e(it)
+        }.onErrorReturn {
+            Timber.tag(BalanceApi::class.java.name).e(it)
             // Falls back to the locally stored balance when the request fails
             user?.let { u -> LCE.content(u.saldo) } ?: LCE.error<Saldo>(it)
-        }.a(LCE.loading())
+        }.startWith(LCE.loading())
     }
 }

@@ -3,24 +3,24 @@ package com.sysaro.sistema.api
 import com.sysaro.sistema.api.server.interfaces.ApiService
 import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.core.util.Bank
-import h.b.Observable
+import io.reactivex.Observable
 import java.text.Normalizer
 import java.util.Locale
 
 class BankApi(private val api: ApiService) {
 
     /**
-     * A null body fails through the non-null assertion. simpleLabel keeps the text before the
+     * A null body fails through the non-null assertion. cleanedName keeps the text before the
      * first '-', so "Banco X - S.A." gives "banco x".
      */
     fun list(): Observable<LCE<List<Bank>>> = LCE.createObservable {
-        api.bankList().execute().a()!!.map {
+        api.bankList().execute().body()!!.map {
             Bank(
                 code = it.value,
-                label = it.label,
+                name = it.label,
                 priority = getPriority(it.value),
-                search = Normalizer.normalize(it.label, Normalizer.Form.NFD).toLowerCase(Locale.getDefault()),
-                simpleLabel = Normalizer.normalize(it.label, Normalizer.Form.NFD).toLowerCase(Locale.getDefault())
+                normalizedName = Normalizer.normalize(it.label, Normalizer.Form.NFD).lowercase(Locale.getDefault()),
+                cleanedName = Normalizer.normalize(it.label, Normalizer.Form.NFD).lowercase(Locale.getDefault())
                     .split('-').first().trim()
             )
         }

@@ -9,15 +9,15 @@ import com.sysaro.sistema.api.server.interfaces.ApiService
 import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.core.util.isNetworkAvailable
 import com.sysaro.sistema.database.model.Campanha
-import h.b.Observable
+import io.reactivex.Observable
 
 class CampanhaApi(private val context: Context, private val api: ApiService) {
 
     fun campanhaList(): Observable<LCE<List<CampanhaBackendModel>>> {
-        if (!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        if (!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
         return LCE.createObservable {
             // A null response body yields an empty list rather than an error.
-            api.campanhaList().execute().a()?.toList() ?: listOf()
+            api.campanhaList().execute().body()?.toList() ?: listOf()
         }
     }
 
@@ -27,12 +27,12 @@ class CampanhaApi(private val context: Context, private val api: ApiService) {
      * non-null.
      */
     fun sync(unsync: List<Campanha>): Observable<LCE<List<Campanha>>> {
-        if (!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        if (!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
         return LCE.createObservable {
             val result = ArrayList<Campanha>()
             unsync.forEach {
                 val response: GenericResponse? =
-                    api.campanhaResposta(CampanhaRespostaBackendModel(it.entityId!!, it.resposta!!)).execute().a()
+                    api.campanhaResposta(CampanhaRespostaBackendModel(it.entityId!!, it.resposta!!)).execute().body()
                 if (response?.result == 0)
                     result.add(it)
             }

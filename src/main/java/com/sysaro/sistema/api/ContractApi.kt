@@ -13,8 +13,8 @@ import com.sysaro.sistema.core.util.Formatters
 import com.sysaro.sistema.core.util.isNetworkAvailable
 import com.sysaro.sistema.database.database.ContractDatabase
 import com.sysaro.sistema.database.model.Contrato
-import h.b.Observable
-import o.a.a
+import io.reactivex.Observable
+import timber.log.Timber
 
 class ContractApi(
     private val context: Context,
@@ -29,26 +29,26 @@ class ContractApi(
     private val contractCache = SparseArray<Contrato>()
 
     fun checkESeguroAvailable(): Observable<LCE<GenericResponse>> {
-        if (!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        if (!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
         return LCE.createObservable {
             // api is optional in the constructor, but every network call here requires it, and
             // updater too, or the assertion throws.
-            api!!.checkESeguroAvailable().execute().a()!!
+            api!!.checkESeguroAvailable().execute().body()!!
         }
     }
 
     fun loadContractFromApi(code: String): Observable<LCE<ContractBackendModel>> {
-        if(!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
-        return api!!.contract(code).a {
+        if(!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
+        return api!!.contract(code).doOnNext {
             // Any non-null resultMensagem, even an empty one, is treated as contract not found.
             it.resultMensagem ?.let { t -> throw ContractNotFoundException(t) }
-        }.a {
+        }.map {
             LCE.content(it.contrato)
-        }.a {
+        }.doOnNext {
             it.content?.let { model -> updater!!.saveOrMergeContrato(model) }
-        }.b {
+        }.onErrorReturn {
             LCE.error(it)
-        }.a(LCE.loading())
+        }.startWith(LCE.loading())
     }
 
     /**
@@ -68,20 +68,20 @@ class ContractApi(
     }
 
     fun loadContractsFromApi(order: OrderValue): Observable<LCE<List<ContractBackendModel>>> {
-        if(!isNetworkAvailable(context)) return Observable.just(LCE.error(UnconnectedErrorException()))
+        if(!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
         // When contracts are stored, only those updated after the newest dataAtualizacao are
         // requested; otherwise the full list is requested.
         val greaterUpdateDate = db.greaterUpdateDate()?.let { Formatters.JsonDateFormat.format(it.dataAtualizacao!!) }
         var page = 0
-        return Observable.a { emitter ->
+        return Observable.create { emitter ->
             try {
-                emitter.a(LCE.loading())
+                emitter.onNext(LCE.loading())
                 while(true) {
                     val result: ContractList? =
                         if(greaterUpdateDate != null)
-                            api!!.synchronousContractsList(page,  order, greaterUpdateDate).execute().a()
+                            api!!.synchronousContractsList(page,  order, greaterUpdateDate).execute().body()
                         else
-                            api!!.synchronousContractsList(page, order).execute().a()
+                            api!!.synchronousContractsList(page, order).execute().body()
                     // A null body ends paging without an error.
                     if (result == null)
                         break
@@ -90,16 +90,16 @@ class ContractApi(
                     }
                     // With paginas = 2, pages 0, 1 and 2 are requested, and only the last is
                     // emitted with false.
-                    emitter.a(LCE.content(result.contratos, page < result.paginas))
+                    emitter.onNext(LCE.content(result.contratos, page < result.paginas))
                     if (page >= result.paginas)
                         break
                     page ++
                 }
             } catch (e: Exception) {
-                a.a(javaClass.name).e(e)
-                emitter.a(LCE.error(e))
+                Timber.tag(javaClass.name).e(e)
+                emitter.onNext(LCE.error(e))
             } finally {
-                emitter.a()
+                emitter.onComplete()
             }
         }
     }

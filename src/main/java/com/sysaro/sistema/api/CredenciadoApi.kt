@@ -18,7 +18,7 @@ class CredenciadoApi(private val context: Context, private val api: ApiService) 
      * returned Observable reuses that answer and does not check again.
      */
     fun credenciados(latitude: Double, longitude: Double, raio: Double = 0.1): Observable<LCE<List<Credenciado>>> {
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             return Observable.just(LCE.error(UnconnectedErrorException()))
         }
         return api.credenciados(latitude.toBrazilianNumberSeparator(), longitude.toBrazilianNumberSeparator(), raio.toBrazilianNumberSeparator())
@@ -36,15 +36,15 @@ class CredenciadoApi(private val context: Context, private val api: ApiService) 
                                 id = it.id ?: "",
                                 lat = it.lat ?: 0.0,
                                 lng = it.lng ?: 0.0,
-                                nome = it.nome ?: "",
-                                razao = it.razao ?: "",
-                                endereco = it.endereco ?: "",
-                                complemento = it.complemento ?: "",
-                                telefone = it.telefone ?: "",
-                                facilidades = it.facilidades ?: arrayOf(),
-                                bloqueado = it.bloqueado ?: false,
-                                statusCredenciamento = it.statusCredenciamento ?: 0,
-                                haTransacoes = it.haTransacoes ?: false
+                                name = it.nome ?: "",
+                                companyName = it.razao ?: "",
+                                address = it.endereco ?: "",
+                                complement = it.complemento ?: "",
+                                phone = it.telefone ?: "",
+                                facilities = it.facilidades ?: arrayOf(),
+                                blocked = it.bloqueado ?: false,
+                                status = it.statusCredenciamento ?: 0,
+                                haveTransactions = it.haTransacoes ?: false
                         )
                     }
                     return@map LCE.content(list)

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 class DepositApi(private val context: Context, private val api: ApiService) {
 
     fun programacaodeposito(body: PaymentDepositBackendModel): Observable<LCE<Boolean>> {
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             return Observable.just(LCE.error(UnconnectedErrorException()))
         }
         return LCE.createObservable<Boolean> {

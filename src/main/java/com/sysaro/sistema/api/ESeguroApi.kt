@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class ESeguroApi(val context: Context, private val api: ApiService) {
 
     fun formList(): Observable<LCE<List<FormData>>> {
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             return Observable.just(LCE.error(UnconnectedErrorException()))
         }
         // A null body throws at !! instead of yielding a null list.

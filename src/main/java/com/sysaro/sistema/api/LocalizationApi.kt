@@ -13,7 +13,7 @@ import timber.log.Timber
 class LocalizationApi(private val context: Context, private val api: ApiService) {
 
     fun syncLocalization(unsync: List<Localization>): Observable<LCE<List<Localization>>> {
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             return Observable.just(LCE.error(UnconnectedErrorException()))
         }
         return LCE.createObservable<List<Localization>> {

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class MensagemApi(private val context: Context, private val api: ApiService) {
 
     fun list(): Observable<LCE<List<MensagemBackendModel>>> {
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             return Observable.just(LCE.error(UnconnectedErrorException()))
         }
         // A null body yields an empty list. toList copies the body into a new list. The argument 0

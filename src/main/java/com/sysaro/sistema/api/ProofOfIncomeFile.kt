@@ -1,10 +1,12 @@
 package com.sysaro.sistema.api
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * checked is the only mutable field and starts false. The other names stay as declared.
  */
 data class ProofOfIncomeFile(
-        val NomeArquivo: String,
-        val TransportadoraApelido: String,
+        @SerializedName("NomeArquivo") val nomeArquivo: String,
+        @SerializedName("TransportadoraApelido") val transportadoraApelido: String,
         var checked: Boolean = false
 )

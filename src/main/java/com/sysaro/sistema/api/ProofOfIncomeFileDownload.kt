@@ -1,9 +1,11 @@
 package com.sysaro.sistema.api
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields are non-null. Nothing here validates or decodes ArquivoEmBase64.
  */
 data class ProofOfIncomeFileDownload(
-        val NomeArquivo: String,
-        val ArquivoEmBase64: String
+        @SerializedName("NomeArquivo") val nomeArquivo: String,
+        @SerializedName("ArquivoEmBase64") val arquivoEmBase64: String
 )

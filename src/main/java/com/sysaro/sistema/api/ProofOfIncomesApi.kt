@@ -8,7 +8,7 @@ import com.sysaro.sistema.api.server.interfaces.ApiService
 import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.core.util.isNetworkAvailable
 
-import h.b.f_2
+import io.reactivex.Observable
 
 class ProofOfIncomesApi(private val context: Context,
                         private val api: ApiService) {
@@ -16,13 +16,13 @@ class ProofOfIncomesApi(private val context: Context,
     /**
      * When offline, this returns UnconnectedErrorException at once and sends no request.
      */
-    fun requestProofOfIncomes(): f_2<LCE<List<ProofOfIncomeFile>>> =
-            if (!context.isNetworkAvailable()) f_2.b(LCE.error(UnconnectedErrorException()))
+    fun requestProofOfIncomes(): Observable<LCE<List<ProofOfIncomeFile>>> =
+            if (!context.isNetworkAvailable()) Observable.just(LCE.error(UnconnectedErrorException()))
             else LCE.createObservable {
                 val res = api.requestProofOfIncomes().execute()
 
-                if (res.c()) {
-                    val body = res.a()
+                if (res.isSuccessful()) {
+                    val body = res.body()
 
                     // A null body makes Result null, so it goes to the error branch with code 2. A
                     // null list on success becomes an empty list.
@@ -32,13 +32,13 @@ class ProofOfIncomesApi(private val context: Context,
                 } else throw ServerErrorException("Erro desconhecido")
             }
 
-    fun downloadProofOfIncomeFile(filename: String): f_2<LCE<ProofOfIncomeFileDownload>> =
-            if (!context.isNetworkAvailable()) f_2.b(LCE.error(UnconnectedErrorException()))
+    fun downloadProofOfIncomeFile(filename: String): Observable<LCE<ProofOfIncomeFileDownload>> =
+            if (!context.isNetworkAvailable()) Observable.just(LCE.error(UnconnectedErrorException()))
             else LCE.createObservable {
                 val res = api.downloadProofOfIncomesFile(filename).execute()
 
-                if (res.c()) {
-                    val body = res.a()
+                if (res.isSuccessful()) {
+                    val body = res.body()
 
                     // A Result of 0 requires ResultData to be present, or the `!!` throws.
                     if (body?.Result == 0) body.ResultData!!

@@ -11,7 +11,7 @@ import com.sysaro.sistema.api.server.interfaces.ApiService
 import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.core.util.isNetworkAvailable
 
-import h.b.f_2
+import io.reactivex.Observable
 
 class RankingApi(private val context: Context,
                  private val api: ApiService) {
@@ -20,19 +20,19 @@ class RankingApi(private val context: Context,
      * Each call checks the network first and returns UnconnectedErrorException without a request
      * when offline.
      */
-    fun ranking(): f_2<LCE<RankingBackendModel>> =
-            if (!context.isNetworkAvailable()) f_2.b(LCE.error(UnconnectedErrorException()))
-            else LCE.createObservable { api.ranking().execute().a() }
+    fun ranking(): Observable<LCE<RankingBackendModel>> =
+            if (!context.isNetworkAvailable()) Observable.just(LCE.error(UnconnectedErrorException()))
+            else LCE.createObservable { api.ranking().execute().body()!! }
 
-    fun points(): f_2<LCE<RankingPointsBackendModel>> =
-            if (!context.isNetworkAvailable()) f_2.b(LCE.error(UnconnectedErrorException()))
-            else LCE.createObservable { api.rankingPoints().execute().a() }
+    fun points(): Observable<LCE<RankingPointsBackendModel>> =
+            if (!context.isNetworkAvailable()) Observable.just(LCE.error(UnconnectedErrorException()))
+            else LCE.createObservable { api.rankingPoints().execute().body()!! }
 
-    fun extract(): f_2<LCE<RankingExtractBackendModel>> =
-            if (!context.isNetworkAvailable()) f_2.b(LCE.error(UnconnectedErrorException()))
-            else LCE.createObservable { api.extractPoints().execute().a() }
+    fun extract(): Observable<LCE<RankingExtractBackendModel>> =
+            if (!context.isNetworkAvailable()) Observable.just(LCE.error(UnconnectedErrorException()))
+            else LCE.createObservable { api.extractPoints().execute().body()!! }
 
-    fun awards(): f_2<LCE<RankingAwardsBackendModel>> =
-            if (!context.isNetworkAvailable()) f_2.b(LCE.error(UnconnectedErrorException()))
-            else LCE.createObservable { api.awards().execute().a() }
+    fun awards(): Observable<LCE<RankingAwardsBackendModel>> =
+            if (!context.isNetworkAvailable()) Observable.just(LCE.error(UnconnectedErrorException()))
+            else LCE.createObservable { api.awards().execute().body()!! }
 }

@@ -6,49 +6,49 @@ import com.sysaro.sistema.core.datasource.ContractDataSource
 import com.sysaro.sistema.core.datasource.TransactionDataSource
 import com.sysaro.sistema.database.model.Contrato
 
-import h.b.f_2
+import io.reactivex.Observable
 
-import j.k_2
+import kotlin.Pair
 
-import o.a.a
+import timber.log.Timber
 
 class TransactionApi(private val contractDataSource: ContractDataSource,
                      private val dataSource: TransactionDataSource) {
 
     /**
-     * Loading comes first, then either the pair or one error. emitter.a() in finally runs on both
+     * Loading comes first, then either the pair or one error. emitter.onComplete() in finally runs on both
      * paths.
      */
-    fun loadTransactionWithContractFromDatabase(id: Int): f_2<LCE<k_2<Transaction, Contrato>>> = f_2.a<LCE<k_2<Transaction, Contrato>>> { emitter ->
+    fun loadTransactionWithContractFromDatabase(id: Int): Observable<LCE<Pair<Transaction, Contrato>>> = Observable.create<LCE<Pair<Transaction, Contrato>>> { emitter ->
         try {
-            emitter.a(LCE.loading())
+            emitter.onNext(LCE.loading())
 
             // An id with no transaction throws NullPointerException, which is caught and emitted
             // as an error.
             val transaction = dataSource.queryForId(id)!!
-            val contract = contractDataSource.queryForId(transaction.ciotId)
+            val contract = contractDataSource.queryForId(transaction.ciotId)!!
 
-            emitter.a(LCE.content(k_2(transaction, contract)))
+            emitter.onNext(LCE.content(Pair(transaction, contract)))
         } catch (e: Exception) {
-            a.a(javaClass.name).e(e)
-            emitter.a(LCE.error<k_2<Transaction, Contrato>>(e))
+            Timber.tag(javaClass.name).e(e)
+            emitter.onNext(LCE.error<Pair<Transaction, Contrato>>(e))
         } finally {
-            emitter.a()
+            emitter.onComplete()
         }
     }
 
     /**
      * year may be null and is passed to loadTransactions unchanged.
      */
-    fun loadTransactionsFromDatabase(year: Int?): f_2<LCE<List<Transaction>>> = f_2.a<LCE<List<Transaction>>> { emitter ->
+    fun loadTransactionsFromDatabase(year: Int?): Observable<LCE<List<Transaction>>> = Observable.create<LCE<List<Transaction>>> { emitter ->
         try {
-            emitter.a(LCE.loading())
-            emitter.a(LCE.content(dataSource.loadTransactions(year)))
+            emitter.onNext(LCE.loading())
+            emitter.onNext(LCE.content(dataSource.loadTransactions(year)))
         } catch (e: Exception) {
-            a.a(javaClass.name).e(e)
-            emitter.a(LCE.error<List<Transaction>>(e))
+            Timber.tag(javaClass.name).e(e)
+            emitter.onNext(LCE.error<List<Transaction>>(e))
         } finally {
-            emitter.a()
+            emitter.onComplete()
         }
     }
 }

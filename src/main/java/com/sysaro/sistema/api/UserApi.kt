@@ -7,25 +7,25 @@ import com.sysaro.sistema.api.server.backendModel.RegisterCommitResponse
 import com.sysaro.sistema.api.server.interfaces.ApiService
 import com.sysaro.sistema.core.LCE
 
-import f.a.a.a.a
+import com.github.kevinsawicki.http.HttpRequest
 
-import h.b.f_2
+import io.reactivex.Observable
 
 import org.json.JSONObject
 
 class UserApi(private val urlUtil: UrlUtil,
               private val api: ApiService) {
 
-    fun registerCommit(cpf: String, registerToken: String): f_2<LCE<RegisterCommitResponse>> =
+    fun registerCommit(cpf: String, registerToken: String): Observable<LCE<RegisterCommitResponse>> =
             LCE.createObservable {
                 // A null body is replaced by a response holding only an error message, so no null
                 // is passed on.
-                api.registerCommit(cpf, registerToken).execute().a() ?: RegisterCommitResponse(
-                        ResultMensagem = "Erro ao efetuar a requisição")
+                api.registerCommit(cpf, registerToken).execute().body() ?: RegisterCommitResponse(
+                        message = "Erro ao efetuar a requisição")
             }
 
-    fun registerAuth(body: RegisterAuthData): f_2<LCE<AuthResponse>> =
-            LCE.createObservable { api.registerAuth(body).execute().a()!! }
+    fun registerAuth(body: RegisterAuthData): Observable<LCE<AuthResponse>> =
+            LCE.createObservable { api.registerAuth(body).execute().body()!! }
 
     /**
      * Any failure while reporting is only logged, so this method never throws to its caller.
@@ -36,19 +36,19 @@ class UserApi(private val urlUtil: UrlUtil,
             data["type"] = type
             data["errorLog"] = e.toString()
 
-            val request = a.a(urlUtil.registerError())
-            request.a(data)
-            request.a()
+            val request = HttpRequest.post(urlUtil.registerError())
+            request.form(data)
+            request.body()
         } catch (e1: Exception) {
-            o.a.a.a(UserApi::class.java.simpleName).e(e1)
+            timber.log.Timber.tag(UserApi::class.java.simpleName).e(e1)
         }
     }
 
     fun register(data: Map<String, String>): JSONObject? {
-        val request = a.a(urlUtil.registerAuth())
-        request.a(data)
+        val request = HttpRequest.post(urlUtil.registerAuth())
+        request.form(data)
 
-        val response = request.a()
+        val response = request.body()
 
         // A null or empty reply gives null without parsing. A reply that is not JSON makes
         // JSONObject throw.
@@ -58,15 +58,15 @@ class UserApi(private val urlUtil: UrlUtil,
     /**
      * Throwables reaching the second lambda are logged and turned into LCE.error.
      */
-    fun updateRegId(cpf: String, tokenConfirmacao: String, otp: String): f_2<LCE<GenericResponse>> =
+    fun updateRegId(cpf: String, tokenConfirmacao: String, otp: String): Observable<LCE<GenericResponse>> =
             api.updateRegId(cpf, tokenConfirmacao, otp)
-                    .a { it: GenericResponse ->
+                    .map { it: GenericResponse ->
                         LCE.content(it)
                     }
-                    .b { it: Throwable ->
-                        o.a.a.a(javaClass.name).e(it)
+                    .onErrorReturn { it: Throwable ->
+                        timber.log.Timber.tag(javaClass.name).e(it)
 
                         LCE.error<GenericResponse>(it)
                     }
-                    .a(LCE.loading())
+                    .startWith(LCE.loading())
 }

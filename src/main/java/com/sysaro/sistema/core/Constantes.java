@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public class Constantes  {
 
     /**
-     * These inner classes are not static, but they hold only compile-time constants, so their
-     * fields are read without an instance.
+     * Mensagem is not static, but it holds only compile-time constants, so its fields are read
+     * without an instance.
      */
     public class Mensagem {
         public static final String PREFIXO ="Sistema e-FRETE:";
@@ -18,7 +18,7 @@ public class Constantes  {
      * so with 0-based indexes NUMERO covers 14–15, COMPRA 18–21 and CONFIRMACAO 33–36. The +2 and
      * +11 skip the characters between fields.
      */
-    public class Token {
+    public static class Token {
         public static final String PREFIXO ="e-FRETE TOKEN/";
         public static final int NUMERO_START = PREFIXO.length();
         public static final int NUMERO_LENGTH = 2;

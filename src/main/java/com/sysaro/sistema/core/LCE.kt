@@ -1,7 +1,7 @@
 package com.sysaro.sistema.core
 
-import h.b.f_2
-import h.b.h_2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Abstract representation of loading, content or error states to be used
@@ -36,20 +36,20 @@ data class LCE<out M>(
          * The observable will emit a [LCE.loading] event before executing
          * the function.
          */
-        fun <M> createObservable(func: () -> M): f_2<LCE<M>> = f_2.a(h_2 {
+        fun <M> createObservable(func: () -> M): Observable<LCE<M>> = Observable.create<LCE<M>>(ObservableOnSubscribe {
             try {
-                it.a(content(func()))
+                it.onNext(content(func()))
             } catch (e: Exception) {
                 // A null message is not in the list, so it is logged. A listed message only skips
                 // logging; the error is still emitted.
                 if (e.message !in ignoredErrorMessages) {
-                    o.a.a.a("Observable").e(e)
+                    timber.log.Timber.tag("Observable").e(e)
                 }
-                it.a(error(e))
+                it.onNext(error(e))
             } finally {
                 // Runs after either content or error, so the observable always completes.
-                it.a()
+                it.onComplete()
             }
-        }).a(loading())
+        }).startWith(loading())
     }
 }

@@ -34,7 +34,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 
-import o.a.a
+import timber.log.Timber
 
 import java.sql.SQLException
 
@@ -80,12 +80,12 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
      */
     fun clearDatabase() {
         try {
-            a.a(DatabaseHelper::class.java.name).d("clearDatabase")
+            Timber.tag(DatabaseHelper::class.java.name).d("clearDatabase")
             for (c in tables) {
                 TableUtils.clearTable(connectionSource, c)
             }
         } catch (e: SQLException) {
-            a.a(DatabaseHelper::class.java.name).e(e)
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
         }
     }
@@ -103,6 +103,7 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
         _transacoes = null
         _extrato = null
         _digitalizacoes = null
+        _eseguroData = null
         _localization = null
         _logData = null
         _campanha = null
@@ -164,12 +165,12 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
      */
     override fun onCreate(db: SQLiteDatabase, connectionSource: ConnectionSource) {
         try {
-            a.a(DatabaseHelper::class.java.name).d("onCreate")
+            Timber.tag(DatabaseHelper::class.java.name).d("onCreate")
             for (c in tables) {
                 TableUtils.createTableIfNotExists(connectionSource, c)
             }
         } catch (e: SQLException) {
-            a.a(DatabaseHelper::class.java.name).e(e)
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
         }
     }
@@ -180,16 +181,16 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
      */
     override fun onDowngrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         try {
-            a.a(DatabaseHelper::class.java.name).d("onDowngrade")
+            Timber.tag(DatabaseHelper::class.java.name).d("onDowngrade")
             Migration.down(db, connectionSource, oldVersion, newVersion)
         } catch (e: android.database.SQLException) {
-            a.a(DatabaseHelper::class.java.name).e(e)
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
         } catch (e: SQLException) {
-            a.a(DatabaseHelper::class.java.name).e(e)
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
         } catch (e2: Exception) {
-            a.a(DatabaseHelper::class.java.name).e(e2)
+            Timber.tag(DatabaseHelper::class.java.name).e(e2)
             throw e2
         }
     }
@@ -200,16 +201,16 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
      */
     override fun onUpgrade(db: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
         try {
-            a.a(DatabaseHelper::class.java.name).d("onUpgrade from " + oldVersion + " to " + newVersion)
+            Timber.tag(DatabaseHelper::class.java.name).d("onUpgrade from " + oldVersion + " to " + newVersion)
             Migration.up(db, connectionSource, oldVersion, newVersion)
         } catch (e: android.database.SQLException) {
-            a.a(DatabaseHelper::class.java.name).e(e)
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
         } catch (e: SQLException) {
-            a.a(DatabaseHelper::class.java.name).e(e)
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
         } catch (e2: Exception) {
-            a.a(DatabaseHelper::class.java.name).e(e2)
+            Timber.tag(DatabaseHelper::class.java.name).e(e2)
             throw e2
         }
     }

@@ -25,21 +25,21 @@ class IntegradoresActivity : com.sysaro.sistema.activities.BaseActionBarActivity
     private var _listaIntegradoresListViewItems: MutableList<MutableMap<String, Any>>? = null
     private var _separador1: android.view.View? = null
     private var _separador2: android.view.View? = null
-    private val _onAutorizadosChange = object : Listener<MutableSet<String>>() {
+    private val _onAutorizadosChange = object : Listener<MutableSet<String>> {
         override fun OnChange(obj: MutableSet<String>) {
             if (!_showingDialog && _selectTabListener!!.lastTabClick === _autorizadosButton) {
                 carregaIntegradoresAutorizados()
             }
         }
     }
-    private val _onAutorizandosChange = object : Listener<MutableSet<String>>() {
+    private val _onAutorizandosChange = object : Listener<MutableSet<String>> {
         override fun OnChange(obj: MutableSet<String>) {
             if (!_showingDialog && _selectTabListener!!.lastTabClick === _avaliarButton) {
                 carregaIntegradoresAvaliar()
             }
         }
     }
-    private val _onBloqueadosChange = object : Listener<MutableSet<String>>() {
+    private val _onBloqueadosChange = object : Listener<MutableSet<String>> {
         override fun OnChange(obj: MutableSet<String>) {
             if (!_showingDialog && _selectTabListener!!.lastTabClick === _bloqueadosButton) {
                 carregaIntegradoresBloqueados()

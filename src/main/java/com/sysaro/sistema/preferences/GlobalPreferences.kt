@@ -28,13 +28,12 @@ class GlobalPreferences(private val _context: Context)
         }
     }
 
-    fun getCpfReg(): String {
-        return _instance.getString("", "") ?: ""
-    }
+    val cpfReg: String
+        get() = _instance.getString("CPFReg", "") ?: ""
 
-    fun getDefaultPassword(): String {
-        return _instance.getString("DefaultPassword","") ?: ""
-    }
+    var defaultPassword: String
+        get() = _instance.getString("DefaultPassword","") ?: ""
+        set(password) = _instance.edit { putString("DefaultPassword", password) }
 
     fun getDepositData(): List<Any> {
         val cpf = userPreferences.getDefaultCPF()
@@ -48,11 +47,16 @@ class GlobalPreferences(private val _context: Context)
         return depositData
     }
 
-    fun getMessageEntityIdDate(): Date? {
+    var messageEntityIdDate: Date? get() {
         _instance.getLong("message_entity_id_date", 0).let {
             if (it == 0L)
                 return null
             return Date(it)
+        }
+    }
+    set(date) {
+        _instance.edit {
+            putLong("message_entity_id_date", if (date == null) 0 else date.time)
         }
     }
 
@@ -62,14 +66,14 @@ class GlobalPreferences(private val _context: Context)
         return NextActivity(cpf, name!!, params)
     }
 
-    fun getRegisterDate(): Date? {
+    val registerDate: Date? get() {
         val time = _instance.getLong("register_date", 0)
         if (time == 0L)
             return null
         return Date(time)
     }
 
-    fun getUserLastLatLng(): LatLng {
+    val userLastLatLng: LatLng get() {
         val latitude = java.lang.Double.longBitsToDouble(_instance.getLong("user_last_latitude", 0))
         val longitude = java.lang.Double.longBitsToDouble(_instance.getLong("user_last_longitude", 0))
         return LatLng(latitude, longitude)
@@ -99,13 +103,7 @@ class GlobalPreferences(private val _context: Context)
 
     fun setCpfReg(cpf: String) {
         _instance.edit {
-            putString("", cpf)
-        }
-    }
-
-    fun setDefaultPassword(password: String) {
-        _instance.edit {
-            putString("DefaultPassword", password)
+            putString("CPFReg", cpf)
         }
     }
 
@@ -119,12 +117,6 @@ class GlobalPreferences(private val _context: Context)
             putString("${cpf}_user_deposit_account", account)
             putString("${cpf}_user_deposit_account_digit", accountDigit)
             putString("${cpf}_user_deposit_account_type", accountType)
-        }
-    }
-
-    fun setMessageEntityIdDate(date: Date?) {
-        _instance.edit {
-            putLong("message_entity_id_date", if (date == null) 0 else date.time)
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.Date
  */
 class UserPreferences(private val context: Context) : UserData {
 
-    private val instance: SharedPreferences by lazy { getGlobalPreferences(context) }
+    private val instance: SharedPreferences by lazy { context.getGlobalPreferences() }
 
     private val userDatabase: UserDatabase by lazy { UserDatabase(context) }
 

@@ -3,6 +3,7 @@ package com.sysaro.sistema.receivers
 import android.content.Context
 import android.os.Bundle
 
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.BuildApiService
 import com.sysaro.sistema.MyApplication
 import com.sysaro.sistema.api.UrlUtil
@@ -39,7 +40,7 @@ class FcmListenerService : FirebaseMessagingService() {
 
     private val notificationUtil by lazy { NotificationUtil() }
 
-    private val urlUtil by lazy { UrlUtil("https://server.example/") }
+    private val urlUtil by lazy { UrlUtil(BuildConfig.API_URL) }
 
     private val eventsHelper: EventsHelperImpl by lazy { EventsHelperImpl(this) }
 
@@ -49,7 +50,7 @@ class FcmListenerService : FirebaseMessagingService() {
         if (application is MyApplication) {
             BuildApiService((application as MyApplication).server.apiService())
         } else {
-            BuildApiService("https://server.example/", userPreferences, EventsHelperImpl(this), false)
+            BuildApiService(BuildConfig.API_URL, userPreferences, EventsHelperImpl(this), false)
         }
     }
 
@@ -84,6 +85,7 @@ class FcmListenerService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
+        userPreferences.setRegId(token)
         // The new token is sent only once a default CPF exists, which commitRegister sets and
         // logout clears.
         if (!userPreferences.defaultCPF.isBlank()) {

@@ -3,6 +3,7 @@ package com.sysaro.sistema.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.api.UrlUtil
 import com.sysaro.sistema.api.UserApi
 import com.sysaro.sistema.api.server.Server
@@ -22,9 +23,9 @@ import com.sysaro.sistema.util.SmsTypeRegister
 import com.sysaro.sistema.util.SmsTypeToken
 import com.sysaro.sistema.util.registerV2
 import com.google.android.gms.common.api.Status
-import h.b.p.a as CompositeDisposable
-import h.b.r.d_2 as Consumer
-import o.a.a as Logger
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class SMSBroadcastReceiver : BroadcastReceiver() {
 
@@ -58,20 +59,20 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
                 // Without a default CPF the token cannot be tied to a user, so the SMS is dropped.
                 if (userPreferences.defaultCPF.isEmpty()) return
                 val token = Token.createToken(userPreferences.defaultCPF, msg.tokenNumero, msg.tokenCompra, msg.tokenConfirmacao, msg.tokenMensagemAdicional)
-                userPreferences.token = token
+                userPreferences.setToken(token)
             }
             is SmsTypeRegister -> {
                 val userPreferences = UserPreferences(context)
                 // A new API client is built for each register SMS.
-                val userApi = UserApi(UrlUtil("https://api.example/"), Server("https://api.example/", userPreferences, EventsHelperImpl(context), false).apiService())
+                val userApi = UserApi(UrlUtil(BuildConfig.API_URL), Server(BuildConfig.API_URL, userPreferences, EventsHelperImpl(context), false).apiService())
                 val ctx = context.applicationContext
                 val preferences = UserPreferences(ctx)
                 // A blank code is reported as an invalid server reply and never reaches the API.
                 if (msg.code.isNotBlank()) {
                     // The commit result can carry content, an error or both. Each one that is
                     // present is handled.
-                    fromIoToMainThread(userApi.registerCommit(msg.cpf, msg.code))
-                            .b(Consumer<LCE<RegisterCommitResponse>> { res ->
+                    userApi.registerCommit(msg.cpf, msg.code).fromIoToMainThread()
+                            .subscribe(Consumer<LCE<RegisterCommitResponse>> { res ->
                                 res.content?.let { response -> verifyResult(response, preferences, msg, context) }
                                 res.error?.let {
                                     // When registerV2() is true, results are broadcast to the app.
@@ -166,7 +167,7 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
         if (intent == null || "com.google.android.gms.auth.api.phone.SMS_RETRIEVED" != intent.action) return
         val extras = intent.extras
         val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
-        when (status.g()) {
+        when (status.statusCode) {
             // success
             0 -> {
                 // Get SMS message contents
@@ -177,7 +178,7 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
             }
             // timeout
             15 -> {
-                Logger.a(this::class.java.name).e(RuntimeException("timeout on sms receive"))
+                Timber.tag(this::class.java.name).e(RuntimeException("timeout on sms receive"))
                 handleTimeout(context!!)
             }
         }

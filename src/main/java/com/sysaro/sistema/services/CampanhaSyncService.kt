@@ -1,6 +1,7 @@
 package com.sysaro.sistema.services
 
 import android.content.Context
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.api.CampanhaApi
 import com.sysaro.sistema.api.server.Server
 import com.sysaro.sistema.core.LCE
@@ -12,19 +13,21 @@ import com.sysaro.sistema.database.model.Campanha
 import com.sysaro.sistema.preferences.UserPreferences
 import com.sysaro.sistema.util.EventsHelperImpl
 import com.sysaro.sistema.util.logData
-import com.firebase.jobdispatcher.e_2
-import com.firebase.jobdispatcher.g_2
-import com.firebase.jobdispatcher.r
-import com.firebase.jobdispatcher.s
-import com.firebase.jobdispatcher.y
-import h.b.p.a as CompositeDisposable
-import h.b.r.a as Action
-import h.b.r.d_2 as Consumer
-import o.a.a as Logger
+import com.firebase.jobdispatcher.Constraint
+import com.firebase.jobdispatcher.FirebaseJobDispatcher
+import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
+import com.firebase.jobdispatcher.Lifetime
+import com.firebase.jobdispatcher.Trigger
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class CampanhaSyncService : s() {
+class CampanhaSyncService : JobService() {
 
     private val database by lazy {
         CampanhaDatabase(this)
@@ -39,7 +42,7 @@ class CampanhaSyncService : s() {
     }
 
     private val server by lazy {
-        Server("https://api.example/", userPreferences, EventsHelperImpl(this), false)
+        Server(BuildConfig.API_URL, userPreferences, EventsHelperImpl(this), false)
     }
 
     private val disposable = CompositeDisposable()
@@ -55,21 +58,21 @@ class CampanhaSyncService : s() {
             // This is lazy, so the log database is only opened when logData() is true.
             val logDatabase by lazy { LogDataDatabase(context) }
 
-            val dispatcher = e_2(g_2(context))
+            val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(context))
 
-            val myJob = dispatcher.a()
-                    .a(CampanhaSyncService::class.java)
-                    .a("campanha-sync-service-tag")
-                    .a(y.a(syncSoonInSeconds.toInt(), syncSoonInSeconds.toInt() + windowSizeInSeconds.toInt()))
-                    .a(2)
-                    .b(testing)
-                    .a(*intArrayOf(2))
-                    .j()
+            val myJob = dispatcher.newJobBuilder()
+                    .setService(CampanhaSyncService::class.java)
+                    .setTag("campanha-sync-service-tag")
+                    .setTrigger(Trigger.executionWindow(syncSoonInSeconds.toInt(), syncSoonInSeconds.toInt() + windowSizeInSeconds.toInt()))
+                    .setLifetime(Lifetime.FOREVER)
+                    .setReplaceCurrent(testing)
+                    .setConstraints(*intArrayOf(Constraint.ON_ANY_NETWORK))
+                    .build()
 
             if (logData()) {
                 logDatabase.debug(TAG, "Registered service to ${syncSoonInSeconds.toInt()} milliseconds from now.")
             }
-            dispatcher.a(myJob)
+            dispatcher.schedule(myJob)
         }
     }
 
@@ -77,19 +80,19 @@ class CampanhaSyncService : s() {
      * Every campaign the API returns is stamped with the current time in enviadaEm and saved
      * again.
      */
-    private fun syncWithApi(list: List<Campanha>, job: r?) {
-        fromIoToIoThread(CampanhaApi(this, server.apiService()).sync(list))
-                .a(Action {
+    private fun syncWithApi(list: List<Campanha>, job: JobParameters?) {
+        CampanhaApi(this, server.apiService()).sync(list).fromIoToIoThread()
+                .doFinally(Action {
                     job?.let { jobFinished(it, false) }
                 })
-                .a(Consumer<LCE<List<Campanha>>> {
+                .subscribe(Consumer<LCE<List<Campanha>>> {
                     it.content?.forEach { campanha ->
                         campanha.enviadaEm = Date()
                         database.save(campanha)
                     }
                     // An API error is only logged. The job still ends.
                     it.error?.let { ex ->
-                        Logger.a(javaClass.name).e(ex)
+                        Timber.tag(javaClass.name).e(ex)
                     }
 
                     if (logData()) {
@@ -99,7 +102,7 @@ class CampanhaSyncService : s() {
                     // Passing false asks for no retry after this run.
                     job?.let { j -> jobFinished(j, false) }
                 }, Consumer<Throwable> { e ->
-                    Logger.a(javaClass.name).e(e)
+                    Timber.tag(javaClass.name).e(e)
                 })
                 .addToComposite(disposable)
     }
@@ -107,7 +110,7 @@ class CampanhaSyncService : s() {
     /**
      * Returning true keeps the job running until jobFinished is called from the async chain.
      */
-    override fun onStartJob(job: r?): Boolean {
+    override fun onStartJob(job: JobParameters?): Boolean {
 
         if (logData()) {
             logDatabase.info(TAG, "Service started")
@@ -116,8 +119,8 @@ class CampanhaSyncService : s() {
         try {
             // Unsynced campaigns are loaded first. The API is only called when that load has
             // content.
-            fromIoToIoThread(database.unsync())
-                    .b(Consumer<LCE<List<Campanha>>> { result ->
+            database.unsync().fromIoToIoThread()
+                    .subscribe(Consumer<LCE<List<Campanha>>> { result ->
                         result.content?.let { list ->
                             syncWithApi(list, job)
                         }
@@ -126,7 +129,7 @@ class CampanhaSyncService : s() {
         } catch (e: Exception) {
             // An exception thrown while the chain is being set up ends the job here without a
             // retry.
-            Logger.a(this::class.java.name).e(e)
+            Timber.tag(this::class.java.name).e(e)
             if (job != null) {
                 jobFinished(job, false)
             }
@@ -135,8 +138,8 @@ class CampanhaSyncService : s() {
         return true
     }
 
-    override fun onStopJob(job: r?): Boolean {
-        disposable.f()
+    override fun onStopJob(job: JobParameters?): Boolean {
+        disposable.dispose()
         if (logData()) {
             logDatabase.info(TAG, "Service stopped")
         }

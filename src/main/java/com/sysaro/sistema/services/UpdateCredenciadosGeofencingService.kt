@@ -3,6 +3,7 @@ package com.sysaro.sistema.services
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.api.CredenciadoApi
 import com.sysaro.sistema.api.server.Server
 import com.sysaro.sistema.core.extensions.addToComposite
@@ -16,32 +17,36 @@ import com.sysaro.sistema.util.LatLngHelper
 import com.sysaro.sistema.util.LocationClient
 import com.sysaro.sistema.util.geofencesEnabled
 import com.sysaro.sistema.util.logData
-import com.firebase.jobdispatcher.e_2
-import com.firebase.jobdispatcher.r
-import com.firebase.jobdispatcher.s
-import com.firebase.jobdispatcher.y
-import com.firebase.jobdispatcher.g_2
-import h.b.p.b
+import com.firebase.jobdispatcher.Constraint
+import com.firebase.jobdispatcher.FirebaseJobDispatcher
+import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
+import com.firebase.jobdispatcher.Lifetime
+import com.firebase.jobdispatcher.Trigger
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
-class UpdateCredenciadosGeofencingService : s() {
+class UpdateCredenciadosGeofencingService : JobService() {
     private val locationClient: LocationClient by lazy { LocationClient(this) }
     private val logDatabase by lazy { LogDataDatabase(this) }
     private val global by lazy { GlobalPreferences(this) }
     private val userPreferences: UserPreferences by lazy { UserPreferences(this) }
-    private val server by lazy { Server("https://server.example/", userPreferences, EventsHelperImpl(this), false) }
+    private val server by lazy { Server(BuildConfig.API_URL, userPreferences, EventsHelperImpl(this), false) }
     private val api: CredenciadoApi by lazy { CredenciadoApi(baseContext, server.apiService()) }
-    private val disposable = h.b.p.a()
+    private val disposable = CompositeDisposable()
 
     private fun diffFromLastKnowLocation(location: Location): Double {
         val latLng = global.userLastLatLng
-        return LatLngHelper().distance(latLng.e, latLng.f, location.latitude, location.longitude)
+        return LatLngHelper().distance(latLng.latitude, latLng.longitude, location.latitude, location.longitude)
     }
 
-    private fun updateCredenciados(location: Location, jobParameters: r?): b? {
+    private fun updateCredenciados(location: Location, jobParameters: JobParameters?): Disposable? {
         return api.credenciados(location.latitude, location.longitude, RANGE).fromIoToMainThread()
-            .a({ lce -> run {
+            .subscribe({ lce -> run {
                 lce.content?.let {
                     // Only the first MAX_GEOFENCING_COUNT entries, in the order received, become
                     // geofences.
@@ -53,7 +58,7 @@ class UpdateCredenciadosGeofencingService : s() {
                 }
 
                 lce.error?.let {
-                    o.a.a.a(javaClass.name).e(it)
+                    Timber.tag(javaClass.name).e(it)
                     if (logData()) logDatabase.info(TAG, "Error in credenciados request ${it.message}")
                 }
 
@@ -64,12 +69,12 @@ class UpdateCredenciadosGeofencingService : s() {
                     UpdateCredenciadosGeofencingService.scheduleJob(this, true, false)
                 }
             } }, { e ->
-                o.a.a.a(javaClass.name).e(e)
+                Timber.tag(javaClass.name).e(e)
             })
     }
 
     @SuppressLint("MissingPermission")
-    override fun onStartJob(jobParameters: r?): Boolean {
+    override fun onStartJob(jobParameters: JobParameters?): Boolean {
         // With geofences off, the job ends without scheduling another run, and scheduleJob refuses
         // too, so the cycle stops here.
         if (!geofencesEnabled()) {
@@ -112,11 +117,11 @@ class UpdateCredenciadosGeofencingService : s() {
         return true
     }
 
-    override fun onStopJob(jobParameters: r?): Boolean {
+    override fun onStopJob(jobParameters: JobParameters?): Boolean {
         if (logData()) logDatabase.info(TAG, "Service stopped")
         // Disposing drops the pending request, so its callback never finishes the job or schedules
         // the next run.
-        disposable.f()
+        disposable.dispose()
         return false
     }
 
@@ -133,17 +138,17 @@ class UpdateCredenciadosGeofencingService : s() {
             // Values are seconds. First run: 300–3900; after an update: 7200–10800; after a skip:
             // 21600–25200, each with the one-hour tolerance.
             val time = if (rescheduling) (if (ignored) PERIODICITY_FOR_IGNORED else PERIODICITY_FOR_EXECUTED) else INIT_TIME
-            val dispatcher = e_2(g_2(context))
-            val job = dispatcher.a()
-                .a(UpdateCredenciadosGeofencingService::class.java)
-                .a("credenciados-geofencing-tag")
-                .a(y.a(time, time + TOLERANCE_INTERVAL))
-                .a(2)
-                .a(false)
-                .b(false)
-                .a(*intArrayOf(2)).j()
+            val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(context))
+            val job = dispatcher.newJobBuilder()
+                .setService(UpdateCredenciadosGeofencingService::class.java)
+                .setTag("credenciados-geofencing-tag")
+                .setTrigger(Trigger.executionWindow(time, time + TOLERANCE_INTERVAL))
+                .setLifetime(Lifetime.FOREVER)
+                .setRecurring(false)
+                .setReplaceCurrent(false)
+                .setConstraints(*intArrayOf(Constraint.ON_ANY_NETWORK)).build()
             if (logData()) logDatabase.debug(TAG, "Registered service to $time milliseconds from now. Rescheduling $rescheduling")
-            dispatcher.a(job)
+            dispatcher.schedule(job)
         }
     }
 }

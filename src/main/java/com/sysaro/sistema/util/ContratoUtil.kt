@@ -108,7 +108,7 @@ class ContratoUtil(private val ctx: Context) {
 	}
 
 	fun showLocalizationMessage(disposable: CompositeDisposable) {
-		Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<LCE<Contrato>> ->
+		Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<LCE<Contrato?>> ->
 			try {
 				val contractToShowMessage = database.contractToShowMessage()
 				emitter.onNext(LCE.content(contractToShowMessage))

@@ -21,8 +21,8 @@ class EventsHelperImpl(val context: Context) : EventsHelper {
         bundle.putString("regId-init", regId.asIterable()
             .take(FIREBASE_MAX_PARAM_VALUE_LENGTH).joinToString(separator = ""))
 
-        bundle.putString("regId-end", regId.asIterable()
-            .takeLast(FIREBASE_MAX_PARAM_VALUE_LENGTH).joinToString(separator = ""))
+        bundle.putString("regId-end", regId
+            .takeLast(FIREBASE_MAX_PARAM_VALUE_LENGTH))
     }
 
     /**
@@ -38,7 +38,7 @@ class EventsHelperImpl(val context: Context) : EventsHelper {
      * Only the last 40 characters of the regId fit in the user property.
      */
     fun registerUser(cpf: String, regId: String) {
-        firebaseAnalytics.setUserProperty("regId", regId.asIterable().takeLast(FIREBASE_MAX_PARAM_VALUE_LENGTH).joinToString(separator = ""))
+        firebaseAnalytics.setUserProperty("regId", regId.takeLast(FIREBASE_MAX_PARAM_VALUE_LENGTH))
         firebaseAnalytics.setUserProperty("cpf", cpf)
     }
 

@@ -16,7 +16,7 @@ import com.sysaro.sistema.R
 import com.sysaro.sistema.activities.ContratoActivity
 import com.sysaro.sistema.activities.DashboardActivity
 import com.sysaro.sistema.activities.LoginActivity
-import com.sysaro.sistema.activities.RegisterActivity
+import com.sysaro.sistema.activities.RegisterV2Activity
 import com.sysaro.sistema.activities.ViagemActivity
 import com.sysaro.sistema.core.util.Notification
 import com.sysaro.sistema.database.database.NotificationDatabase
@@ -42,7 +42,7 @@ class NotificationUtil : Notification {
         )
         builder.setSmallIcon(R.drawable.ic_system)
         builder.setContentTitle(title)
-        builder.setStyle(NotificationCompat.BigTextStyle().apply { bigText(message) })
+        builder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
         builder.setContentText(message)
         return builder
     }
@@ -109,7 +109,7 @@ class NotificationUtil : Notification {
     ) {
         val title = "e-frete: Registro de smartphone para CPF: $cpf"
 
-        val intent = Intent(context, RegisterActivity::class.java)
+        val intent = Intent(context, RegisterV2Activity::class.java)
         val pending =
             PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
@@ -277,7 +277,7 @@ class NotificationUtil : Notification {
             )
             builder.setSmallIcon(R.drawable.ic_system)
             builder.setContentTitle(title)
-            builder.setStyle(NotificationCompat.BigTextStyle().apply { bigText(message) })
+            builder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
             builder.setContentText(message)
             builder.setContentIntent(intent)
 

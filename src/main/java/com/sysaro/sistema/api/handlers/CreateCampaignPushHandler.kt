@@ -20,7 +20,10 @@ import com.sysaro.sistema.database.database.CampanhaDatabase
 import com.sysaro.sistema.database.model.Campanha
 import com.sysaro.sistema.database.model.CampanhaOpcao
 
-import f.d.a.u
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import timber.log.Timber
 
 /**
  * Handles a "campaign" push. It refreshes campaigns from the server and may store the campaign
@@ -45,11 +48,11 @@ class CreateCampaignPushHandler
     private val campanhaConverter : CampanhaConverter by lazy {
         CampanhaConverter(database)
     }
-    private val moshi : f.d.a.s by lazy {
-        f.d.a.s.a().a()
+    private val moshi : Moshi by lazy {
+        Moshi.Builder().build()
     }
-    private val jsonOpcaoAdapter: f.d.a.f_2<List<CampanhaOpcaoBackendModel>> by lazy {
-        moshi.a(u.a(List::class.java, CampanhaOpcaoBackendModel::class.java))
+    private val jsonOpcaoAdapter: JsonAdapter<List<CampanhaOpcaoBackendModel>> by lazy {
+        moshi.adapter(Types.newParameterizedType(List::class.java, CampanhaOpcaoBackendModel::class.java))
     }
 
     companion object {
@@ -75,12 +78,12 @@ class CreateCampaignPushHandler
 
         api.campanhaList()
             .fromIoToMainThread()
-            .a(
+            .subscribe(
                 {
                     // On a failed request, fall back to the campaign carried in the push extras
                     if (it.error != null)
                     {
-                        o.a.a.a(javaClass.canonicalName).e(it.error)
+                        Timber.tag(javaClass.canonicalName).e(it.error)
                         handleNewCampanha()
                     }
                     // New server campaigns may notify. The push copy is applied on top only when
@@ -97,7 +100,7 @@ class CreateCampaignPushHandler
                 {
                     // Errors from the stream itself are only logged. Nothing is saved and no
                     // callback runs.
-                    o.a.a.a("CreateCampaignHandler").e(it)
+                    Timber.tag("CreateCampaignHandler").e(it)
                 }
             )
     }
@@ -117,9 +120,9 @@ class CreateCampaignPushHandler
 
         val opcoesStr = extras.getString(KEY_OPTIONS)!!
         val opcoes = try {
-            jsonOpcaoAdapter.a(opcoesStr)!!
+            jsonOpcaoAdapter.fromJson(opcoesStr)!!
         } catch (e: Exception) {
-            o.a.a.a(CreateCampaignPushHandler::class.java.name).e(e)
+            Timber.tag(CreateCampaignPushHandler::class.java.name).e(e)
         }
 
         val entityId = extras.getString(KEY_ENTITY_ID)!!

@@ -23,7 +23,7 @@ class MensagemCallback(val context: Context,
     fun execute(cpf: String, type: String, extras: Bundle) {
         val task = WebTask(context, urlUtil.Mobile_Mensagem_Callback(), userData.getRegId(), object : CallbackListener<WebTask> {
             override fun OnCallback(caller: WebTask?) {
-                logger?.log(4, "callback", "callback response=${caller?.getResponse()?.toString()}")
+                logger?.log(4, "callback", "callback response=${caller?.response?.toString()}")
             }
         })
         task.addParam("cpf", cpf)

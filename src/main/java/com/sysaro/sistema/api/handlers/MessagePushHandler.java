@@ -8,7 +8,7 @@ import com.sysaro.sistema.api.UrlUtil;
 import com.sysaro.sistema.core.UserData;
 import com.sysaro.sistema.core.util.Notification;
 
-import o.a.a;
+import timber.log.Timber;
 
 class MessagePushHandler extends PushHandler {
 
@@ -37,7 +37,7 @@ class MessagePushHandler extends PushHandler {
             intent.putExtra("id", id);
             get_ctx().sendBroadcast(intent);
         } else {
-            a.a(MessagePushHandler.class.getName()).e("missing title of message. Title=" + title + " message=" + message);
+            Timber.tag(MessagePushHandler.class.getName()).e("missing title of message. Title=" + title + " message=" + message);
         }
     }
 }

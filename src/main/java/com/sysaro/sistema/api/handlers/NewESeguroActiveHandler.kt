@@ -55,11 +55,11 @@ class NewESeguroActiveHandler(val context: Context,
 
         // Missing fields fall back to the values embedded in the message text
         if (initDate == null)
-            initDate = message.extractInitDateFromESeguroMessage()
+            initDate = extractInitDateFromESeguroMessage(message)
         if (endDate == null)
-            endDate = message.extractEndDateFromESeguroMessage()
+            endDate = extractEndDateFromESeguroMessage(message)
         if (ciot == null)
-            ciot = message.extractCiotFromESeguroMessage()
+            ciot = extractCiotFromESeguroMessage(message)
 
         try {
             // Any field still null throws at !!, which the catch below absorbs; the record is

@@ -41,7 +41,7 @@ class NewESeguroAvaliable (val context: Context,
             formList.forEach {
                 // Each form's description is used as a contract code; forms with no matching
                 // contract are skipped, and flags are only ever set to true here.
-                val contract = db.buscaPorCodigo(it.getDescricao())
+                val contract = db.buscaPorCodigo(it.descricao)
                 if (contract != null) {
                     contract.setHasESeguro(true)
                     db.update(contract)

@@ -17,7 +17,7 @@ import com.sysaro.sistema.database.model.Contrato;
 import com.sysaro.sistema.database.model.Pagamento;
 import com.sysaro.sistema.database.model.Transacao;
 
-import o.a.a;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ class NovaTransacaoPushHandler extends PushHandler {
 
     @Override
     protected void onExecute() throws JSONException {
-        a.a(NovaTransacaoPushHandler.class.getName()).i("init");
+        Timber.tag(NovaTransacaoPushHandler.class.getName()).i("init");
 
         final TransactionDatabase transactionDatabase = new TransactionDatabase(get_ctx());
         final ContractDatabase contractDatabase = new ContractDatabase(get_ctx());
@@ -92,8 +92,8 @@ class NovaTransacaoPushHandler extends PushHandler {
                             + "\nCaso não reconheça a transação ligue para 0800 000-0000"
             );
 
-            a.a(NovaTransacaoPushHandler.class.getName()).i("end - %s", codigoContrato);
+            Timber.tag(NovaTransacaoPushHandler.class.getName()).i("end - %s", codigoContrato);
         } else
-            a.a(NovaTransacaoPushHandler.class.getName()).i("end - " + codigoContrato + " (ausente)");
+            Timber.tag(NovaTransacaoPushHandler.class.getName()).i("end - " + codigoContrato + " (ausente)");
     }
 }

@@ -72,7 +72,7 @@ class UpdateRegIdPushHandler(
 
                     if (result.result != 0) {
                         Timber.tag(javaClass.name).e("Failed to update reg id. Result: ${result.result} Message: ${result.resultMensagem}")
-                        NewCellphoneRegistered(ctx, userData, urlUtil, notification, logger)
+                        NewCellphoneRegistered(ctx, userData, urlUtil, notification, logger).execute()
                     }
                 }
 

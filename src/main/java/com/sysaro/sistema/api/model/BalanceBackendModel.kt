@@ -1,13 +1,15 @@
 package com.sysaro.sistema.api.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are non-null types, and nothing here supplies defaults for absent values.
  */
 data class BalanceBackendModel (
-        val Result : Int,
-        val ResultMensagem : String,
-        val CPF : String,
-        val SaldoTotal : Double,
-        val SaldoLiberado : Double,
-        val SaldoConfirmar : Double
+        @SerializedName("Result") val result : Int,
+        @SerializedName("ResultMensagem") val resultMensagem : String,
+        @SerializedName("CPF") val cpf : String,
+        @SerializedName("SaldoTotal") val saldoTotal : Double,
+        @SerializedName("SaldoLiberado") val saldoLiberado : Double,
+        @SerializedName("SaldoConfirmar") val saldoConfirmar : Double
 )

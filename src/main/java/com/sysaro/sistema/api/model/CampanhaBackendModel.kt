@@ -17,7 +17,7 @@ data class CampanhaBackendModel(
     val opcoes: List<CampanhaOpcaoBackendModel>?
 ) {
     // Falls back to seven days from now when the deadline is missing or unparseable
-    fun getParsedResponderAte(): Date {
+    val parsedResponderAte: Date get() {
         return (responderAte?.let { Formatters.JsonDateParser.parse(it) }) ?: DateUtils.dateAfterDays(7)
     }
 }

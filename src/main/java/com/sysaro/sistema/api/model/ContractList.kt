@@ -1,12 +1,14 @@
 package com.sysaro.sistema.api.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Contratos is nullable, so an absent list must be told apart from an empty page.
  */
 data class ContractList (
-        val Result : Int,
-        val ResultMensagem: String,
-        val Pagina : Int,
-        val Paginas : Int,
-        val Contratos : List<ContractBackendModel>?
+        @SerializedName("Result") val result : Int,
+        @SerializedName("ResultMensagem") val resultMensagem: String,
+        @SerializedName("Pagina") val pagina : Int,
+        @SerializedName("Paginas") val paginas : Int,
+        @SerializedName("Contratos") val contratos : List<ContractBackendModel>?
 )

@@ -1,19 +1,21 @@
 package com.sysaro.sistema.api.model
 
+import com.google.gson.annotations.SerializedName
+
 data class CredenciadoBackendModel (
-        val Id : String?,
-        val Lat : Double?,
-        val Lng : Double?,
-        val Nome: String?,
-        val Razao: String?,
-        val Endereco : String?,
-        val Complemento : String?,
-        val Telefone : String?,
-        val TelefoneNumero : String?,
-        val Facilidades : Array<String>?,
-        val Bloqueado : Boolean?,
-        val StatusCredenciamento : Int?,
-        val HaTransacoes: Boolean?
+        @SerializedName("Id") val id : String?,
+        @SerializedName("Lat") val lat : Double?,
+        @SerializedName("Lng") val lng : Double?,
+        @SerializedName("Nome") val nome: String?,
+        @SerializedName("Razao") val razao: String?,
+        @SerializedName("Endereco") val endereco : String?,
+        @SerializedName("Complemento") val complemento : String?,
+        @SerializedName("Telefone") val telefone : String?,
+        @SerializedName("TelefoneNumero") val telefoneNumero : String?,
+        @SerializedName("Facilidades") val facilidades : Array<String?>?,
+        @SerializedName("Bloqueado") val bloqueado : Boolean?,
+        @SerializedName("StatusCredenciamento") val statusCredenciamento : Int?,
+        @SerializedName("HaTransacoes") val haTransacoes: Boolean?
 ) {
     /**
      * Generated data class equality compares arrays by reference, so this override compares
@@ -24,18 +26,18 @@ data class CredenciadoBackendModel (
         if (other == null || other !is CredenciadoBackendModel) return false
 
         // Two null Facilidades are equal, but null and an empty array are not.
-        return (this.Id == other.Id)
-                && (this.Lat == other.Lat)
-                && (this.Lng == other.Lng)
-                && (this.Nome == other.Nome)
-                && (this.Razao == other.Razao)
-                && (this.Endereco == other.Endereco)
-                && (this.Complemento == other.Complemento)
-                && (this.Telefone == other.Telefone)
-                && (this.TelefoneNumero == other.TelefoneNumero)
-                && (this.Facilidades.contentEquals(other.Facilidades))
-                && (this.Bloqueado == other.Bloqueado)
-                && (this.StatusCredenciamento == other.StatusCredenciamento)
-                && (this.HaTransacoes == other.HaTransacoes)
+        return (this.id == other.id)
+                && (this.lat == other.lat)
+                && (this.lng == other.lng)
+                && (this.nome == other.nome)
+                && (this.razao == other.razao)
+                && (this.endereco == other.endereco)
+                && (this.complemento == other.complemento)
+                && (this.telefone == other.telefone)
+                && (this.telefoneNumero == other.telefoneNumero)
+                && (this.facilidades.contentEquals(other.facilidades))
+                && (this.bloqueado == other.bloqueado)
+                && (this.statusCredenciamento == other.statusCredenciamento)
+                && (this.haTransacoes == other.haTransacoes)
     }
 }

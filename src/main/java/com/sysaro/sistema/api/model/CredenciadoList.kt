@@ -1,10 +1,12 @@
 package com.sysaro.sistema.api.model
 
+import com.google.gson.annotations.SerializedName
+
 /** Representa uma lista de credenciados **/
 data class CredenciadoList(
-    val Result: Int?,
-    val ResultMensagem: String?,
-    val Credenciados: Array<CredenciadoBackendModel>?
+    @SerializedName("Result") val result: Int?,
+    @SerializedName("ResultMensagem") val resultMensagem: String?,
+    @SerializedName("Credenciados") val credenciados: Array<CredenciadoBackendModel>?
 ) {
 
     /**
@@ -15,8 +17,8 @@ data class CredenciadoList(
         if (this === other) return true
         if (other !is CredenciadoList) return false
 
-        if (Result != other.Result) return false
-        if (!Credenciados.contentEquals(other.Credenciados)) return false
+        if (result != other.result) return false
+        if (!credenciados.contentEquals(other.credenciados)) return false
 
         return true
     }
@@ -25,8 +27,8 @@ data class CredenciadoList(
      * Uses the same fields as equals, keeping equal lists hashing alike.
      */
     override fun hashCode(): Int {
-        var result = Result ?: 0
-        result = 31 * result + Credenciados.contentHashCode()
+        var result = this.result ?: 0
+        result = 31 * result + credenciados.contentHashCode()
         return result
     }
 }

@@ -1,15 +1,17 @@
 package com.sysaro.sistema.api.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Date keeps the registration time as a Long rather than a Date.
  */
 data class LocalizationBackendModel(
     /** Latitude registrada **/
-    val Latitude: Double,
+    @SerializedName("Latitude") val latitude: Double,
 
     /** Longitude registrada **/
-    val Longitude: Double,
+    @SerializedName("Longitude") val longitude: Double,
 
     /** Define a data em que a localização foi registrada **/
-    val Date: Long
+    @SerializedName("Date") val date: Long
 )

@@ -5,14 +5,14 @@ import android.content.DialogInterface
 import com.sysaro.sistema.api.exceptions.ServerErrorException
 
 /**
- * status takes status_2 first, then result, then codigo, else -1; for example status_2 null,
+ * status takes status2 first, then result, then codigo, else -1; for example status2 null,
  * result 0 gives 0. message prefers mensagem over resultMensagem, with fixed fallback text.
  */
 interface StatusMessageBackendModel {
     /** Recurso através do qual é possível mostrar uma mensagem para o usuário, sempre que houver algo a ser exibido **/
 
     /** Status **/
-    val status_2: Int?
+    val status2: Int?
 
     /** Result **/
     val result: Int?
@@ -28,7 +28,7 @@ interface StatusMessageBackendModel {
 
     /** Define o status da mensagem **/
     val status: Int
-        get() = this.status_2 ?: (result ?: (codigo ?: -1))
+        get() = this.status2 ?: (result ?: (codigo ?: -1))
 
     /** Recupera a mensagem de retorno pertencente a este objeto, do servidor **/
     val message: String

@@ -13,7 +13,7 @@ import com.sysaro.sistema.database.model.Usuario;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import o.a.a;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class BuscaSaldoTask extends WebTask {
             user.setSaldoLivre(saldo);
             database.createOrUpdate(user);
         } catch (Exception e) {
-            a.a(BuscaSaldoTask.class.getName()).e(e);
+            Timber.tag(BuscaSaldoTask.class.getName()).e(e);
         }
     }
 

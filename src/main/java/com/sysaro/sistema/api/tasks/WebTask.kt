@@ -8,14 +8,14 @@ import com.sysaro.sistema.core.Constantes
 import com.sysaro.sistema.core.objects.CallbackListener
 import com.sysaro.sistema.core.util.isNetworkAvailable
 
-import f.a.a.a.a as HttpRequest
-import o.a.a as Logger
+import com.github.kevinsawicki.http.HttpRequest
+import timber.log.Timber
 
 import org.json.JSONObject
 
 import java.util.HashMap
 
-class WebTask : AsyncTask<Void, String, JSONObject> {
+open class WebTask : AsyncTask<Void, String, JSONObject> {
     @SuppressLint("StaticFieldLeak")
     private val context: Context
     private val action: String
@@ -42,7 +42,7 @@ class WebTask : AsyncTask<Void, String, JSONObject> {
             json.put("Result", 2)
             json.put("ResultMensagem", "Você não está conectado a internet. Tente novamente após se conectar a internet novamente.")
         } catch (ex: Exception) {
-            Logger.a(this.javaClass.name).e(ex)
+            Timber.tag(this.javaClass.name).e(ex)
         }
 
         return json
@@ -67,16 +67,16 @@ class WebTask : AsyncTask<Void, String, JSONObject> {
      */
     override fun doInBackground(vararg voids: Void): JSONObject? {
 
-        if (!isNetworkAvailable(context)) {
+        if (!context.isNetworkAvailable()) {
             return buildUnconnectedJsonResponse()
         }
 
         var responseStr: String? = null
         var response: JSONObject? = null
         try {
-            val request = HttpRequest.a(action)
-            request.a(params)
-            responseStr = request.a()
+            val request = HttpRequest.post(action)
+            request.form(params)
+            responseStr = request.body()
             if (!(responseStr == null || responseStr.length == 0)) {
                 response = JSONObject(responseStr)
             }
@@ -84,7 +84,7 @@ class WebTask : AsyncTask<Void, String, JSONObject> {
             // The exception is kept so the callback can tell a failed call from an empty reply,
             // since both leave response null.
             exception = ex
-            Logger.a(this.javaClass.name).e(RuntimeException("Error calling url $action error: $ex"))
+            Timber.tag(this.javaClass.name).e(RuntimeException("Error calling url $action error: $ex"))
         }
 
         return response
@@ -99,7 +99,7 @@ class WebTask : AsyncTask<Void, String, JSONObject> {
         this.response = s
 
         if(this.response != null)
-            Logger.a(this.javaClass.name).d("web task post execute %s", this.response.toString())
+            Timber.tag(this.javaClass.name).d("web task post execute %s", this.response.toString())
 
         if(_callback != null)
             _callback!!.OnCallback(this)

@@ -8,6 +8,6 @@ interface User {
      * Both setters accept null, so implementations must handle a cleared token or balance.
      */
     fun setToken(token: Token?)
-    fun setSaldoLivre(saldoLivre: Saldo?)
-    fun getSaldo(): Saldo?
+    var saldoLivre: Saldo?
+    val saldo: Saldo?
 }

@@ -1,11 +1,11 @@
 package com.sysaro.sistema.core.datasource
 
-import com.sysaro.sistema.core.data.Contract
+import com.sysaro.sistema.database.model.Contrato
 
 interface ContractDataSource {
     /**
-     * Both return a non-null Contract, so absence cannot be signalled by null.
+     * Both return null when no contract matches.
      */
-    fun queryForId(id: Int): Contract
-    fun greaterUpdateDate(): Contract
+    fun queryForId(id: Int): Contrato?
+    fun greaterUpdateDate(): Contrato?
 }

@@ -4,8 +4,8 @@ import com.sysaro.sistema.core.data.Payment
 
 interface PaymentDataSource {
     /**
-     * Returns null on no match. Callers must also expect null elements from loadPayments.
+     * Returns null on no match.
      */
     fun queryForId(externalId: Int): Payment?
-    fun loadPayments(ciotId: Int?): List<Payment?>
+    fun loadPayments(ciotId: Int?): List<Payment>
 }

@@ -4,8 +4,8 @@ import com.sysaro.sistema.core.data.Transaction
 
 interface TransactionDataSource {
     /**
-     * Unlike PaymentDataSource, the result and the list elements are non-null.
+     * As in PaymentDataSource, queryForId returns null on no match.
      */
-    fun queryForId(externalId: Int): Transaction
+    fun queryForId(externalId: Int): Transaction?
     fun loadTransactions(ciotId: Int?): List<Transaction>
 }

@@ -2,6 +2,7 @@ package com.sysaro.sistema.core.extensions
 
 import io.reactivex.Flowable
 import io.reactivex.Maybe
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -26,5 +27,13 @@ fun <T> Flowable<T>.fromIoToMainThread(): Flowable<T> {
 }
 
 fun <T> Maybe<T>.fromIoToMainThread(): Maybe<T> {
+    return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+}
+
+fun <T> Observable<T>.fromIoToIoThread(): Observable<T> {
+    return subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+}
+
+fun <T> Observable<T>.fromIoToMainThread(): Observable<T> {
     return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Classe utilitaria com metodos de manipulacao do ByetArray
@@ -33,7 +33,7 @@ public class ByteArrayUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            a.a("ByteArrayUtil").e(e);
+            Timber.tag("ByteArrayUtil").e(e);
         }
         // Any failure yields an empty array instead of null or an exception, so an empty result
         // can also mean an empty file.

@@ -2,21 +2,21 @@ package com.sysaro.sistema.core.util
 
 interface EventsHelper {
 
-    fun credenciado(null1: String?, null2: String?, null3: String?, null4: String?, null5: String?)
+    fun credenciado(cpf: String, regId: String, name: String, id: String, action: String)
 
     fun hasNFC()
 
-    fun updateRegId(regId: String?, erro: String?)
+    fun updateRegId(regId: String, cpf: String)
 
-    fun lastRequest(campaign: String?)
+    fun lastRequest(url: String)
 
-    fun forgotPassword(method: String?)
+    fun forgotPassword(cpf: String)
 
     /**
-     * errorMessage defaults to null when it is not given.
+     * error defaults to null when it is not given.
      */
-    fun errorInSignup(method: String?, errorMessage: String? = null)
+    fun errorInSignup(cpf: String, error: String? = null)
 
-    fun signup(method: String?, regId: String?)
+    fun signup(cpf: String, regId: String)
 
 }

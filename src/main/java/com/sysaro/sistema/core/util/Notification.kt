@@ -7,27 +7,27 @@ import android.content.Context
  */
 interface Notification {
 
-    fun notifyToken(context: Context, title: String?, message: String?)
+    fun notifyToken(context: Context, titulo: String, mensagem: String)
 
-    fun showESeguroAvailable(context: Context, ciot: String?)
+    fun showESeguroAvailable(context: Context, message: String)
 
-    fun notifyNewCampaign(context: Context, campaignID: String?)
+    fun notifyNewCampaign(context: Context, mensagem: String)
 
     fun clearNewCampaign(context: Context)
 
     /**
      * Notifica sobre uma nova mensagem.
      * */
-    fun novaMensagem(context: Context, title: String?, summary: String?, subtitle: String?): Int
+    fun novaMensagem(context: Context, title: String, mensagem: String?, entityId: String): Int
 
     /**
      * Seta a notificação quando o registro em uma campanha é um sucesso.
      */
     fun notificaRegistroExito(
         context: Context,
-        idCampanha: Int,
-        erro: String?,
-        mensagem: String
+        notificationId: Int,
+        cpf: String,
+        message: String
     )
 
     /**
@@ -35,9 +35,9 @@ interface Notification {
      */
     fun notificaErroRegistro(
         context: Context,
-        idCampanha: Int,
-        erro: String?,
-        mensagem: String
+        notificationId: Int,
+        cpf: String,
+        message: String
     )
 
     /**
@@ -45,10 +45,10 @@ interface Notification {
      */
     fun notificaDocumentoAlterado(
         context: Context,
-        idCampanha: Int,
-        erro: String?,
+        contratoId: Int,
+        title: String,
         mensagem: String
     )
 
-    fun notifySelfRegister(context: Context, title: String, text: String?, styledText: String?)
+    fun notifySelfRegister(context: Context, url: String, title: String, message: String)
 }

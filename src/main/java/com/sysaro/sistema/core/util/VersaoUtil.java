@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sysaro.sistema.core.Constantes;
 
-import o.a.a;
+import timber.log.Timber;
 
 public class VersaoUtil {
 
@@ -20,7 +20,7 @@ public class VersaoUtil {
                 Constantes.Versao = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             }
         } catch (Exception e) {
-            a.a("VersaoUtil").e(e);
+            Timber.tag("VersaoUtil").e(e);
         }
     }
 }

@@ -152,6 +152,11 @@ public class DaoCampanha implements Dao<Campanha, Integer> {
     }
 
     @Override
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
     public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
@@ -174,11 +179,6 @@ public class DaoCampanha implements Dao<Campanha, Integer> {
     @Override
     public CloseableWrappedIterable<Campanha> getWrappedIterable() {
         return _inner.getWrappedIterable();
-    }
-
-    @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
     }
 
     @Override
@@ -419,11 +419,6 @@ public class DaoCampanha implements Dao<Campanha, Integer> {
     @Override
     public int refresh(Campanha campanha) throws SQLException {
         return _inner.refresh(campanha);
-    }
-
-    @Override
-    public void setAutoCommit(boolean b) throws SQLException {
-        _inner.setAutoCommit(b);
     }
 
     @Override

@@ -151,6 +151,11 @@ public class DaoCampanhaOpcao implements Dao<CampanhaOpcao, Integer> {
     }
 
     @Override
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
     public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
@@ -173,11 +178,6 @@ public class DaoCampanhaOpcao implements Dao<CampanhaOpcao, Integer> {
     @Override
     public CloseableWrappedIterable<CampanhaOpcao> getWrappedIterable() {
         return _inner.getWrappedIterable();
-    }
-
-    @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
     }
 
     @Override
@@ -404,15 +404,6 @@ public class DaoCampanhaOpcao implements Dao<CampanhaOpcao, Integer> {
     @Override
     public int refresh(CampanhaOpcao campanhaOpcao) throws SQLException {
         return _inner.refresh(campanhaOpcao);
-    }
-
-    /**
-     * Auto-commit is switched on the wrapped DAO's connection, so it applies to every operation
-     * forwarded through this wrapper.
-     */
-    @Override
-    public void setAutoCommit(boolean b) throws SQLException {
-        _inner.setAutoCommit(b);
     }
 
     @Override

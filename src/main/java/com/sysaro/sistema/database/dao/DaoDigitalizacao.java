@@ -251,6 +251,11 @@ public class DaoDigitalizacao implements Dao<Digitalizacao, Integer> {
     }
 
     @Override
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
     public FieldType findForeignFieldType(Class<?> clazz) {
         return _inner.findForeignFieldType(clazz);
     }
@@ -402,23 +407,9 @@ public class DaoDigitalizacao implements Dao<Digitalizacao, Integer> {
         return _inner.getConnectionSource();
     }
 
-    /**
-     * Changes auto-commit on the connection used by the wrapped Dao, which can affect other users
-     * of the same connection source.
-     */
-    @Override
-    public void setAutoCommit(boolean autoCommit) throws SQLException {
-        _inner.setAutoCommit(autoCommit);
-    }
-
     @Override
     public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) throws SQLException {
         _inner.setAutoCommit(connection, autoCommit);
-    }
-
-    @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * to the caller.
      */
     @Override
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -108,7 +108,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public void endThreadConnection(DatabaseConnection databaseConnection) {
+    public void endThreadConnection(DatabaseConnection databaseConnection) throws SQLException {
         _inner.endThreadConnection(databaseConnection);
     }
 
@@ -129,7 +129,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * the database returns is used and the others are ignored without notice. No ordering is
      * requested, so which row comes first is not fixed.
      */
-    public ESeguroData findByCiot(String ciot) {
+    public ESeguroData findByCiot(String ciot) throws SQLException {
         final List<ESeguroData> result = queryForEq("ciot", ciot);
         // An empty list is the only way to get null here, so callers must treat null as "no
         // match".
@@ -152,7 +152,12 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String fieldName) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String fieldName) throws SQLException {
         return _inner.getEmptyForeignCollection(fieldName);
     }
 
@@ -167,7 +172,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public GenericRowMapper<ESeguroData> getSelectStarRowMapper() {
+    public GenericRowMapper<ESeguroData> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -177,12 +182,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
-
-    @Override
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -197,7 +197,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public List<ESeguroData> query(PreparedQuery<ESeguroData> preparedQuery) {
+    public List<ESeguroData> query(PreparedQuery<ESeguroData> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -207,22 +207,22 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public List<ESeguroData> queryForAll() {
+    public List<ESeguroData> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
     @Override
-    public List<ESeguroData> queryForEq(String fieldName, Object value) {
+    public List<ESeguroData> queryForEq(String fieldName, Object value) throws SQLException {
         return _inner.queryForEq(fieldName, value);
     }
 
     @Override
-    public List<ESeguroData> queryForFieldValues(Map<String, Object> map) {
+    public List<ESeguroData> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
     @Override
-    public List<ESeguroData> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<ESeguroData> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -247,7 +247,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public void setAutoCommit(DatabaseConnection databaseConnection, boolean autoCommit) {
+    public void setAutoCommit(DatabaseConnection databaseConnection, boolean autoCommit) throws SQLException {
         _inner.setAutoCommit(databaseConnection, autoCommit);
     }
 
@@ -271,7 +271,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * that same connection.
      */
     @Override
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -291,17 +291,17 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public void assignEmptyForeignCollection(ESeguroData eSeguroData, String fieldName) {
+    public void assignEmptyForeignCollection(ESeguroData eSeguroData, String fieldName) throws SQLException {
         _inner.assignEmptyForeignCollection(eSeguroData, fieldName);
     }
 
     @Override
-    public long countOf(PreparedQuery<ESeguroData> preparedQuery) {
+    public long countOf(PreparedQuery<ESeguroData> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
     @Override
-    public int create(ESeguroData eSeguroData) {
+    public int create(ESeguroData eSeguroData) throws SQLException {
         return _inner.create(eSeguroData);
     }
 
@@ -310,7 +310,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * returned instead of the argument and nothing is inserted.
      */
     @Override
-    public ESeguroData createIfNotExists(ESeguroData eSeguroData) {
+    public ESeguroData createIfNotExists(ESeguroData eSeguroData) throws SQLException {
         return _inner.createIfNotExists(eSeguroData);
     }
 
@@ -319,12 +319,12 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * says which of the two happened.
      */
     @Override
-    public CreateOrUpdateStatus createOrUpdate(ESeguroData eSeguroData) {
+    public CreateOrUpdateStatus createOrUpdate(ESeguroData eSeguroData) throws SQLException {
         return _inner.createOrUpdate(eSeguroData);
     }
 
     @Override
-    public int delete(ESeguroData eSeguroData) {
+    public int delete(ESeguroData eSeguroData) throws SQLException {
         return _inner.delete(eSeguroData);
     }
 
@@ -334,7 +334,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public Integer extractId(ESeguroData eSeguroData) {
+    public Integer extractId(ESeguroData eSeguroData) throws SQLException {
         return _inner.extractId(eSeguroData);
     }
 
@@ -344,7 +344,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public boolean idExists(Integer id) {
+    public boolean idExists(Integer id) throws SQLException {
         return _inner.idExists(id);
     }
 
@@ -359,7 +359,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public ESeguroData mapSelectStarRow(DatabaseResults databaseResults) {
+    public ESeguroData mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -377,7 +377,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * Returns null when the prepared query matches no row.
      */
     @Override
-    public ESeguroData queryForFirst(PreparedQuery<ESeguroData> preparedQuery) {
+    public ESeguroData queryForFirst(PreparedQuery<ESeguroData> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
@@ -385,7 +385,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
      * Returns null when no row has this id.
      */
     @Override
-    public ESeguroData queryForId(Integer id) {
+    public ESeguroData queryForId(Integer id) throws SQLException {
         return _inner.queryForId(id);
     }
 
@@ -400,7 +400,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public ESeguroData queryForSameId(ESeguroData seguroData) {
+    public ESeguroData queryForSameId(ESeguroData seguroData) throws SQLException {
         return _inner.queryForSameId(seguroData);
     }
 
@@ -415,17 +415,12 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public void setAutoCommit(boolean autoCommit) {
-        _inner.setAutoCommit(autoCommit);
-    }
-
-    @Override
     public void setObjectCache(ObjectCache objectCache) throws SQLException {
         _inner.setObjectCache(objectCache);
     }
 
     @Override
-    public int update(ESeguroData eSeguroData) {
+    public int update(ESeguroData eSeguroData) throws SQLException {
         return _inner.update(eSeguroData);
     }
 
@@ -438,7 +433,7 @@ public class DaoESeguroData implements Dao<ESeguroData, Integer> {
     }
 
     @Override
-    public int create(Collection<ESeguroData> collection) {
+    public int create(Collection<ESeguroData> collection) throws SQLException {
         return _inner.create(collection);
     }
 

@@ -57,7 +57,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
      * unchanged.
      */
     @Override
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -106,7 +106,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public void endThreadConnection(DatabaseConnection databaseConnection) {
+    public void endThreadConnection(DatabaseConnection databaseConnection) throws SQLException {
         _inner.endThreadConnection(databaseConnection);
     }
 
@@ -136,7 +136,12 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String fieldName) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String fieldName) throws SQLException {
         return _inner.getEmptyForeignCollection(fieldName);
     }
 
@@ -151,7 +156,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public GenericRowMapper<Extrato> getSelectStarRowMapper() {
+    public GenericRowMapper<Extrato> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -161,12 +166,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
-
-    @Override
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -181,7 +181,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public List<Extrato> query(PreparedQuery<Extrato> preparedQuery) {
+    public List<Extrato> query(PreparedQuery<Extrato> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -191,22 +191,22 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public List<Extrato> queryForAll() {
+    public List<Extrato> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
     @Override
-    public List<Extrato> queryForEq(String fieldName, Object value) {
+    public List<Extrato> queryForEq(String fieldName, Object value) throws SQLException {
         return _inner.queryForEq(fieldName, value);
     }
 
     @Override
-    public List<Extrato> queryForFieldValues(Map<String, Object> map) {
+    public List<Extrato> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
     @Override
-    public List<Extrato> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<Extrato> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -235,15 +235,6 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     /**
-     * This overload applies to the inner dao's own connection. The one taking a DatabaseConnection
-     * applies only to the connection given.
-     */
-    @Override
-    public void setAutoCommit(boolean autoCommit) {
-        _inner.setAutoCommit(autoCommit);
-    }
-
-    /**
      * Enabling, disabling or replacing the cache affects all users of the inner dao, not only
      * callers of this wrapper.
      */
@@ -263,7 +254,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
      * on this same connection.
      */
     @Override
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -283,17 +274,17 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public void assignEmptyForeignCollection(Extrato extrato, String fieldName) {
+    public void assignEmptyForeignCollection(Extrato extrato, String fieldName) throws SQLException {
         _inner.assignEmptyForeignCollection(extrato, fieldName);
     }
 
     @Override
-    public long countOf(PreparedQuery<Extrato> preparedQuery) {
+    public long countOf(PreparedQuery<Extrato> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
     @Override
-    public int create(Extrato extrato) {
+    public int create(Extrato extrato) throws SQLException {
         return _inner.create(extrato);
     }
 
@@ -302,7 +293,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
      * argument is not inserted.
      */
     @Override
-    public Extrato createIfNotExists(Extrato extrato) {
+    public Extrato createIfNotExists(Extrato extrato) throws SQLException {
         return _inner.createIfNotExists(extrato);
     }
 
@@ -311,12 +302,12 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
      * caller which happened.
      */
     @Override
-    public CreateOrUpdateStatus createOrUpdate(Extrato extrato) {
+    public CreateOrUpdateStatus createOrUpdate(Extrato extrato) throws SQLException {
         return _inner.createOrUpdate(extrato);
     }
 
     @Override
-    public int delete(Extrato extrato) {
+    public int delete(Extrato extrato) throws SQLException {
         return _inner.delete(extrato);
     }
 
@@ -326,7 +317,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public Integer extractId(Extrato extrato) {
+    public Integer extractId(Extrato extrato) throws SQLException {
         return _inner.extractId(extrato);
     }
 
@@ -336,7 +327,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public boolean idExists(Integer id) {
+    public boolean idExists(Integer id) throws SQLException {
         return _inner.idExists(id);
     }
 
@@ -351,7 +342,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public Extrato mapSelectStarRow(DatabaseResults databaseResults) {
+    public Extrato mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -369,7 +360,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
      * Gives null when the prepared query finds no row.
      */
     @Override
-    public Extrato queryForFirst(PreparedQuery<Extrato> preparedQuery) {
+    public Extrato queryForFirst(PreparedQuery<Extrato> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
@@ -377,7 +368,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
      * Gives null when no row has the given id.
      */
     @Override
-    public Extrato queryForId(Integer id) {
+    public Extrato queryForId(Integer id) throws SQLException {
         return _inner.queryForId(id);
     }
 
@@ -392,7 +383,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public Extrato queryForSameId(Extrato extrato) {
+    public Extrato queryForSameId(Extrato extrato) throws SQLException {
         return _inner.queryForSameId(extrato);
     }
 
@@ -407,7 +398,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public void setAutoCommit(DatabaseConnection databaseConnection, boolean autoCommit) {
+    public void setAutoCommit(DatabaseConnection databaseConnection, boolean autoCommit) throws SQLException {
         _inner.setAutoCommit(databaseConnection, autoCommit);
     }
 
@@ -417,7 +408,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public int update(Extrato extrato) {
+    public int update(Extrato extrato) throws SQLException {
         return _inner.update(extrato);
     }
 
@@ -430,7 +421,7 @@ public class DaoExtrato implements Dao<Extrato, Integer> {
     }
 
     @Override
-    public int create(Collection<Extrato> collection) {
+    public int create(Collection<Extrato> collection) throws SQLException {
         return _inner.create(collection);
     }
 

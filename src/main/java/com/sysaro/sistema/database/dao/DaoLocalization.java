@@ -59,7 +59,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
      * Localization breaks this only when the query runs, not at compile time. The call goes
      * through this class's own queryForEq, so changing that override changes this method too.
      */
-    public List<Localization> unsync(){
+    public List<Localization> unsync() throws SQLException {
         return queryForEq("synced", false);
     }
 
@@ -69,7 +69,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
      * reach the same wrapped instance and so take part in the same batch.
      */
     @Override
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -121,7 +121,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
      * it returned.
      */
     @Override
-    public void endThreadConnection(DatabaseConnection databaseConnection) {
+    public void endThreadConnection(DatabaseConnection databaseConnection) throws SQLException {
         _inner.endThreadConnection(databaseConnection);
     }
 
@@ -151,7 +151,12 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
 
@@ -170,7 +175,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public GenericRowMapper<Localization> getSelectStarRowMapper() {
+    public GenericRowMapper<Localization> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -179,18 +184,9 @@ public class DaoLocalization implements Dao<Localization,Integer> {
         return _inner.getWrappedIterable();
     }
 
-    /**
-     * Deprecated here to match the interface. The form that takes a DatabaseConnection asks about
-     * a specific connection instead.
-     */
-    @Override
-    @Deprecated
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
 
     @Override
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -205,7 +201,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public List<Localization> query(PreparedQuery<Localization> preparedQuery) {
+    public List<Localization> query(PreparedQuery<Localization> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -215,7 +211,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public List<Localization> queryForAll() {
+    public List<Localization> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
@@ -224,17 +220,17 @@ public class DaoLocalization implements Dao<Localization,Integer> {
      * unsynced list.
      */
     @Override
-    public List<Localization> queryForEq(String s, Object o) {
+    public List<Localization> queryForEq(String s, Object o) throws SQLException {
         return _inner.queryForEq(s, o);
     }
 
     @Override
-    public List<Localization> queryForFieldValues(Map<String, Object> map) {
+    public List<Localization> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
     @Override
-    public List<Localization> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<Localization> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -262,11 +258,6 @@ public class DaoLocalization implements Dao<Localization,Integer> {
         _inner.rollBack(databaseConnection);
     }
 
-    @Override
-    @Deprecated
-    public void setAutoCommit(boolean b) {
-        _inner.setAutoCommit(b);
-    }
 
     @Override
     public void setObjectCache(boolean b) throws SQLException {
@@ -282,7 +273,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
      * The returned connection stays reserved until it is handed back to endThreadConnection.
      */
     @Override
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -302,22 +293,22 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public void assignEmptyForeignCollection(Localization localization, String s) {
+    public void assignEmptyForeignCollection(Localization localization, String s) throws SQLException {
         _inner.assignEmptyForeignCollection(localization, s);
     }
 
     @Override
-    public long countOf(PreparedQuery<Localization> preparedQuery) {
+    public long countOf(PreparedQuery<Localization> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
     @Override
-    public int create(Localization localization) {
+    public int create(Localization localization) throws SQLException {
         return _inner.create(localization);
     }
 
     @Override
-    public Localization createIfNotExists(Localization localization) {
+    public Localization createIfNotExists(Localization localization) throws SQLException {
         return _inner.createIfNotExists(localization);
     }
 
@@ -326,12 +317,12 @@ public class DaoLocalization implements Dao<Localization,Integer> {
      * wrapped Dao. The wrapper adds no checks of its own.
      */
     @Override
-    public Dao.CreateOrUpdateStatus createOrUpdate(Localization localization) {
+    public Dao.CreateOrUpdateStatus createOrUpdate(Localization localization) throws SQLException {
         return _inner.createOrUpdate(localization);
     }
 
     @Override
-    public int delete(Localization localization) {
+    public int delete(Localization localization) throws SQLException {
         return _inner.delete(localization);
     }
 
@@ -341,7 +332,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public Integer extractId(Localization localization) {
+    public Integer extractId(Localization localization) throws SQLException {
         return _inner.extractId(localization);
     }
 
@@ -351,7 +342,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public boolean idExists(Integer integer) {
+    public boolean idExists(Integer integer) throws SQLException {
         return _inner.idExists(integer);
     }
 
@@ -370,7 +361,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public Localization mapSelectStarRow(DatabaseResults databaseResults) {
+    public Localization mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -385,12 +376,12 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public Localization queryForFirst(PreparedQuery<Localization> preparedQuery) {
+    public Localization queryForFirst(PreparedQuery<Localization> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
     @Override
-    public Localization queryForId(Integer integer) {
+    public Localization queryForId(Integer integer) throws SQLException {
         return _inner.queryForId(integer);
     }
 
@@ -405,7 +396,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public Localization queryForSameId(Localization localization) {
+    public Localization queryForSameId(Localization localization) throws SQLException {
         return _inner.queryForSameId(localization);
     }
 
@@ -420,7 +411,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public void setAutoCommit(DatabaseConnection databaseConnection, boolean b) {
+    public void setAutoCommit(DatabaseConnection databaseConnection, boolean b) throws SQLException {
         _inner.setAutoCommit(databaseConnection, b);
     }
 
@@ -434,7 +425,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public int update(Localization localization) {
+    public int update(Localization localization) throws SQLException {
         return _inner.update(localization);
     }
 
@@ -444,7 +435,7 @@ public class DaoLocalization implements Dao<Localization,Integer> {
     }
 
     @Override
-    public int create(Collection<Localization> collection) {
+    public int create(Collection<Localization> collection) throws SQLException {
         return _inner.create(collection);
     }
 

@@ -56,7 +56,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
      * reach the same instance, so they belong to that batch.
      */
     @Override
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -108,7 +108,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
      * same object it returned.
      */
     @Override
-    public void endThreadConnection(DatabaseConnection databaseConnection) {
+    public void endThreadConnection(DatabaseConnection databaseConnection) throws SQLException {
         _inner.endThreadConnection(databaseConnection);
     }
 
@@ -138,7 +138,12 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
 
@@ -156,7 +161,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public GenericRowMapper<LogData> getSelectStarRowMapper() {
+    public GenericRowMapper<LogData> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -165,18 +170,9 @@ public class DaoLogData implements Dao<LogData,Integer> {
         return _inner.getWrappedIterable();
     }
 
-    /**
-     * Deprecated to match the interface. The overload that takes a DatabaseConnection reports on
-     * one specific connection.
-     */
-    @Override
-    @Deprecated
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
 
     @Override
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -191,7 +187,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public List<LogData> query(PreparedQuery<LogData> preparedQuery) {
+    public List<LogData> query(PreparedQuery<LogData> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -201,7 +197,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public List<LogData> queryForAll() {
+    public List<LogData> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
@@ -210,17 +206,17 @@ public class DaoLogData implements Dao<LogData,Integer> {
      * when the query runs.
      */
     @Override
-    public List<LogData> queryForEq(String s, Object o) {
+    public List<LogData> queryForEq(String s, Object o) throws SQLException {
         return _inner.queryForEq(s, o);
     }
 
     @Override
-    public List<LogData> queryForFieldValues(Map<String, Object> map) {
+    public List<LogData> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
     @Override
-    public List<LogData> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<LogData> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -252,7 +248,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
      * own auto-commit setting.
      */
     @Override
-    public void setAutoCommit(DatabaseConnection databaseConnection, boolean b) {
+    public void setAutoCommit(DatabaseConnection databaseConnection, boolean b) throws SQLException {
         _inner.setAutoCommit(databaseConnection, b);
     }
 
@@ -270,7 +266,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
      * Keeps the connection reserved until it is handed back to endThreadConnection.
      */
     @Override
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -290,22 +286,22 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public void assignEmptyForeignCollection(LogData logData, String s) {
+    public void assignEmptyForeignCollection(LogData logData, String s) throws SQLException {
         _inner.assignEmptyForeignCollection(logData, s);
     }
 
     @Override
-    public long countOf(PreparedQuery<LogData> preparedQuery) {
+    public long countOf(PreparedQuery<LogData> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
     @Override
-    public int create(LogData logData) {
+    public int create(LogData logData) throws SQLException {
         return _inner.create(logData);
     }
 
     @Override
-    public LogData createIfNotExists(LogData logData) {
+    public LogData createIfNotExists(LogData logData) throws SQLException {
         return _inner.createIfNotExists(logData);
     }
 
@@ -314,12 +310,12 @@ public class DaoLogData implements Dao<LogData,Integer> {
      * adds no checks of its own.
      */
     @Override
-    public Dao.CreateOrUpdateStatus createOrUpdate(LogData logData) {
+    public Dao.CreateOrUpdateStatus createOrUpdate(LogData logData) throws SQLException {
         return _inner.createOrUpdate(logData);
     }
 
     @Override
-    public int delete(LogData logData) {
+    public int delete(LogData logData) throws SQLException {
         return _inner.delete(logData);
     }
 
@@ -329,7 +325,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public Integer extractId(LogData logData) {
+    public Integer extractId(LogData logData) throws SQLException {
         return _inner.extractId(logData);
     }
 
@@ -339,7 +335,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public boolean idExists(Integer integer) {
+    public boolean idExists(Integer integer) throws SQLException {
         return _inner.idExists(integer);
     }
 
@@ -358,7 +354,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public LogData mapSelectStarRow(DatabaseResults databaseResults) {
+    public LogData mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -373,12 +369,12 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public LogData queryForFirst(PreparedQuery<LogData> preparedQuery) {
+    public LogData queryForFirst(PreparedQuery<LogData> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
     @Override
-    public LogData queryForId(Integer integer) {
+    public LogData queryForId(Integer integer) throws SQLException {
         return _inner.queryForId(integer);
     }
 
@@ -393,7 +389,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public LogData queryForSameId(LogData logData) {
+    public LogData queryForSameId(LogData logData) throws SQLException {
         return _inner.queryForSameId(logData);
     }
 
@@ -407,11 +403,6 @@ public class DaoLogData implements Dao<LogData,Integer> {
         return _inner.refresh(logData);
     }
 
-    @Override
-    @Deprecated
-    public void setAutoCommit(boolean b) {
-        _inner.setAutoCommit(b);
-    }
 
     @Override
     public void setObjectCache(ObjectCache objectCache) throws SQLException {
@@ -419,7 +410,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public int update(LogData logData) {
+    public int update(LogData logData) throws SQLException {
         return _inner.update(logData);
     }
 
@@ -429,7 +420,7 @@ public class DaoLogData implements Dao<LogData,Integer> {
     }
 
     @Override
-    public int create(Collection<LogData> collection) {
+    public int create(Collection<LogData> collection) throws SQLException {
         return _inner.create(collection);
     }
 

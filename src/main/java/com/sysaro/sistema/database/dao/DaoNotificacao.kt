@@ -131,6 +131,10 @@ class DaoNotificacao(private val _inner: Dao<Notificacao, Int>) :
         return _inner.getDataClass()
     }
 
+    override fun getTableName(): String {
+        return _inner.getTableName()
+    }
+
     override fun <FT> getEmptyForeignCollection(fieldName: String): ForeignCollection<FT> {
         return _inner.getEmptyForeignCollection(fieldName)
     }
@@ -153,10 +157,6 @@ class DaoNotificacao(private val _inner: Dao<Notificacao, Int>) :
      */
     override fun getWrappedIterable(): CloseableWrappedIterable<Notificacao> {
         return _inner.getWrappedIterable()
-    }
-
-    override fun isAutoCommit(): Boolean {
-        return _inner.isAutoCommit()
     }
 
     override fun isTableExists(): Boolean {
@@ -236,10 +236,6 @@ class DaoNotificacao(private val _inner: Dao<Notificacao, Int>) :
 
     override fun rollBack(connection: DatabaseConnection) {
         _inner.rollBack(connection)
-    }
-
-    override fun setAutoCommit(autoCommit: Boolean) {
-        _inner.setAutoCommit(autoCommit)
     }
 
     override fun setObjectCache(enabled: Boolean) {

@@ -39,18 +39,18 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
         _inner = inner;
     }
 
-    public List<Pagamento> buscaPorContratoId(Integer ciotId) {
+    public List<Pagamento> buscaPorContratoId(Integer ciotId) throws SQLException {
         return this.queryForEq("ciotId", ciotId);
     }
 
-    public Pagamento buscaPorExternalId(String externalId) {
+    public Pagamento buscaPorExternalId(String externalId) throws SQLException {
         List<Pagamento> pagamentos = this.queryForEq("externalId", externalId);
 
         return pagamentos.isEmpty() ? null : pagamentos.get(0);
     }
 
     @Override
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -90,7 +90,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public void endThreadConnection(DatabaseConnection connection) {
+    public void endThreadConnection(DatabaseConnection connection) throws SQLException {
         _inner.endThreadConnection(connection);
     }
 
@@ -120,7 +120,12 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
 
@@ -135,7 +140,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public GenericRowMapper<Pagamento> getSelectStarRowMapper() {
+    public GenericRowMapper<Pagamento> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -145,12 +150,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
-
-    @Override
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -165,7 +165,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public List<Pagamento> query(PreparedQuery<Pagamento> preparedQuery) {
+    public List<Pagamento> query(PreparedQuery<Pagamento> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -175,22 +175,22 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public List<Pagamento> queryForAll() {
+    public List<Pagamento> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
     @Override
-    public List<Pagamento> queryForEq(String s, Object o) {
+    public List<Pagamento> queryForEq(String s, Object o) throws SQLException {
         return _inner.queryForEq(s, o);
     }
 
     @Override
-    public List<Pagamento> queryForFieldValues(Map<String, Object> map) {
+    public List<Pagamento> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
     @Override
-    public List<Pagamento> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<Pagamento> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -215,11 +215,6 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public void setAutoCommit(boolean autoCommit) {
-        _inner.setAutoCommit(autoCommit);
-    }
-
-    @Override
     public void setObjectCache(boolean enabled) throws SQLException {
         _inner.setObjectCache(enabled);
     }
@@ -230,7 +225,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -250,32 +245,32 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public void assignEmptyForeignCollection(Pagamento pagamento, String s) {
+    public void assignEmptyForeignCollection(Pagamento pagamento, String s) throws SQLException {
         _inner.assignEmptyForeignCollection(pagamento, s);
     }
 
     @Override
-    public long countOf(PreparedQuery<Pagamento> preparedQuery) {
+    public long countOf(PreparedQuery<Pagamento> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
     @Override
-    public int create(Pagamento pagamento) {
+    public int create(Pagamento pagamento) throws SQLException {
         return _inner.create(pagamento);
     }
 
     @Override
-    public Pagamento createIfNotExists(Pagamento pagamento) {
+    public Pagamento createIfNotExists(Pagamento pagamento) throws SQLException {
         return _inner.createIfNotExists(pagamento);
     }
 
     @Override
-    public CreateOrUpdateStatus createOrUpdate(Pagamento pagamento) {
+    public CreateOrUpdateStatus createOrUpdate(Pagamento pagamento) throws SQLException {
         return _inner.createOrUpdate(pagamento);
     }
 
     @Override
-    public int delete(Pagamento pagamento) {
+    public int delete(Pagamento pagamento) throws SQLException {
         return _inner.delete(pagamento);
     }
 
@@ -285,7 +280,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public Integer extractId(Pagamento pagamento) {
+    public Integer extractId(Pagamento pagamento) throws SQLException {
         return _inner.extractId(pagamento);
     }
 
@@ -295,7 +290,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public boolean idExists(Integer id) {
+    public boolean idExists(Integer id) throws SQLException {
         return _inner.idExists(id);
     }
 
@@ -310,7 +305,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public Pagamento mapSelectStarRow(DatabaseResults databaseResults) {
+    public Pagamento mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -325,12 +320,12 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public Pagamento queryForFirst(PreparedQuery<Pagamento> preparedQuery) {
+    public Pagamento queryForFirst(PreparedQuery<Pagamento> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
     @Override
-    public Pagamento queryForId(Integer id) {
+    public Pagamento queryForId(Integer id) throws SQLException {
         return _inner.queryForId(id);
     }
 
@@ -345,7 +340,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public Pagamento queryForSameId(Pagamento pagamento) {
+    public Pagamento queryForSameId(Pagamento pagamento) throws SQLException {
         return _inner.queryForSameId(pagamento);
     }
 
@@ -360,7 +355,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) {
+    public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) throws SQLException {
         _inner.setAutoCommit(connection, autoCommit);
     }
 
@@ -370,7 +365,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public int update(Pagamento pagamento) {
+    public int update(Pagamento pagamento) throws SQLException {
         return _inner.update(pagamento);
     }
 
@@ -380,7 +375,7 @@ public class DaoPagamento implements Dao<Pagamento, Integer> {
     }
 
     @Override
-    public int create(Collection<Pagamento> transacoes) {
+    public int create(Collection<Pagamento> transacoes) throws SQLException {
         return _inner.create(transacoes);
     }
 

@@ -39,23 +39,23 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
         _inner = inner;
     }
 
-    public List<Transacao> buscaPorContratoId(Integer ciotId){
+    public List<Transacao> buscaPorContratoId(Integer ciotId) throws SQLException {
         return this.queryForEq("ciotId", ciotId);
     }
 
-    public Transacao buscaPorExternalId(String externalId){
+    public Transacao buscaPorExternalId(String externalId) throws SQLException {
         List<Transacao> transacoes = this.queryForEq("externalId", externalId);
 
         return transacoes.isEmpty() ? null : transacoes.get(0);
     }
 
-    public long unreadCount() {
+    public long unreadCount() throws SQLException {
         return this.queryBuilder().where().eq("read", false).countOf();
 
     }
 
     @Override
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -95,7 +95,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public void endThreadConnection(DatabaseConnection connection) {
+    public void endThreadConnection(DatabaseConnection connection) throws SQLException {
         _inner.endThreadConnection(connection);
     }
 
@@ -125,7 +125,12 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    @Override
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
 
@@ -140,7 +145,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public GenericRowMapper<Transacao> getSelectStarRowMapper() {
+    public GenericRowMapper<Transacao> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -150,12 +155,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
-
-    @Override
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -170,7 +170,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public List<Transacao> query(PreparedQuery<Transacao> preparedQuery) {
+    public List<Transacao> query(PreparedQuery<Transacao> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -180,22 +180,22 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public List<Transacao> queryForAll() {
+    public List<Transacao> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
     @Override
-    public List<Transacao> queryForEq(String s, Object o) {
+    public List<Transacao> queryForEq(String s, Object o) throws SQLException {
         return _inner.queryForEq(s, o);
     }
 
     @Override
-    public List<Transacao> queryForFieldValues(Map<String, Object> map) {
+    public List<Transacao> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
     @Override
-    public List<Transacao> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<Transacao> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -220,7 +220,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) {
+    public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) throws SQLException {
         _inner.setAutoCommit(connection, autoCommit);
     }
 
@@ -235,7 +235,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -255,32 +255,32 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public void assignEmptyForeignCollection(Transacao transacao, String s) {
+    public void assignEmptyForeignCollection(Transacao transacao, String s) throws SQLException {
         _inner.assignEmptyForeignCollection(transacao, s);
     }
 
     @Override
-    public long countOf(PreparedQuery<Transacao> preparedQuery) {
+    public long countOf(PreparedQuery<Transacao> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
     @Override
-    public int create(Transacao transacao) {
+    public int create(Transacao transacao) throws SQLException {
         return _inner.create(transacao);
     }
 
     @Override
-    public Transacao createIfNotExists(Transacao transacao) {
+    public Transacao createIfNotExists(Transacao transacao) throws SQLException {
         return _inner.createIfNotExists(transacao);
     }
 
     @Override
-    public CreateOrUpdateStatus createOrUpdate(Transacao transacao) {
+    public CreateOrUpdateStatus createOrUpdate(Transacao transacao) throws SQLException {
         return _inner.createOrUpdate(transacao);
     }
 
     @Override
-    public int delete(Transacao transacao) {
+    public int delete(Transacao transacao) throws SQLException {
         return _inner.delete(transacao);
     }
 
@@ -290,7 +290,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public Integer extractId(Transacao transacao) {
+    public Integer extractId(Transacao transacao) throws SQLException {
         return _inner.extractId(transacao);
     }
 
@@ -300,7 +300,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public boolean idExists(Integer id) {
+    public boolean idExists(Integer id) throws SQLException {
         return _inner.idExists(id);
     }
 
@@ -315,7 +315,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public Transacao mapSelectStarRow(DatabaseResults databaseResults) {
+    public Transacao mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -330,12 +330,12 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public Transacao queryForFirst(PreparedQuery<Transacao> preparedQuery) {
+    public Transacao queryForFirst(PreparedQuery<Transacao> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
     @Override
-    public Transacao queryForId(Integer id) {
+    public Transacao queryForId(Integer id) throws SQLException {
         return _inner.queryForId(id);
     }
 
@@ -350,7 +350,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public Transacao queryForSameId(Transacao transacao) {
+    public Transacao queryForSameId(Transacao transacao) throws SQLException {
         return _inner.queryForSameId(transacao);
     }
 
@@ -365,17 +365,12 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public void setAutoCommit(boolean autoCommit) {
-        _inner.setAutoCommit(autoCommit);
-    }
-
-    @Override
     public void setObjectCache(ObjectCache objectCache) throws SQLException {
         _inner.setObjectCache(objectCache);
     }
 
     @Override
-    public int update(Transacao transacao) {
+    public int update(Transacao transacao) throws SQLException {
         return _inner.update(transacao);
     }
 
@@ -385,7 +380,7 @@ public class DaoTransacao implements Dao<Transacao, Integer> {
     }
 
     @Override
-    public int create(Collection<Transacao> transacoes) {
+    public int create(Collection<Transacao> transacoes) throws SQLException {
         return _inner.create(transacoes);
     }
 

@@ -55,7 +55,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
      * Batch tasks run inside the wrapped Dao, so any batching or transaction handling it does
      * applies to the whole callable.
      */
-    public <CT> CT callBatchTasks(Callable<CT> callable) {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return _inner.callBatchTasks(callable);
     }
 
@@ -99,7 +99,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
      * The connection passed here should be the one returned by startThreadConnection on this same
      * Dao.
      */
-    public void endThreadConnection(DatabaseConnection databaseConnection) {
+    public void endThreadConnection(DatabaseConnection databaseConnection) throws SQLException {
         _inner.endThreadConnection(databaseConnection);
     }
 
@@ -126,7 +126,11 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.getDataClass();
     }
 
-    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) {
+    public String getTableName() {
+        return _inner.getTableName();
+    }
+
+    public <FT> ForeignCollection<FT> getEmptyForeignCollection(String s) throws SQLException {
         return _inner.getEmptyForeignCollection(s);
     }
 
@@ -138,7 +142,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.getRawRowMapper();
     }
 
-    public GenericRowMapper<Usuario> getSelectStarRowMapper() {
+    public GenericRowMapper<Usuario> getSelectStarRowMapper() throws SQLException {
         return _inner.getSelectStarRowMapper();
     }
 
@@ -146,11 +150,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.getWrappedIterable();
     }
 
-    public boolean isAutoCommit() throws SQLException {
-        return _inner.isAutoCommit();
-    }
-
-    public boolean isTableExists() {
+    public boolean isTableExists() throws SQLException {
         return _inner.isTableExists();
     }
 
@@ -162,7 +162,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         _inner.notifyChanges();
     }
 
-    public List<Usuario> query(PreparedQuery<Usuario> preparedQuery) {
+    public List<Usuario> query(PreparedQuery<Usuario> preparedQuery) throws SQLException {
         return _inner.query(preparedQuery);
     }
 
@@ -170,19 +170,19 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.queryBuilder();
     }
 
-    public List<Usuario> queryForAll() {
+    public List<Usuario> queryForAll() throws SQLException {
         return _inner.queryForAll();
     }
 
-    public List<Usuario> queryForEq(String s, Object o) {
+    public List<Usuario> queryForEq(String s, Object o) throws SQLException {
         return _inner.queryForEq(s, o);
     }
 
-    public List<Usuario> queryForFieldValues(Map<String, Object> map) {
+    public List<Usuario> queryForFieldValues(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValues(map);
     }
 
-    public List<Usuario> queryForFieldValuesArgs(Map<String, Object> map) {
+    public List<Usuario> queryForFieldValuesArgs(Map<String, Object> map) throws SQLException {
         return _inner.queryForFieldValuesArgs(map);
     }
 
@@ -202,10 +202,6 @@ public class DaoUsuario implements Dao<Usuario, String> {
         _inner.rollBack(databaseConnection);
     }
 
-    public void setAutoCommit(boolean b) {
-        _inner.setAutoCommit(b);
-    }
-
     public void setObjectCache(boolean b) throws SQLException {
         _inner.setObjectCache(b);
     }
@@ -217,7 +213,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
     /**
      * Pair each call with endThreadConnection, passing back the returned connection.
      */
-    public DatabaseConnection startThreadConnection() {
+    public DatabaseConnection startThreadConnection() throws SQLException {
         return _inner.startThreadConnection();
     }
 
@@ -233,15 +229,15 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.updateRaw(s, strings);
     }
 
-    public void assignEmptyForeignCollection(Usuario data, String s) {
+    public void assignEmptyForeignCollection(Usuario data, String s) throws SQLException {
         _inner.assignEmptyForeignCollection(data, s);
     }
 
-    public long countOf(PreparedQuery<Usuario> preparedQuery) {
+    public long countOf(PreparedQuery<Usuario> preparedQuery) throws SQLException {
         return _inner.countOf(preparedQuery);
     }
 
-    public int create(Usuario data) {
+    public int create(Usuario data) throws SQLException {
         return _inner.create(data);
     }
 
@@ -249,7 +245,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
      * Under the Dao contract, this returns the row already stored under the same id, or the data
      * object after creating it.
      */
-    public Usuario createIfNotExists(Usuario data) {
+    public Usuario createIfNotExists(Usuario data) throws SQLException {
         return _inner.createIfNotExists(data);
     }
 
@@ -257,11 +253,11 @@ public class DaoUsuario implements Dao<Usuario, String> {
      * The returned status tells whether a row was inserted or an existing one was updated, and how
      * many rows changed.
      */
-    public CreateOrUpdateStatus createOrUpdate(Usuario usuario) {
+    public CreateOrUpdateStatus createOrUpdate(Usuario usuario) throws SQLException {
         return _inner.createOrUpdate(usuario);
     }
 
-    public int delete(Usuario data) {
+    public int delete(Usuario data) throws SQLException {
         return _inner.delete(data);
     }
 
@@ -269,7 +265,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.deleteById(s);
     }
 
-    public String extractId(Usuario data) {
+    public String extractId(Usuario data) throws SQLException {
         return _inner.extractId(data);
     }
 
@@ -277,7 +273,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.getWrappedIterable(preparedQuery);
     }
 
-    public boolean idExists(String s) {
+    public boolean idExists(String s) throws SQLException {
         return _inner.idExists(s);
     }
 
@@ -292,7 +288,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.iterator();
     }
 
-    public Usuario mapSelectStarRow(DatabaseResults databaseResults) {
+    public Usuario mapSelectStarRow(DatabaseResults databaseResults) throws SQLException {
         return _inner.mapSelectStarRow(databaseResults);
     }
 
@@ -307,11 +303,11 @@ public class DaoUsuario implements Dao<Usuario, String> {
     /**
      * Only the first result of the query is returned; any further rows are ignored.
      */
-    public Usuario queryForFirst(PreparedQuery<Usuario> preparedQuery) {
+    public Usuario queryForFirst(PreparedQuery<Usuario> preparedQuery) throws SQLException {
         return _inner.queryForFirst(preparedQuery);
     }
 
-    public Usuario queryForId(String s) {
+    public Usuario queryForId(String s) throws SQLException {
         return _inner.queryForId(s);
     }
 
@@ -323,7 +319,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.queryForMatchingArgs(filter);
     }
 
-    public Usuario queryForSameId(Usuario data) {
+    public Usuario queryForSameId(Usuario data) throws SQLException {
         return _inner.queryForSameId(data);
     }
 
@@ -335,7 +331,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.refresh(data);
     }
 
-    public void setAutoCommit(DatabaseConnection databaseConnection, boolean b) {
+    public void setAutoCommit(DatabaseConnection databaseConnection, boolean b) throws SQLException {
         _inner.setAutoCommit(databaseConnection, b);
     }
 
@@ -343,7 +339,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         _inner.setObjectCache(objectCache);
     }
 
-    public int update(Usuario data) {
+    public int update(Usuario data) throws SQLException {
         return _inner.update(data);
     }
 
@@ -355,7 +351,7 @@ public class DaoUsuario implements Dao<Usuario, String> {
         return _inner.updateId(data, s);
     }
 
-    public int create(Collection<Usuario> collection) {
+    public int create(Collection<Usuario> collection) throws SQLException {
         return _inner.create(collection);
     }
 

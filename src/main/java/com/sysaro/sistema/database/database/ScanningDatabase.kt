@@ -5,10 +5,10 @@ import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.database.DatabaseHelper
 import com.sysaro.sistema.database.dao.DaoDigitalizacao
 import com.sysaro.sistema.database.model.Digitalizacao
-import h.b.f_2
-import h.b.g_2
-import h.b.h_2
-import o.a.a
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import timber.log.Timber
 
 class ScanningDatabase(private val context: Context) {
 
@@ -28,26 +28,26 @@ class ScanningDatabase(private val context: Context) {
      * The delete runs inside LCE.createObservable, and the Int from dao.delete is the value it
      * carries.
      */
-    fun delete(digitalizacao: Digitalizacao): f_2<LCE<Int>> {
+    fun delete(digitalizacao: Digitalizacao): Observable<LCE<Int>> {
         return LCE.createObservable {
             dao.delete(digitalizacao)
         }
     }
 
-    fun loadScanningsFromContract(contractId: Int): f_2<LCE<List<Digitalizacao>>> {
+    fun loadScanningsFromContract(contractId: Int): Observable<LCE<List<Digitalizacao>>> {
         // Loading is emitted before the query. A failure is logged and emitted as LCE.error in
         // place of content. The call in finally runs on both paths.
-        return f_2.a(object : h_2<LCE<List<Digitalizacao>>> {
-            override fun subscribe(emitter: g_2<LCE<List<Digitalizacao>>>) {
+        return Observable.create(object : ObservableOnSubscribe<LCE<List<Digitalizacao>>> {
+            override fun subscribe(emitter: ObservableEmitter<LCE<List<Digitalizacao>>>) {
                 try {
-                    emitter.a(LCE.loading<List<Digitalizacao>>())
+                    emitter.onNext(LCE.loading<List<Digitalizacao>>())
                     val scannings = dao.buscaPorContratoId(contractId)
-                    emitter.a(LCE.content(scannings))
+                    emitter.onNext(LCE.content(scannings))
                 } catch (e: Exception) {
-                    a.a(this@ScanningDatabase::class.java.name).e(e)
-                    emitter.a(LCE.error(e))
+                    Timber.tag(this@ScanningDatabase::class.java.name).e(e)
+                    emitter.onNext(LCE.error(e))
                 } finally {
-                    emitter.a()
+                    emitter.onComplete()
                 }
             }
         })

@@ -8,7 +8,7 @@ import com.sysaro.sistema.core.extensions.firstMomentOfYear
 import com.sysaro.sistema.database.DatabaseHelper
 import com.sysaro.sistema.database.dao.DaoTransacao
 import com.sysaro.sistema.database.model.Transacao
-import h.b.f_2
+import io.reactivex.Observable
 import java.util.Date
 
 class TransactionDatabase(val context: Context) : TransactionDataSource {
@@ -40,16 +40,16 @@ class TransactionDatabase(val context: Context) : TransactionDataSource {
      */
     override fun loadTransactions(year: Int?): List<Transaction> = dao.queryBuilder().orderBy("dataRegistro", false).let { query ->
         if (year != null) {
-            firstMomentOfYear(Date(), year)?.let {
+            Date().firstMomentOfYear(year)?.let {
                 query.where().gt("dataRegistro", it).and().lt("dataRegistro",
-                    firstMomentOfYear(Date(), year + 1)
+                    Date().firstMomentOfYear(year + 1)
                 )
             }
         }
         query
     }.query().map { it as Transaction }
 
-    fun markAsRead(transactionId: Int): f_2<LCE<Int>> = LCE.createObservable {
+    fun markAsRead(transactionId: Int): Observable<LCE<Int>> = LCE.createObservable {
         val transacao = queryForId(transactionId) as Transacao
         transacao.setRead()
         update(transacao)
@@ -69,7 +69,7 @@ class TransactionDatabase(val context: Context) : TransactionDataSource {
         }
     }.query()
 
-    fun unreadCount(): f_2<LCE<Long>> {
+    fun unreadCount(): Observable<LCE<Long>> {
         return LCE.createObservable {
             dao.unreadCount()
         }

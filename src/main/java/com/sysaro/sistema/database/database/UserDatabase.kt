@@ -7,7 +7,7 @@ import com.sysaro.sistema.core.datasource.UserDataSource
 import com.sysaro.sistema.database.DatabaseHelper
 import com.sysaro.sistema.database.dao.DaoUsuario
 import com.sysaro.sistema.database.model.Usuario
-import o.a.a
+import timber.log.Timber
 
 class UserDatabase(val context: Context) : UserDataSource {
 
@@ -34,7 +34,7 @@ class UserDatabase(val context: Context) : UserDataSource {
                 return true
             }
         } else {
-            a.a(UserDatabase::class.java.name).e("Called createOrUpdate without user being a Usuario class")
+            Timber.tag(UserDatabase::class.java.name).e("Called createOrUpdate without user being a Usuario class")
         }
         return false
     }
@@ -63,5 +63,5 @@ class UserDatabase(val context: Context) : UserDataSource {
     /**
      * User ids are strings; motorista matches the same id column against a cpf.
      */
-    override fun queryForId(id: String): User? = dao.queryForId(id)
+    override fun queryForId(id: String): Usuario? = dao.queryForId(id)
 }

@@ -23,5 +23,5 @@ class DowngradeMigration008 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 8
+    override fun getPosition(): Int = 8
 }

@@ -22,5 +22,5 @@ class DowngradeMigration010 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 10
+    override fun getPosition(): Int = 10
 }

@@ -20,5 +20,5 @@ class DowngradeMigration012 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 12
+    override fun getPosition(): Int = 12
 }

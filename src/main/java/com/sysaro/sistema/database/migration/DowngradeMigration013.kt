@@ -20,5 +20,5 @@ class DowngradeMigration013 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 13
+    override fun getPosition(): Int = 13
 }

@@ -20,5 +20,5 @@ class DowngradeMigration014 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 14
+    override fun getPosition(): Int = 14
 }

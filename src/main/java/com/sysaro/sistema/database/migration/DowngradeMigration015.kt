@@ -20,5 +20,5 @@ class DowngradeMigration015 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 15
+    override fun getPosition(): Int = 15
 }

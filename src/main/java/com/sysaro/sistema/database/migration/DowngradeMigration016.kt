@@ -20,5 +20,5 @@ class DowngradeMigration016 : DowngradeMigration() {
             }
         }
     }
-    override val position: Int = 16
+    override fun getPosition(): Int = 16
 }

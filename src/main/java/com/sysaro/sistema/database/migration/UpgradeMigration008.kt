@@ -23,5 +23,5 @@ class UpgradeMigration008 : UpgradeMigration() {
             }
         }
     }
-    override val position: Int = 8
+    override fun getPosition(): Int = 8
 }

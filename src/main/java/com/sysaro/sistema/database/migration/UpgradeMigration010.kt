@@ -22,5 +22,5 @@ class UpgradeMigration010 : UpgradeMigration() {
             }
         }
     }
-    override val position: Int = 10
+    override fun getPosition(): Int = 10
 }

@@ -13,5 +13,5 @@ class UpgradeMigration012 : UpgradeMigration() {
             db.execSQL("ALTER TABLE Contrato ADD COLUMN read INT DEFAULT 1;")
         }
     }
-    override val position: Int = 12
+    override fun getPosition(): Int = 12
 }

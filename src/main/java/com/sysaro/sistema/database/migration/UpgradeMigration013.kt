@@ -13,5 +13,5 @@ class UpgradeMigration013 : UpgradeMigration() {
             db.execSQL("ALTER TABLE Transacao ADD COLUMN read INT DEFAULT 1;")
         }
     }
-    override val position: Int = 13
+    override fun getPosition(): Int = 13
 }

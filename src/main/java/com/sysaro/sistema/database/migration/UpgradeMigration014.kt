@@ -19,5 +19,5 @@ class UpgradeMigration014 : UpgradeMigration() {
             db.execSQL("ALTER TABLE Notificacao ADD COLUMN type VARCHAR DEFAULT 'unset';")
         }
     }
-    override val position: Int = 14
+    override fun getPosition(): Int = 14
 }

@@ -14,5 +14,5 @@ class UpgradeMigration015 : UpgradeMigration() {
             db.execSQL("ALTER TABLE Contrato ADD COLUMN contratadoId VARCHAR DEFAULT 'unset';")
         }
     }
-    override val position: Int = 15
+    override fun getPosition(): Int = 15
 }

@@ -18,5 +18,5 @@ class UpgradeMigration016 : UpgradeMigration() {
             db.execSQL("ALTER TABLE Contrato ADD COLUMN hasESeguro INT DEFAULT 0;")
         }
     }
-    override val position: Int = 16
+    override fun getPosition(): Int = 16
 }

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField
 
 import java.util.Date
 
-internal class Campanha() : Entidade() {
+class Campanha() : Entidade() {
 
     /**
      * Stamps recebidaEm with the current time; the reply fields enviadaEm and resposta stay null

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField
 
 import java.util.Date
 
-internal class ESeguroData() : Entidade() {
+class ESeguroData() : Entidade() {
 
     /**
      * The no-arg constructor leaves all four fields null; setters are internal, so outside the

@@ -55,7 +55,7 @@ class Notificacao() : Entidade() {
 
     /**
      * Restores an existing record: keeps the given timestamp, works out the direction from type,
-     * keeps entityId unchanged including dashes, and starts as seen.
+     * stores entityId without dashes like the constructor above, and starts as seen.
      */
     internal constructor(mensagem: String, dataHora: Date, type: String, entityId: String)
             : this() {
@@ -79,7 +79,7 @@ class Notificacao() : Entidade() {
             "LivreEnviada" -> SENTIDO_ORIGEM_CLIENTE
             else -> SENTIDO_DESCONHECIDO
         }
-        this.entityId = entityId
+        this.entityId = entityId.replace("-", "")
         this.type = type
         this.visto = true
     }

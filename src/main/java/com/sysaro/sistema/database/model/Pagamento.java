@@ -255,7 +255,7 @@ public class Pagamento extends Entidade implements Payment{
 			) {
 		// Every payment of the contract gets the same date and reason, each saved by its own
 		// update.
-		List<Pagamento> pagamentos = database.getDao().buscaPorContratoId(ciotId);
+		List<Pagamento> pagamentos = database.paymentsOfContract(ciotId);
 		for (Pagamento pagamento: pagamentos) {
 			pagamento.cancelar(cancelamentoData, cancelamentoMotivo);
 			database.update(pagamento);

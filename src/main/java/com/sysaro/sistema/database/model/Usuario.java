@@ -63,6 +63,11 @@ public class Usuario implements User {
 		return _saldo;
 	}
 
+	@Override
+	public Saldo getSaldoLivre () {
+		return getSaldo();
+	}
+
 	public Token getToken () {
 		if (_token != null) {
 			return _token;

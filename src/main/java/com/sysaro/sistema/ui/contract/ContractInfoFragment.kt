@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.preference.PreferenceManager
 
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.activities.BaseActionBarActivity
 import com.sysaro.sistema.activities.ContratoActivity
@@ -51,7 +52,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
 
     private var userLocation: Location? = null
 
-    private val urlUtil: UrlUtil by lazy { UrlUtil("https://portal.example/") }
+    private val urlUtil: UrlUtil by lazy { UrlUtil(BuildConfig.API_URL) }
     private val scanningDatabase: ScanningDatabase by lazy { ScanningDatabase(context!!) }
     private val contractDatabase: ContractDatabase by lazy { ContractDatabase(context!!) }
 
@@ -75,7 +76,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
         return if (contrato.hasESeguro) "Contrato coberto pelo e-Seguro" else "Contrato não coberto pelo e-Seguro"
     }
 
-    override fun getFragmentScreenViewName(): String {
+    override val fragmentScreenViewName: String get() {
         return "Contrato | Info"
     }
 
@@ -290,7 +291,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
             // The per-contract switch is hidden whenever contractsLocalization returns true for
             // the stored preferences.
             rootView!!.findViewById<Switch>(R.id.localization_permission)
-                .visible(!contractsLocalization(sharedPreferences))
+                .visible(!sharedPreferences.contractsLocalization())
 
             // By the time the click listener runs, the Switch has already toggled, so isChecked
             // holds the new value.

@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.activities.BaseActionBarActivity
 import com.sysaro.sistema.activities.ContratoActivity
@@ -41,7 +42,7 @@ import com.sysaro.sistema.database.database.ScanningDatabase
 import com.sysaro.sistema.database.model.Contrato
 import com.sysaro.sistema.database.model.Digitalizacao
 
-import h.b.p.a
+import io.reactivex.disposables.CompositeDisposable
 
 import java.io.File
 import java.io.IOException
@@ -51,9 +52,11 @@ import java.util.Locale
 
 import org.json.JSONException
 
+import timber.log.Timber
+
 class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationAware {
 
-    private val urlUtil by lazy { UrlUtil("https://api.example/") }
+    private val urlUtil by lazy { UrlUtil(BuildConfig.API_URL) }
     private val global by lazy { (activity as BaseActionBarActivity).global() }
     private val userPreferences by lazy { (activity as BaseActionBarActivity).userPreferences() }
 
@@ -65,7 +68,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
 
     internal var digitalizacaoAdapter: DigitalizacaoAdapter? = null
     internal val scanningDatabase by lazy { ScanningDatabase(context!!) }
-    internal val disposable = a()
+    internal val disposable = CompositeDisposable()
 
     companion object {
         fun newInstance(contract: Contrato): ContractPhotoFragment {
@@ -104,7 +107,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable.f()
+        disposable.dispose()
     }
 
     override fun updateContract(contract: Contrato) {
@@ -195,7 +198,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                 photo = getTempFile()
                 // The authority is the package name plus ".fileprovider". It must match the
                 // provider declared in the manifest.
-                val uri = FileProvider.a(context!!, activity!!.application.packageName + ".fileprovider", photo!!)
+                val uri = FileProvider.getUriForFile(context!!, activity!!.application.packageName + ".fileprovider", photo!!)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(takePictureIntent, 1)
@@ -222,7 +225,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                             digitalizacaoAdapter!!.update(digitalizacao)
                             digitalizacaoAdapter!!.notifyDataSetChanged()
                         } catch (e: Exception) {
-                            o.a.a.a(this@ContractPhotoFragment::class.java.name).e(e)
+                            Timber.tag(this@ContractPhotoFragment::class.java.name).e(e)
                         }
 
                     }
@@ -270,14 +273,14 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                     .setNegativeButton("Não", Constantes.DIALOG_DISMISS)
                     .showAndUpdateStyles()
         } catch (e: Exception) {
-            o.a.a.a(this::class.java.name).e(e)
+            Timber.tag(this::class.java.name).e(e)
         }
     }
 
     private fun updateDigitalizacoes() {
         scanningDatabase.loadScanningsFromContract(contract.id)
                 .fromIoToMainThread()
-                .b {
+                .subscribe {
                     // Until a query returns content, digitalizacaoAdapter stays null.
                     if (it.hasContent()) {
                         digitalizacaoAdapter = DigitalizacaoAdapter(it.content!!, this)
@@ -301,7 +304,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                 .setPositiveButton("Sim", { _, _ ->
                     scanningDatabase.delete(digitalizacao)
                             .fromIoToMainThread()
-                            .b {
+                            .subscribe {
                                 // The item leaves the list only after the delete reports content.
                                 if (it.hasContent()) digitalizacaoAdapter?.remove(digitalizacao)
                             }
@@ -318,7 +321,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                 // Digitalizacao needs latitude and longitude, so a capture without a location
                 // creates no record.
                 if (userLocation == null) {
-                    o.a.a.a(this::class.java.name).e("Received result of image capture without location")
+                    Timber.tag(this::class.java.name).e("Received result of image capture without location")
                     return
                 }
                 // The new row is stored first and then added to the adapter, linked to the
@@ -329,14 +332,14 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
 
                 digitalizacaoAdapter!!.notifyDataSetChanged()
             } catch (e: Exception) {
-                o.a.a.a(ContractPhotoFragment::class.java.name).e(e)
+                Timber.tag(ContractPhotoFragment::class.java.name).e(e)
                 e.printStackTrace()
             }
 
         }
     }
 
-    override fun getFragmentScreenViewName(): String {
+    override val fragmentScreenViewName: String get() {
         return "Contrato | Fotos"
     }
 

@@ -15,9 +15,9 @@ import com.sysaro.sistema.database.database.ESeguroDataDatabase
 import com.sysaro.sistema.preferences.UserPreferences
 import com.sysaro.sistema.util.ActivityStarterUtil
 
-import h.b.p.a as CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-import o.a.a as Timber
+import timber.log.Timber
 
 import java.util.Date
 
@@ -51,11 +51,11 @@ class ESeguroActive @JvmOverloads constructor(
 
                 endDate != null && endDate.time >= Date().time
             } catch (e: Error) {
-                Timber.a("ESeguroActive").w(e)
+                Timber.tag("ESeguroActive").w(e)
 
                 false
             } catch (e: Exception) {
-                Timber.a("ESeguroActive").w(e)
+                Timber.tag("ESeguroActive").w(e)
 
                 false
             }
@@ -74,7 +74,7 @@ class ESeguroActive @JvmOverloads constructor(
             ESeguroDataDatabase(context)
                 .active()
                 .fromIoToMainThread()
-                .b {
+                .subscribe {
                     this@ESeguroActive.visible(it.hasContent())
 
                     it.content?.let {

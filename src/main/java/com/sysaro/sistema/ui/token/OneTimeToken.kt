@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.core.content.c.f_2 as ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 
 import com.sysaro.sistema.R
 import com.sysaro.sistema.core.TokenGenerator
@@ -21,11 +21,11 @@ import com.sysaro.sistema.preferences.GlobalPreferences
 import com.sysaro.sistema.preferences.UserPreferences
 import com.sysaro.sistema.util.ActivityStarterUtil
 
-import h.b.f_2 as Observable
-import h.b.o.c.a as AndroidSchedulers
-import h.b.p.b as Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
-import o.a.a as Timber
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +43,7 @@ class OneTimeToken @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         // Stops the refresh so ticks no longer touch views after detach.
-        passwordRefreshDisposable?.f()
+        passwordRefreshDisposable?.dispose()
         super.onDetachedFromWindow()
     }
 
@@ -75,11 +75,11 @@ class OneTimeToken @JvmOverloads constructor(
 
         // Repeated showToken calls would otherwise leave several refresh subscriptions updating
         // the same views.
-        passwordRefreshDisposable?.f()
+        passwordRefreshDisposable?.dispose()
 
-        passwordRefreshDisposable = Observable.a(250L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.a())
-            .b({
+        passwordRefreshDisposable = Observable.interval(250L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 try {
                     tokenGenerator.refresh()
 
@@ -88,7 +88,7 @@ class OneTimeToken @JvmOverloads constructor(
                         // Progress only falls while the counter counts down, so when the counter
                         // jumps back up the check fails and the reload button appears. Pressing
                         // reload raises progress again.
-                        if (findViewById<Button>(R.id.reloadTokenButton).isVisible) {
+                        if (findViewById<Button>(R.id.reloadTokenButton).isVisible()) {
                             findViewById<Button>(R.id.reloadTokenButton).hide()
                             findViewById<ProgressBar>(R.id.progressBar).visible()
                         }
@@ -99,12 +99,12 @@ class OneTimeToken @JvmOverloads constructor(
 
                         // Above 50 the normal drawable is used; at 50 or below, the yellow one.
                         if (counter > 50) {
-                            findViewById<ProgressBar>(R.id.progressBar).progressDrawable = ResourcesCompat.b(resources, R.drawable.progress_bar, null)
+                            findViewById<ProgressBar>(R.id.progressBar).progressDrawable = ResourcesCompat.getDrawable(resources, R.drawable.progress_bar, null)
                         } else {
-                            findViewById<ProgressBar>(R.id.progressBar).progressDrawable = ResourcesCompat.b(resources, R.drawable.progress_bar_yellow, null)
+                            findViewById<ProgressBar>(R.id.progressBar).progressDrawable = ResourcesCompat.getDrawable(resources, R.drawable.progress_bar_yellow, null)
                         }
                     } else {
-                        if (!findViewById<Button>(R.id.reloadTokenButton).isVisible) {
+                        if (!findViewById<Button>(R.id.reloadTokenButton).isVisible()) {
                             findViewById<Button>(R.id.reloadTokenButton).visible()
                             findViewById<ProgressBar>(R.id.progressBar).hide()
                         }
@@ -112,7 +112,7 @@ class OneTimeToken @JvmOverloads constructor(
                 } catch (e: Exception) {
                     // The exception is caught inside the callback, so it is logged and later ticks
                     // keep running.
-                    Timber.a(javaClass.name).e(e)
+                    Timber.tag(javaClass.name).e(e)
                 }
             })
     }

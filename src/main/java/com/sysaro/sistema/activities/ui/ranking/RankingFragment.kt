@@ -64,9 +64,9 @@ class RankingFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.ranking_frag_title).text = rodada.nome
         requireView().findViewById<TextView>(R.id.ranking_frag_description).text = rodada.descricao
 
-        requireView().findViewById<TextViewWithLabel>(R.id.ranking_frag_init_date).text = rodada.dataInicial
-        requireView().findViewById<TextViewWithLabel>(R.id.ranking_frag_end_date).text = rodada.dataFinal
-        requireView().findViewById<TextViewWithLabel>(R.id.ranking_frag_status).text = rodada.status
+        requireView().findViewById<TextViewWithLabel>(R.id.ranking_frag_init_date).setText(rodada.dataInicial)
+        requireView().findViewById<TextViewWithLabel>(R.id.ranking_frag_end_date).setText(rodada.dataFinal)
+        requireView().findViewById<TextViewWithLabel>(R.id.ranking_frag_status).setText(rodada.status)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -24,8 +24,9 @@ class FinishedFragment @JvmOverloads constructor(
     fun onStepChanged(step: RegisterStep) {
         when (step) {
             RegisteredSuccessful -> {
-                ActivityStarterUtil.dashboard(context = context)
+                ActivityStarterUtil.dashboard(context)
             }
+            else -> {}
         }
     }
 }

@@ -145,7 +145,7 @@ class RegisterV2Fragment @JvmOverloads constructor(
      * The host activity must forward its results here. A cancelled picker leaves the field
      * untouched.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 val credential = data?.getParcelableExtra<Credential>(Credential.EXTRA_KEY)

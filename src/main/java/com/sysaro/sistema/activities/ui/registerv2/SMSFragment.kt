@@ -156,6 +156,7 @@ class SMSFragment: FrameLayout {
                 findViewById<TextView>(R.id.sms_fragment_manual_register_error)?.let { it.visible() }
                 findViewById<TextView>(R.id.sms_fragment_manual_register_error)?.text = step.error
             }
+            else -> {}
         }
     }
 

@@ -5,7 +5,7 @@ package com.sysaro.sistema.api.model.ranking
  */
 interface CompetitorData {
 
-    val Nome: String
-    val TotalDePontos: Int
-    val Colocacao: Int
+    val nome: String
+    val totalDePontos: Int
+    val colocacao: Int
 }

@@ -1,12 +1,13 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class CompetitorRankingBackendModel(
-    override val Nome: String,
-    override val TotalDePontos: Int,
-    override val Colocacao: Int,
+    @SerializedName("Nome") override val nome: String,
+    @SerializedName("TotalDePontos") override val totalDePontos: Int,
+    @SerializedName("Colocacao") override val colocacao: Int,
 ) : Parcelable, CompetitorData {
 
     override fun describeContents(): Int {
@@ -18,9 +19,9 @@ data class CompetitorRankingBackendModel(
      * parcel stores no field names.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Nome)
-        parcel.writeInt(TotalDePontos)
-        parcel.writeInt(Colocacao)
+        parcel.writeString(nome)
+        parcel.writeInt(totalDePontos)
+        parcel.writeInt(colocacao)
     }
 
     companion object CREATOR : Parcelable.Creator<CompetitorRankingBackendModel> {

@@ -1,9 +1,11 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One entry of RankingAwardsBackendModel.Premios.
  */
 data class RankingAwardBackendModel(
-    val Descricao: String,
-    val PalavraChave: String
+    @SerializedName("Descricao") val descricao: String,
+    @SerializedName("PalavraChave") val palavraChave: String
 )

@@ -1,15 +1,16 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import com.sysaro.sistema.api.model.StatusMessageBackendModel
 
 /**
  * Response holding the award list. Every status field may be null.
  */
 data class RankingAwardsBackendModel(
-    val Premios: List<RankingAwardBackendModel>,
+    @SerializedName("Premios") val premios: List<RankingAwardBackendModel>,
     override val status2: Int?,
-    override val Result: Int?,
-    override val Codigo: Int?,
-    override val Mensagem: String?,
-    override val ResultMensagem: String?
+    @SerializedName("Result") override val result: Int?,
+    @SerializedName("Codigo") override val codigo: Int?,
+    @SerializedName("Mensagem") override val mensagem: String?,
+    @SerializedName("ResultMensagem") override val resultMensagem: String?
 ) : StatusMessageBackendModel

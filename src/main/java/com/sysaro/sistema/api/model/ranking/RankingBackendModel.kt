@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import com.sysaro.sistema.api.model.StatusMessageBackendModel
@@ -9,13 +10,13 @@ import com.sysaro.sistema.api.model.StatusMessageBackendModel
  * makes every later read come from the wrong position.
  */
 data class RankingBackendModel(
-    val ColocacaoBrasil: List<UserRankingBackendModel>,
-    val ColocacaoEstado: List<UserRankingBackendModel>,
-    override val Codigo: Int?,
+    @SerializedName("ColocacaoBrasil") val colocacaoBrasil: List<UserRankingBackendModel>,
+    @SerializedName("ColocacaoEstado") val colocacaoEstado: List<UserRankingBackendModel>,
+    @SerializedName("Codigo") override val codigo: Int?,
     override val status2: Int?,
-    override val Mensagem: String?,
-    override val ResultMensagem: String?,
-    override val Result: Int?
+    @SerializedName("Mensagem") override val mensagem: String?,
+    @SerializedName("ResultMensagem") override val resultMensagem: String?,
+    @SerializedName("Result") override val result: Int?
 ) : StatusMessageBackendModel, Parcelable {
 
     override fun describeContents(): Int {
@@ -25,16 +26,16 @@ data class RankingBackendModel(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each list is written as its size, then that many items. Example: two Brasil entries and
         // none for Estado give 2, item, item, 0.
-        parcel.writeInt(ColocacaoBrasil.size)
+        parcel.writeInt(colocacaoBrasil.size)
         // Items are written directly rather than through writeParcelable, so no class name is
         // stored. Reading must call UserRankingBackendModel.CREATOR directly.
-        ColocacaoBrasil.forEach { it.writeToParcel(parcel, 0) }
-        parcel.writeInt(ColocacaoEstado.size)
-        ColocacaoEstado.forEach { it.writeToParcel(parcel, 0) }
+        colocacaoBrasil.forEach { it.writeToParcel(parcel, 0) }
+        parcel.writeInt(colocacaoEstado.size)
+        colocacaoEstado.forEach { it.writeToParcel(parcel, 0) }
         // A nullable Int is written as a 1 followed by the value, or a single 0 for null.
-        if (Codigo != null) {
+        if (codigo != null) {
             parcel.writeInt(1)
-            parcel.writeInt(Codigo)
+            parcel.writeInt(codigo)
         } else {
             parcel.writeInt(0)
         }
@@ -45,11 +46,11 @@ data class RankingBackendModel(
             parcel.writeInt(0)
         }
         // writeString can store null itself, so these fields need no flag.
-        parcel.writeString(Mensagem)
-        parcel.writeString(ResultMensagem)
-        if (Result != null) {
+        parcel.writeString(mensagem)
+        parcel.writeString(resultMensagem)
+        if (result != null) {
             parcel.writeInt(1)
-            parcel.writeInt(Result)
+            parcel.writeInt(result)
         } else {
             parcel.writeInt(0)
         }

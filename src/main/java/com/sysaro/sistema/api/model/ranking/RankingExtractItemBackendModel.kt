@@ -1,11 +1,13 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Plain data holder; DataPontuado stays a String, so no date parsing happens here.
  */
 data class RankingExtractItemBackendModel(
-        val CategoriaPontosTipo: String,
-        val CategoriaPontos: String,
-        val Pontos: Int,
-        val DataPontuado: String
+        @SerializedName("CategoriaPontosTipo") val categoriaPontosTipo: String,
+        @SerializedName("CategoriaPontos") val categoriaPontos: String,
+        @SerializedName("Pontos") val pontos: Int,
+        @SerializedName("DataPontuado") val dataPontuado: String
 )

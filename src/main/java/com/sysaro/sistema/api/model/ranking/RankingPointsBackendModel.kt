@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import com.sysaro.sistema.api.model.StatusMessageBackendModel
 
 /**
@@ -7,11 +8,11 @@ import com.sysaro.sistema.api.model.StatusMessageBackendModel
  * may be null.
  */
 data class RankingPointsBackendModel(
-        val Pontos: List<RankingPointBackendModel>,
+        @SerializedName("Pontos") val pontos: List<RankingPointBackendModel>,
 
-        override val Status: Int?,
-        override val Codigo: Int?,
-        override val Result: Int?,
-        override val Mensagem: String?,
-        override val ResultMensagem: String?
+        @SerializedName("Status") override val status2: Int?,
+        @SerializedName("Codigo") override val codigo: Int?,
+        @SerializedName("Result") override val result: Int?,
+        @SerializedName("Mensagem") override val mensagem: String?,
+        @SerializedName("ResultMensagem") override val resultMensagem: String?
 ): StatusMessageBackendModel

@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,14 +9,14 @@ import android.os.Parcelable
  * first and Top last.
  */
 data class RankingRoundBackendModel(
-        val DataInicial: String,
-        val DataFinal: String,
-        val Status: String,
-        val UF: String,
-        val Nome: String,
-        val PremioDescricao: String,
-        val Descricao: String,
-        val Top: Int
+        @SerializedName("DataInicial") val dataInicial: String,
+        @SerializedName("DataFinal") val dataFinal: String,
+        @SerializedName("Status") val status: String,
+        @SerializedName("UF") val uf: String,
+        @SerializedName("Nome") val nome: String,
+        @SerializedName("PremioDescricao") val premioDescricao: String,
+        @SerializedName("Descricao") val descricao: String,
+        @SerializedName("Top") val top: Int
 ): Parcelable {
 
         /**
@@ -23,14 +24,14 @@ data class RankingRoundBackendModel(
          * order, or values shift into the wrong fields.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-                parcel.writeString(DataInicial)
-                parcel.writeString(DataFinal)
-                parcel.writeString(Status)
-                parcel.writeString(UF)
-                parcel.writeString(Nome)
-                parcel.writeString(PremioDescricao)
-                parcel.writeString(Descricao)
-                parcel.writeInt(Top)
+                parcel.writeString(dataInicial)
+                parcel.writeString(dataFinal)
+                parcel.writeString(status)
+                parcel.writeString(uf)
+                parcel.writeString(nome)
+                parcel.writeString(premioDescricao)
+                parcel.writeString(descricao)
+                parcel.writeInt(top)
         }
 
         /**

@@ -1,18 +1,19 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class TopRanking(
-        val Ranking: List<CompetitorRankingBackendModel>
+        @SerializedName("Ranking") val ranking: List<CompetitorRankingBackendModel>
 ): Parcelable {
     /**
      * The count goes first so the reader knows how many items follow. An empty list writes only 0.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(this.Ranking.size)
+        parcel.writeInt(this.ranking.size)
 
-        Ranking.forEach {
+        ranking.forEach {
             it.writeToParcel(parcel, 0)
         }
     }

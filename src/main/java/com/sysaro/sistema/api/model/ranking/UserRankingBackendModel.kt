@@ -1,15 +1,16 @@
 package com.sysaro.sistema.api.model.ranking
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class UserRankingBackendModel(
-        override val Nome: String,
-        override val TotalDePontos: Int,
-        override val Colocacao: Int,
-        val Rodada: RankingRoundBackendModel,
-        val UF: String,
-        val MelhoresColocados: TopRanking
+        @SerializedName("Nome") override val nome: String,
+        @SerializedName("TotalDePontos") override val totalDePontos: Int,
+        @SerializedName("Colocacao") override val colocacao: Int,
+        @SerializedName("Rodada") val rodada: RankingRoundBackendModel,
+        @SerializedName("UF") val uf: String,
+        @SerializedName("MelhoresColocados") val melhoresColocados: TopRanking
 ): Parcelable, CompetitorData {
 
         /**
@@ -17,12 +18,12 @@ data class UserRankingBackendModel(
          * must therefore be read back at the same position with their own CREATORs.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-                parcel.writeString(Nome)
-                parcel.writeInt(TotalDePontos)
-                parcel.writeInt(Colocacao)
-                Rodada.writeToParcel(parcel, 0)
-                parcel.writeString(UF)
-                MelhoresColocados.writeToParcel(parcel, 0)
+                parcel.writeString(nome)
+                parcel.writeInt(totalDePontos)
+                parcel.writeInt(colocacao)
+                rodada.writeToParcel(parcel, 0)
+                parcel.writeString(uf)
+                melhoresColocados.writeToParcel(parcel, 0)
         }
 
         override fun describeContents(): Int {

@@ -1,12 +1,14 @@
 package com.sysaro.sistema.api.server.backendModel
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Capitalised property names match the JSON keys, since Gson maps by field name.
+ * Gson fills these by the Capitalised JSON keys given here.
  */
 data class AuthResponse(
-    val Result: Int,
-    val ResultMensagem: String,
-    val Access: String,
-    val RegisterToken: String,
-    val Message: String
+    @SerializedName("Result") val result: Int,
+    @SerializedName("ResultMensagem") val resultMensagem: String,
+    @SerializedName("Access") val access: String,
+    @SerializedName("RegisterToken") val registerToken: String,
+    @SerializedName("Message") val message: String
 )

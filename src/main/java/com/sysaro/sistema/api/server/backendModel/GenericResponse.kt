@@ -1,6 +1,8 @@
 package com.sysaro.sistema.api.server.backendModel
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Gson fills these by exact field name, so keys must match case.
+ * Gson fills these by the exact key names given, so keys must match case.
  */
-data class GenericResponse(val Result: Int, val ResultMensagem: String)
+data class GenericResponse(@SerializedName("Result") val result: Int, @SerializedName("ResultMensagem") val resultMensagem: String)

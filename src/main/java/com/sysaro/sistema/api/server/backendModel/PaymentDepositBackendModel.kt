@@ -1,19 +1,21 @@
 package com.sysaro.sistema.api.server.backendModel
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Token is var so it can be replaced after construction; ValorOperacao travels as text, not a
  * number.
  */
 data class PaymentDepositBackendModel(
-    val CredenciadoId: String,
-    val Numero: String,
-    var Token: String,
-    val TipoOperacao: String,
-    val DepositoTipoConta: String,
-    val DepositoCodigoCompensacao: String,
-    val DepositoAgenciaNumero: String,
-    val DepositoAgenciaDigito: String,
-    val DepositoContaNumero: String,
-    val DepositoContaDigito: String,
-    val ValorOperacao: String
+    @SerializedName("CredenciadoId") val contratoId: String,
+    @SerializedName("Numero") val codigoContrato: String,
+    @SerializedName("Token") var token: String,
+    @SerializedName("TipoOperacao") val categoriaPagamento: String,
+    @SerializedName("DepositoTipoConta") val tipoConta: String,
+    @SerializedName("DepositoCodigoCompensacao") val idBanco: String,
+    @SerializedName("DepositoAgenciaNumero") val agencia: String,
+    @SerializedName("DepositoAgenciaDigito") val dv: String,
+    @SerializedName("DepositoContaNumero") val conta: String,
+    @SerializedName("DepositoContaDigito") val digito: String,
+    @SerializedName("ValorOperacao") val valor: String
 )

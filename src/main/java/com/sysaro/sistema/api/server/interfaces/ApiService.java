@@ -24,17 +24,18 @@ import com.sysaro.sistema.api.server.backendModel.PaymentDepositBackendModel;
 import com.sysaro.sistema.api.server.backendModel.RegisterAuthData;
 import com.sysaro.sistema.api.server.backendModel.RegisterCommitResponse;
 
-import h.b.f_2;
-import h.b.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import n.b;
-import n.z.a;
-import n.z.c;
-import n.z.e_2;
-import n.z.m_2;
-import n.z.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Declares the server endpoints, one method per path. The strings inside the parameter annotations
@@ -42,111 +43,111 @@ import n.z.r;
  */
 public interface ApiService {
 
-	@m_2("mobile/data/contratos")
-    @e_2
-	f_2<ContractResult> contract(@c("contrato") String contrato);
+	@POST("mobile/data/contratos")
+    @FormUrlEncoded
+	Observable<ContractResult> contract(@Field("contrato") String contrato);
 
 	/**
 	 * Two overloads share this path with the same page and ordering fields. The second adds
 	 * DataMaiorQue, passed as a preformatted String, so the caller owns its date format.
 	 */
-	@m_2("mobile/data/listacontratos")
-    @e_2
-	b<ContractList> synchronousContractsList(@c("pagina") int page,
-                                                 @c("ordem") OrderValue orderValue);
+	@POST("mobile/data/listacontratos")
+    @FormUrlEncoded
+	Call<ContractList> synchronousContractsList(@Field("pagina") int page,
+                                                 @Field("ordem") OrderValue orderValue);
 
-	@m_2("mobile/data/listacontratos")
-    @e_2
-	b<ContractList> synchronousContractsList(@c("pagina") int page,
-                                                 @c("ordem") OrderValue orderValue,
-                                                 @c("DataMaiorQue") String dataMaiorQue);
+	@POST("mobile/data/listacontratos")
+    @FormUrlEncoded
+	Call<ContractList> synchronousContractsList(@Field("pagina") int page,
+                                                 @Field("ordem") OrderValue orderValue,
+                                                 @Field("DataMaiorQue") String dataMaiorQue);
 
 	/**
 	 * The whole list goes in a single call as the request body, not as individual fields.
 	 */
-	@m_2("mobile/gps/index")
-	b<Void> synchronousSyncLocalization(@a List<LocalizationBackendModel> objectList);
+	@POST("mobile/gps/index")
+	Call<Void> synchronousSyncLocalization(@Body List<LocalizationBackendModel> objectList);
 
-	@m_2("mobile/mensagem/lista")
-    @e_2
-	b<List<MensagemBackendModel>> mensagemList(@c("pagina") int page);
+	@POST("mobile/mensagem/lista")
+    @FormUrlEncoded
+	Call<List<MensagemBackendModel>> mensagemList(@Field("pagina") int page);
 
 	/**
-	 * This is the only method here declared with n.z.f_2 instead of m_2, and it takes no
+	 * This is the only method here declared with GET instead of POST, and it takes no
 	 * parameters.
 	 */
-	@n.z.f_2("mobile/campanhas/lista")
-	b<List<CampanhaBackendModel>> campanhaList();
+	@GET("mobile/campanhas/lista")
+	Call<List<CampanhaBackendModel>> campanhaList();
 
-	@m_2("mobile/campanhas/resposta")
-	b<GenericResponse> campanhaResposta(@a CampanhaRespostaBackendModel object);
+	@POST("mobile/campanhas/resposta")
+	Call<GenericResponse> campanhaResposta(@Body CampanhaRespostaBackendModel object);
 
-	@m_2("mobile/ranking/ExtratoDePontos")
-	b<RankingExtractBackendModel> extractPoints();
+	@POST("mobile/ranking/ExtratoDePontos")
+	Call<RankingExtractBackendModel> extractPoints();
 
-	@m_2("mobile/ranking/Colocacao")
-    b<RankingBackendModel> ranking();
+	@POST("mobile/ranking/Colocacao")
+    Call<RankingBackendModel> ranking();
 
-	@m_2("mobile/ranking/ListarPremios")
-    b<RankingAwardsBackendModel> awards();
+	@POST("mobile/ranking/ListarPremios")
+    Call<RankingAwardsBackendModel> awards();
 
-	@m_2("mobile/ranking/ListarPontos")
-    b<RankingPointsBackendModel> rankingPoints();
+	@POST("mobile/ranking/ListarPontos")
+    Call<RankingPointsBackendModel> rankingPoints();
 
-	@m_2("mobile/seguro/verificasemotoristapodeobterseguro")
-	b<GenericResponse> checkESeguroAvailable();
+	@POST("mobile/seguro/verificasemotoristapodeobterseguro")
+	Call<GenericResponse> checkESeguroAvailable();
 
 	/**
 	 * Latitude, longitude and radius are Strings, so they go out exactly as the caller formatted
 	 * them, including any locale decimal separator.
 	 */
-	@m_2("mobile/credenciadosAoRedor/index")
-    @e_2
-	f_2<CredenciadoList> credenciados(@c("latitude") String latitude,
-											  @c("longitude") String longitude,
-                                              @c("raio") String raio);
+	@POST("mobile/credenciadosAoRedor/index")
+    @FormUrlEncoded
+	Observable<CredenciadoList> credenciados(@Field("latitude") String latitude,
+											  @Field("longitude") String longitude,
+                                              @Field("raio") String raio);
 
-    @m_2("mobile/credenciadosAoRedor/buscamunicipio")
-    @e_2
-    l_2<List<MunicipioBackendModel>> buscamunicipio(@c("term") String search);
+    @POST("mobile/credenciadosAoRedor/buscamunicipio")
+    @FormUrlEncoded
+    Single<List<MunicipioBackendModel>> buscamunicipio(@Field("term") String search);
 
-	@m_2("mobile/programacaodeposito")
-    b<GenericResponse> programacaodeposito(@a PaymentDepositBackendModel payload);
+	@POST("mobile/programacaodeposito")
+    Call<GenericResponse> programacaodeposito(@Body PaymentDepositBackendModel payload);
 
-	@m_2("mobile/register/auth")
-	b<AuthResponse> registerAuth(@a RegisterAuthData dados);
+	@POST("mobile/register/auth")
+	Call<AuthResponse> registerAuth(@Body RegisterAuthData dados);
 
-	@m_2("mobile/register/commit")
-    @e_2
-	b<RegisterCommitResponse> registerCommit(@c("cpf") String cpf,
-                                                 @c("registerToken") String token);
+	@POST("mobile/register/commit")
+    @FormUrlEncoded
+	Call<RegisterCommitResponse> registerCommit(@Field("cpf") String cpf,
+                                                 @Field("registerToken") String token);
 
 	/**
 	 * The token is sent under the name confirmacao here, while registerCommit sends it as
 	 * registerToken.
 	 */
-	@m_2("mobile/register/updateregid")
-    @e_2
-	f_2<GenericResponse> updateRegId(@c("cpf") String cpf,
-                                             @c("confirmacao") String token,
-                                             @c("oneTimePassword") String oneTimePassword);
+	@POST("mobile/register/updateregid")
+    @FormUrlEncoded
+	Observable<GenericResponse> updateRegId(@Field("cpf") String cpf,
+                                             @Field("confirmacao") String token,
+                                             @Field("oneTimePassword") String oneTimePassword);
 
-	@m_2("mobile/saldo/index")
-	f_2<BalanceBackendModel> balance();
+	@POST("mobile/saldo/index")
+	Observable<BalanceBackendModel> balance();
 
-    @m_2("mobile/InstituicaoBancaria/listar")
-    b<List<BankBackendModel>> bankList();
+    @POST("mobile/InstituicaoBancaria/listar")
+    Call<List<BankBackendModel>> bankList();
 
-    @m_2("mobile/formulario/lista")
-    b<List<FormData>> formList();
+    @POST("mobile/formulario/lista")
+    Call<List<FormData>> formList();
 
-    @m_2("mobile/comprovantederendimentos/obterdocumentos")
-    b<ProofOfIncomeResponse> requestProofOfIncomes();
+    @POST("mobile/comprovantederendimentos/obterdocumentos")
+    Call<ProofOfIncomeResponse> requestProofOfIncomes();
 
     /**
-     * This is the only endpoint whose parameter uses r; the file name is passed under NomeArquivo.
+     * This is the only endpoint whose parameter uses Query; the file name is passed under NomeArquivo.
      */
-    @m_2("mobile/comprovantederendimentos/downloaddocumento")
-    b<ProofOfIncomeFileDownloadResponse> downloadProofOfIncomesFile(@r("NomeArquivo") String nomeArquivo);
+    @POST("mobile/comprovantederendimentos/downloaddocumento")
+    Call<ProofOfIncomeFileDownloadResponse> downloadProofOfIncomesFile(@Query("NomeArquivo") String nomeArquivo);
 
 }

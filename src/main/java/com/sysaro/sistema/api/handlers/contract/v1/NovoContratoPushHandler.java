@@ -13,12 +13,12 @@ import com.sysaro.sistema.core.UserData;
 import com.sysaro.sistema.core.data.Contract;
 import com.sysaro.sistema.core.util.Notification;
 
-import f.d.a.f_2;
-import f.d.a.s;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Handles a push that carries a whole new contract as JSON in the Contrato extra. It stores the
@@ -45,19 +45,19 @@ public class NovoContratoPushHandler extends PushHandler {
 
     @Override
     protected void onExecute() {
-        final s moshi = new s.a().a();
-        final f_2<ContractBackendModel> adapter = moshi.a(ContractBackendModel.class);
+        final Moshi moshi = new Moshi.Builder().build();
+        final JsonAdapter<ContractBackendModel> adapter = moshi.adapter(ContractBackendModel.class);
         final ContractBackendModel contractBackendModel;
         try {
             final String contratoJson = get_extras().getString("Contrato");
             // A missing extra is logged and the push is dropped before anything is saved.
             if(contratoJson == null) {
-                a.a(getClass().getName()).e("Couldn't load contract from extras");
+                Timber.tag(getClass().getName()).e("Couldn't load contract from extras");
                 return;
             }
-            contractBackendModel = adapter.a(contratoJson);
+            contractBackendModel = adapter.fromJson(contratoJson);
         } catch (IOException e) {
-            a.a(NovoContratoPushHandler.class.getName()).e(e);
+            Timber.tag(NovoContratoPushHandler.class.getName()).e(e);
             return;
         }
         // The notification reads its id and fields from the contract returned here, not from the
