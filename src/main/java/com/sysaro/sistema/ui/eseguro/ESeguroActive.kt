@@ -64,6 +64,7 @@ class ESeguroActive @JvmOverloads constructor(
         }
 
         if (hasValidESeguro) {
+            this.visible()
             findViewById<TextView>(R.id.view_eseguro_active_message).text = currentESeguroMessage
             findViewById<TextView>(R.id.view_eseguro_active_message).setOnClickListener {
                 ActivityStarterUtil.eseguro(context)
