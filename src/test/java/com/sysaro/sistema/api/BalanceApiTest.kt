@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api
 
+import com.sysaro.sistema.push.CPF
 import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.api.exceptions.ServerErrorException
 import com.sysaro.sistema.api.server.Server
@@ -14,7 +15,7 @@ class BalanceApiTest : StubBackendTest() {
     @Test
     fun balanceIsReadStoredAndShownAgainWhenTheServerFails() {
         val api = registeredApi()
-        val lces = BalanceApi(context, UserDatabase(context), api).get(DRIVER_CPF).lces()
+        val lces = BalanceApi(context, UserDatabase(context), api).get(CPF).lces()
 
         assertTrue(lces.first().loading)
         val saldo = lces.last().content!!
@@ -25,7 +26,7 @@ class BalanceApiTest : StubBackendTest() {
 
         // The same app with a backend that cannot be reached.
         val unreachable = Server("http://127.0.0.1:1/", user, null, false).apiService()
-        val stored = BalanceApi(context, UserDatabase(context), unreachable).get(DRIVER_CPF).lces().last()
+        val stored = BalanceApi(context, UserDatabase(context), unreachable).get(CPF).lces().last()
         assertNull(stored.error)
         assertEquals(6100.0, stored.content!!.saldoLivre, 0.001)
     }

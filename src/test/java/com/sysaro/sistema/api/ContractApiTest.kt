@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api
 
+import com.sysaro.sistema.push.CPF
 import com.sysaro.sistema.api.server.OrderValue
 import com.sysaro.sistema.converters.ContractUpdater
 import com.sysaro.sistema.database.database.ContractDatabase
@@ -44,7 +45,7 @@ class ContractApiTest : StubBackendTest() {
         assertFalse(contracts.buscaPorExternalId("c-1002")!!.isCancelado)
 
         // The backend cancels one contract afterwards.
-        val changed = backend.driver(DRIVER_CPF).getAsJsonArray("contratos")
+        val changed = backend.driver(CPF).getAsJsonArray("contratos")
                 .map { it.asJsonObject }.first { it.get("Id").asString == "c-1002" }
         changed.addProperty("DataAtualizacao", "2024-05-01T08:00:00")
         changed.addProperty("CancelamentoData", "2024-05-01T08:00:00")

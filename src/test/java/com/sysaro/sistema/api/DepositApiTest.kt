@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api
 
+import com.sysaro.sistema.push.CPF
 import com.sysaro.sistema.api.exceptions.ServerErrorException
 import com.sysaro.sistema.api.server.backendModel.PaymentDepositBackendModel
 import com.sysaro.sistema.core.TokenGenerator
@@ -25,12 +26,12 @@ class DepositApiTest : StubBackendTest() {
         assertEquals("Atenção", (refused as ServerErrorException).title)
 
         // The one-time password as DepositActivity makes it, from the access value stored at registration.
-        val generator = TokenGenerator(user.getOneTimePassword(DRIVER_CPF))
+        val generator = TokenGenerator(user.getOneTimePassword(CPF))
         generator.refresh()
         deposit.token = generator.oneTimePassword()
         assertEquals(true, api.programacaodeposito(deposit).lces().last().content)
 
-        val payment = backend.driver(DRIVER_CPF).getAsJsonArray("contratos")
+        val payment = backend.driver(CPF).getAsJsonArray("contratos")
                 .flatMap { it.asJsonObject.getAsJsonArray("Pagamentos") }.first { it.asJsonObject.get("Id").asString == "p-1001-1" }
         assertEquals(999.5, payment.asJsonObject.get("Saldo").asDouble, 0.001)
     }

@@ -1,5 +1,6 @@
 package com.sysaro.sistema.api
 
+import com.sysaro.sistema.push.CPF
 import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.api.server.Server
 import com.sysaro.sistema.core.util.VersaoUtil
@@ -18,14 +19,14 @@ class ServerHeadersTest : StubBackendTest() {
         assertEquals("Android", request.header("plataforma"))
         assertEquals("5.9.5", request.header("versao"))
         assertEquals("reg-device-1", request.header("id"))
-        assertEquals(DRIVER_CPF, request.header("cpf"))
+        assertEquals(CPF, request.header("cpf"))
     }
 
     @Test
     fun withoutDefaultCpfTheCpfUnderRegistrationIsSent() {
-        user.cpfReg = DRIVER_CPF
+        user.cpfReg = CPF
         Server(BuildConfig.API_URL, user, null, false).apiService().balance().blockingFirst()
 
-        assertEquals(DRIVER_CPF, backend.lastRequest("mobile/saldo/index").header("cpf"))
+        assertEquals(CPF, backend.lastRequest("mobile/saldo/index").header("cpf"))
     }
 }
