@@ -79,9 +79,8 @@ class ContratosActivity: BaseActionBarActivity() {
 
         //noinspection ResultOfMethodCallIgnored
         RxView.clicks(buscarOnlineButton).subscribe {
-            // Passes the text as typed, not adjusted. An empty field reloads the whole list
-            // instead of looking up one contract.
-            loadContractsFromApi(adapter, searchContrato.text.toString())
+            // An empty field reloads the whole list instead of looking up one contract.
+            loadContractsFromApi(adapter, adjustFilter(searchContrato.text.toString()))
         }
     }
 

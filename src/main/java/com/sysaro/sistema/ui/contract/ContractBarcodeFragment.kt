@@ -60,10 +60,11 @@ class ContractBarcodeFragment : ContractFragment() {
 
 
     /**
-     * Requires onCreateView first, since rootView and barcodeLoader are lateinit; draws only for
-     * payment-method contracts with a non-null code.
+     * Does nothing before onCreateView, as the pager creates this page only when it nears it;
+     * draws only for payment-method contracts with a non-null code.
      */
     override fun updateContract(contract: Contrato) {
+        if (!this::rootView.isInitialized) return
         if (contract.isMeioPagto) {
             contract.codigoBarras?.let {
                 val imageView = rootView.findViewById<ImageView>(R.id.codigoBarrasImage)

@@ -201,6 +201,8 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
     }
 
     override fun updateContract(contract: Contrato) {
+        // onCreateView draws the page again from the arguments when the pager brings it back.
+        arguments?.putParcelable("contract", contract)
         // resources is read below, and reading it while detached throws, so updates that arrive
         // without an activity are dropped.
         if (activity == null) return
