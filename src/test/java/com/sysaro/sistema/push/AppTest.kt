@@ -36,6 +36,8 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
+        // Background work of the test before may have opened the database again after it ended.
+        closeDatabaseHelper()
         val url = System.getProperty("api.url")
         backend = if (url == null) StubServer.start().also { System.setProperty("api.url", it.url()) }
         else StubServer.start(URI(url).port)
