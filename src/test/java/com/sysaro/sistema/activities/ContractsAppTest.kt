@@ -2,24 +2,20 @@ package com.sysaro.sistema.activities
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.sysaro.sistema.R
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.push.CPF
-import com.sysaro.sistema.receivers.FcmListenerService
 import com.sysaro.sistema.util.ActivityStarterUtil
 import org.robolectric.Robolectric
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.concurrent.thread
 
 /** The registered driver's device, with the ways into the contract screens. */
 abstract class ContractsAppTest : AppTest() {
@@ -86,16 +82,6 @@ abstract class ContractsAppTest : AppTest() {
         frame()
     }
 
-    /** A push as FCM hands it to the app, on a thread of its own. */
-    protected fun push(type: String, vararg data: Pair<String, String>) {
-        val bundle = Bundle()
-        bundle.putString("from", "1234567890")
-        bundle.putString("type", type)
-        bundle.putString("cpf", CPF)
-        data.forEach { (key, value) -> bundle.putString(key, value) }
-        val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
-        thread { service.onMessageReceived(RemoteMessage(bundle)) }.join()
-    }
 
     /** A fuelling approved now on contract 100000000001/0001, pushed as the backend does. */
     protected fun pushNewTransaction() {

@@ -2,11 +2,9 @@ package com.sysaro.sistema.activities
 
 import android.app.Activity
 import android.app.job.JobScheduler
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.messaging.RemoteMessage
 import com.sysaro.sistema.MyApplication
 import com.sysaro.sistema.R
 import com.sysaro.sistema.api.ContractApi
@@ -19,7 +17,6 @@ import com.sysaro.sistema.database.database.PaymentDatabase
 import com.sysaro.sistema.database.database.TransactionDatabase
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.push.CPF
-import com.sysaro.sistema.receivers.FcmListenerService
 import com.sysaro.sistema.services.CampanhaSyncService
 import com.sysaro.sistema.ui.token.ClassicToken
 import com.sysaro.sistema.ui.token.OneTimeToken
@@ -31,23 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import kotlin.concurrent.thread
 
 /** The dashboard and its widgets, on the registered driver's device. */
 class DashboardJobsTest : AppTest() {
 
-    private val fcm by lazy { Robolectric.buildService(FcmListenerService::class.java).create().get() }
-
-    /** A push as FCM hands it to the app, on a thread of its own. */
-    private fun push(type: String, vararg data: Pair<String, String>) {
-        val bundle = Bundle()
-        bundle.putString("from", "1234567890")
-        bundle.putString("type", type)
-        bundle.putString("cpf", CPF)
-        data.forEach { (key, value) -> bundle.putString(key, value) }
-        val service = fcm
-        thread { service.onMessageReceived(RemoteMessage(bundle)) }.join()
-    }
 
     private fun dashboard(): DashboardActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()

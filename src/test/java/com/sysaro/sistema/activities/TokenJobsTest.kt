@@ -3,11 +3,9 @@ package com.sysaro.sistema.activities
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.messaging.RemoteMessage
 import com.google.zxing.common.BitArray
 import com.google.zxing.oned.Code128Reader
 import com.sysaro.sistema.R
@@ -15,7 +13,6 @@ import com.sysaro.sistema.core.objects.Token
 import com.sysaro.sistema.preferences.GlobalPreferences
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.push.CPF
-import com.sysaro.sistema.receivers.FcmListenerService
 import com.sysaro.sistema.util.ActivityStarterUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import kotlin.concurrent.thread
 
 /** The purchase token, classic and one-time password, and its barcode on the whole screen. */
 class TokenJobsTest : AppTest() {
@@ -40,12 +36,8 @@ class TokenJobsTest : AppTest() {
     @Test
     fun purchasePushOpensTheClassicTokenWithItsDetails() {
         val dashboard = dashboard()
-        val push = Bundle().apply {
-            putString("from", "1234567890"); putString("type", "transacao"); putString("cpf", CPF); putString("title", "Compra no Posto Alfa")
-            putString("message", "Confirme a compra"); putString("params", """{"details":["Posto Alfa","R$ 300,00"]}""")
-        }
-        val fcm = Robolectric.buildService(FcmListenerService::class.java).create().get()
-        thread { fcm.onMessageReceived(RemoteMessage(push)) }.join()
+        push("transacao", "title" to "Compra no Posto Alfa", "message" to "Confirme a compra",
+            "params" to """{"details":["Posto Alfa","R$ 300,00"]}""")
         assertNotNull(notification("token"))
         waitUntil("the token screen") { shadowOf(dashboard).peekNextStartedActivity() != null }
 

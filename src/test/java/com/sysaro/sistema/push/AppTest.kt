@@ -5,20 +5,25 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
+import android.os.Bundle
 import android.os.Looper
 import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.database.closeDatabaseHelper
 import com.sysaro.sistema.preferences.UserPreferences
+import com.sysaro.sistema.receivers.FcmListenerService
+import com.google.firebase.messaging.RemoteMessage
 import com.sysaro.sistema.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URI
+import kotlin.concurrent.thread
 
 /** The seeded driver of stubs/server/seed.json. */
 const val CPF = "52998224725"
@@ -61,6 +66,17 @@ abstract class AppTest {
     /** A contract of the driver as the backend sends it. */
     protected fun contractJson(id: String) =
         backend.driver(CPF).getAsJsonArray("contratos").map { it.asJsonObject }.first { it["Id"].asString == id }.toString()
+
+    /** A push as FCM hands it to the app's FcmListenerService, on a thread of its own. */
+    protected fun push(type: String, vararg data: Pair<String, String>, cpf: String = CPF) {
+        val bundle = Bundle()
+        bundle.putString("from", "1234567890")
+        bundle.putString("type", type)
+        bundle.putString("cpf", cpf)
+        data.forEach { (key, value) -> bundle.putString(key, value) }
+        val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
+        thread { service.onMessageReceived(RemoteMessage(bundle)) }.join()
+    }
 
     /** Runs the main looper until the app's background work shows its result. */
     protected fun waitUntil(what: String, done: () -> Boolean) {

@@ -1,6 +1,5 @@
 package com.sysaro.sistema.push
 
-import android.os.Bundle
 import com.sysaro.sistema.activities.ViagemActivity
 import com.sysaro.sistema.api.handlers.PushHandler
 import com.sysaro.sistema.database.database.CampanhaDatabase
@@ -11,7 +10,6 @@ import com.sysaro.sistema.database.database.PaymentDatabase
 import com.sysaro.sistema.database.database.TransactionDatabase
 import com.sysaro.sistema.preferences.GlobalPreferences
 import com.sysaro.sistema.receivers.FcmListenerService
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,15 +24,6 @@ class PushMessagesTest : AppTest() {
 
     private val service by lazy { Robolectric.buildService(FcmListenerService::class.java).create().get() }
 
-    private fun push(type: String, vararg data: Pair<String, String>, cpf: String = CPF) {
-        val bundle = Bundle()
-        bundle.putString("from", "1234567890")
-        bundle.putString("type", type)
-        bundle.putString("cpf", cpf)
-        data.forEach { (key, value) -> bundle.putString(key, value) }
-        val fcm = service
-        thread { fcm.onMessageReceived(RemoteMessage(bundle)) }.join()
-    }
 
     @Test
     fun registerPushCommitsTheStagedRegistration() {
