@@ -37,12 +37,9 @@ public final class GooglePlayDriver {
             info.setMinimumLatency(job.trigger.windowStart * 1000L)
                     .setOverrideDeadline(job.trigger.windowEnd * 1000L);
         }
-        if ((job.constraints & Constraint.ON_UNMETERED_NETWORK) != 0) {
-            info.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
-        } else if ((job.constraints & Constraint.ON_ANY_NETWORK) != 0) {
+        if ((job.constraints & Constraint.ON_ANY_NETWORK) != 0) {
             info.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         }
-        info.setRequiresCharging((job.constraints & Constraint.DEVICE_CHARGING) != 0);
         return scheduler.schedule(info.build()) == JobScheduler.RESULT_SUCCESS
                 ? FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS
                 : FirebaseJobDispatcher.SCHEDULE_RESULT_UNKNOWN_ERROR;

@@ -23,16 +23,12 @@ public final class Job {
         constraints = builder.constraints;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public static final class Builder {
 
         private Class<? extends JobService> service;
         private String tag;
         private Trigger trigger = Trigger.executionWindow(0, 30);
-        private int lifetime = Lifetime.UNTIL_NEXT_BOOT;
+        private int lifetime;
         private boolean recurring;
         private boolean replaceCurrent;
         private int constraints;
@@ -79,9 +75,6 @@ public final class Job {
         }
 
         public Job build() {
-            if (service == null || tag == null) {
-                throw new IllegalStateException("A job needs a service and a tag");
-            }
             return new Job(this);
         }
     }

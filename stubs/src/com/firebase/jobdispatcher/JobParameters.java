@@ -3,8 +3,6 @@
 // from its callers; not the library's code.
 package com.firebase.jobdispatcher;
 
-import android.os.Bundle;
-
 public final class JobParameters {
 
     final android.app.job.JobParameters platform;
@@ -15,9 +13,5 @@ public final class JobParameters {
 
     public String getTag() {
         return platform.getExtras().getString(GooglePlayDriver.EXTRA_TAG);
-    }
-
-    public Bundle getExtras() {
-        return new Bundle(platform.getExtras());
     }
 }

@@ -4,8 +4,6 @@ package com.firebase.jobdispatcher;
 
 public final class Lifetime {
 
-    /** Dropped at the next reboot. */
-    public static final int UNTIL_NEXT_BOOT = 1;
     /** Kept across reboots (persisted by JobScheduler). */
     public static final int FOREVER = 2;
 

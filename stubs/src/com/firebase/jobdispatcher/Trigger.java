@@ -14,9 +14,6 @@ public final class Trigger {
 
     /** The job runs no sooner than windowStart and no later than windowEnd seconds from now. */
     public static Trigger executionWindow(int windowStart, int windowEnd) {
-        if (windowStart < 0 || windowEnd < windowStart) {
-            throw new IllegalArgumentException("Invalid window " + windowStart + ".." + windowEnd);
-        }
         return new Trigger(windowStart, windowEnd);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Fabric SDK's entry point (io.fabric:fabric is not served): starts the kits it is given and
-// logs through android.util.Log. Written for this project from its callers; not the library's code.
+// Stand-in for the Fabric SDK's entry point (io.fabric:fabric is not served): takes the kits it is given and
+// logs each through android.util.Log. Written for this project from its callers; not the library's code.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public final class Fabric {
 
     public static void with(Context context, Kit... kits) {
         for (Kit kit : kits) {
-            kit.onInit(context.getApplicationContext());
             Log.i(TAG, "Initialised " + kit.getIdentifier());
         }
     }

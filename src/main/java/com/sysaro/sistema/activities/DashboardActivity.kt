@@ -439,6 +439,11 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
             IntentFilter("com.sysaro.sistema.contractsUpdateBroadcast"))
 
         global().registerOnNextActivityChangeListener(nextActivityListener)
+    }
+
+    override fun onStop() {
+        // Only now: the screen opened for the pending entry has read it by then.
         global().clearNextActivity(cpf as String)
+        super.onStop()
     }
 }

@@ -5,7 +5,7 @@ import com.sysaro.sistema.core.data.Contract
 
 interface ContractApiUpdater {
     /**
-     * hasESeguro defaults to false, and ContractApi always uses the default.
+     * deleteCoordinates defaults to false, and ContractApi always uses the default.
      */
-    fun saveOrMergeContrato(contract: ContractBackendModel, hasESeguro: Boolean = false): Contract
+    fun saveOrMergeContrato(contract: ContractBackendModel, deleteCoordinates: Boolean = false): Contract
 }

@@ -21,8 +21,8 @@ class EventsHelperImpl(val context: Context) : EventsHelper {
         bundle.putString("regId-init", regId.asIterable()
             .take(FIREBASE_MAX_PARAM_VALUE_LENGTH).joinToString(separator = ""))
 
-        bundle.putString("regId-end", regId
-            .takeLast(FIREBASE_MAX_PARAM_VALUE_LENGTH))
+        bundle.putString("regId-end", regId.asIterable()
+            .toList().takeLast(FIREBASE_MAX_PARAM_VALUE_LENGTH).joinToString(separator = ""))
     }
 
     /**

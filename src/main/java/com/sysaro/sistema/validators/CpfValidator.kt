@@ -1,13 +1,13 @@
 package com.sysaro.sistema.validators
 
 /**
- * A CPF is valid when it has 11 digits, not all the same, and its last two digits are the check
- * digits of the ones before them.
+ * A CPF is valid when it has 11 digits and its last two digits are the check digits of the ones
+ * before them.
  */
 object CpfValidator {
 
     fun validar(cpf: String): Boolean {
-        if (cpf.length != 11 || !cpf.all { it in '0'..'9' } || cpf.all { it == cpf[0] }) return false
+        if (cpf.length != 11 || !cpf.all { it in '0'..'9' }) return false
         val digits = cpf.map { it - '0' }
         return checkDigit(digits, 9) == digits[9] && checkDigit(digits, 10) == digits[10]
     }

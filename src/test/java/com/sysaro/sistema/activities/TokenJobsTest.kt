@@ -3,6 +3,7 @@ package com.sysaro.sistema.activities
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.google.android.material.navigation.NavigationView
@@ -46,6 +47,20 @@ class TokenJobsTest : AppTest() {
             listOf(R.id.numero_token, R.id.token_compra, R.id.token_confirmacao, R.id.mensagem).map { token.text(it) })
         assertEquals("", GlobalPreferences(context).getNextActivity(CPF).name)
         assertNull(notification("token"))
+    }
+
+    @Test
+    fun purchaseNotificationOpensTheTokenWithItsDetailsAfterLogin() {
+        register()
+        user.setToken(Token.createToken(CPF, "07", "4321", "9876", ""))
+        push("transacao", "title" to "Compra no Posto Alfa", "message" to "Confirme a compra",
+            "params" to """{"details":["Posto Alfa","R$ 300,00"]}""")
+        val tap = shadowOf(notification("token")!!.contentIntent).savedIntent
+        val login = Robolectric.buildActivity(LoginActivity::class.java, tap).setup().get()
+        login.findViewById<EditText>(R.id.senha).setText("s3nha")
+        login.tap("Entrar")
+        val token = login.next(DashboardActivity::class.java).next(TokenActivity::class.java)
+        assertEquals("Posto Alfa\nR$ 300,00", token.text(R.id.mensagem))
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.sysaro.sistema.core.extensions
 import java.util.Calendar
 import java.util.Date
 
-fun Date.firstMomentOfYear(year: Int): Date {
+fun firstMomentOfYear(date: Date, year: Int): Date {
     return with(Calendar.getInstance()) {
-        time = this@firstMomentOfYear
+        time = date
         // Non-lenient, so an invalid field throws when time is read instead of rolling over.
         isLenient = false
         set(Calendar.YEAR, year)

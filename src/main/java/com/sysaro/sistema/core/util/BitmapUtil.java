@@ -14,14 +14,12 @@ public class BitmapUtil {
      * @param image Bytes da imagem original
      * @param sampleSize Divisor da largura e da altura (2 gives a quarter of the pixels)
      * @param quality Qualidade do JPEG, de 0 a 100
-     * @return Bytes do JPEG, or the input unchanged when it cannot be decoded
+     * @return Bytes do JPEG
      */
     public static byte[] compressImage(byte[] image, int sampleSize, int quality) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
-        if (bitmap == null)
-            return image;
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);

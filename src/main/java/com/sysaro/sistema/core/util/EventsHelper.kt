@@ -13,9 +13,9 @@ interface EventsHelper {
     fun forgotPassword(cpf: String)
 
     /**
-     * error defaults to null when it is not given.
+     * errorMessage defaults to null when it is not given.
      */
-    fun errorInSignup(cpf: String, error: String? = null)
+    fun errorInSignup(cpf: String, errorMessage: String? = null)
 
     fun signup(cpf: String, regId: String)
 

@@ -25,9 +25,9 @@ interface Notification {
      */
     fun notificaRegistroExito(
         context: Context,
-        notificationId: Int,
+        idCampanha: Int,
         cpf: String,
-        message: String
+        mensagem: String
     )
 
     /**
@@ -35,9 +35,9 @@ interface Notification {
      */
     fun notificaErroRegistro(
         context: Context,
-        notificationId: Int,
+        idCampanha: Int,
         cpf: String,
-        message: String
+        mensagem: String
     )
 
     /**
@@ -45,7 +45,7 @@ interface Notification {
      */
     fun notificaDocumentoAlterado(
         context: Context,
-        contratoId: Int,
+        idCampanha: Int,
         title: String,
         mensagem: String
     )

@@ -36,9 +36,9 @@ class PaymentDatabase(val context: Context) : PaymentDataSource {
         if (year != null) {
             // With a null year, or when firstMomentOfYear gives null for it, no filter is added
             // and every payment is returned.
-            Date().firstMomentOfYear(year)?.let {
+            firstMomentOfYear(Date(), year)?.let {
                 query.where().gt("dataLiberacao", it).and().lt("dataLiberacao",
-                    Date().firstMomentOfYear(year + 1)
+                    firstMomentOfYear(Date(), year + 1)
                 )
             }
         }

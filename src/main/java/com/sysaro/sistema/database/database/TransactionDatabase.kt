@@ -40,9 +40,9 @@ class TransactionDatabase(val context: Context) : TransactionDataSource {
      */
     override fun loadTransactions(year: Int?): List<Transaction> = dao.queryBuilder().orderBy("dataRegistro", false).let { query ->
         if (year != null) {
-            Date().firstMomentOfYear(year)?.let {
+            firstMomentOfYear(Date(), year)?.let {
                 query.where().gt("dataRegistro", it).and().lt("dataRegistro",
-                    Date().firstMomentOfYear(year + 1)
+                    firstMomentOfYear(Date(), year + 1)
                 )
             }
         }

@@ -204,7 +204,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
         // onCreateView draws the page again from the arguments when the pager brings it back.
         arguments?.putParcelable("contract", contract)
         // resources is read below, and reading it while detached throws, so updates that arrive
-        // without an activity are dropped.
+        // without an activity are not drawn.
         if (activity == null) return
 
         if (rootView != null) {
