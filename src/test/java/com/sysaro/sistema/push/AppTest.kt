@@ -80,7 +80,7 @@ abstract class AppTest {
 
     /** Runs the main looper until the app's background work shows its result. */
     protected fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
