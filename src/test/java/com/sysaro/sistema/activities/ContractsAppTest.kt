@@ -56,7 +56,9 @@ abstract class ContractsAppTest : AppTest() {
         val caller = caller()
         ActivityStarterUtil.operationsResult(caller)
         return caller.next(OperationsResultActivity::class.java).also { screen ->
-            waitUntil("the contracts synced") { syncs() > synced && !screen.findViewById<View>(R.id.loading).isShown }
+            // The screen shows its progress before it asks the backend, so once asked the bar hides only when done.
+            waitUntil("the contracts asked for") { syncs() > synced }
+            waitUntil("the contracts synced") { !screen.findViewById<View>(R.id.loading).isShown }
         }
     }
 

@@ -17,7 +17,8 @@ class StatementJobsTest : ContractsAppTest() {
     /** Loads the years before this one down to the seed's 2024; 2025 has nothing. */
     private fun OperationsResultActivity.loadBackTo2024() {
         for (year in Calendar.getInstance().get(Calendar.YEAR) - 1 downTo 2025) tap("Carregar extrato do ano $year")
-        waitUntil("the empty year") { snackbar() == "Não há extrato para o ano de 2025" }
+        // Time passes for the snackbars of this year's empty loads to slide out before this one shows.
+        waitUntil("the empty year") { frame(); snackbar() == "Não há extrato para o ano de 2025" }
         tap("Carregar extrato do ano 2024")
     }
 

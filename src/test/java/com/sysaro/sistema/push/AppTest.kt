@@ -8,6 +8,7 @@ import android.location.Location
 import android.os.Bundle
 import android.os.Looper
 import com.sysaro.sistema.BuildConfig
+import com.sysaro.sistema.database.DatabaseHelper
 import com.sysaro.sistema.database.closeDatabaseHelper
 import com.sysaro.sistema.preferences.UserPreferences
 import com.sysaro.sistema.receivers.FcmListenerService
@@ -41,8 +42,14 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        // Background work of the test before may have opened the database again after it ended.
+        // Background work of the test before may have opened the database again after it ended;
+        // from here on it finds this test's.
         closeDatabaseHelper()
+        DatabaseHelper.getInstance(context)
+        // Material's SnackbarManager outlives the test too: a snackbar still up when the test before
+        // ended would hold back every snackbar of this one.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         val url = System.getProperty("api.url")
         backend = if (url == null) StubServer.start().also { System.setProperty("api.url", it.url()) }
         else StubServer.start(URI(url).port)
