@@ -1,12 +1,15 @@
 package com.sysaro.sistema.activities
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.sysaro.sistema.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
@@ -17,8 +20,12 @@ class StatementJobsTest : ContractsAppTest() {
     /** Loads the years before this one down to the seed's 2024; 2025 has nothing. */
     private fun OperationsResultActivity.loadBackTo2024() {
         for (year in Calendar.getInstance().get(Calendar.YEAR) - 1 downTo 2025) tap("Carregar extrato do ano $year")
-        // Time passes for the snackbars of this year's empty loads to slide out before this one shows.
-        waitUntil("the empty year") { frame(); snackbar() == "Não há extrato para o ano de 2025" }
+        // The snackbars of the loads before it time out on the looper's clock before this one shows:
+        // half a second of it a step lets them slide out soon, and this one stays up for several steps.
+        waitUntil("the empty year") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            snackbar() == "Não há extrato para o ano de 2025"
+        }
         tap("Carregar extrato do ano 2024")
     }
 

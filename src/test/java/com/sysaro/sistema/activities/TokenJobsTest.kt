@@ -70,6 +70,9 @@ class TokenJobsTest : AppTest() {
         dashboard.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.menu_token, 0)
         val intent = shadowOf(dashboard).nextStartedActivity
         assertEquals(TokenTimeActivity::class.java.name, intent.component!!.className)
+        // The code is read and its barcode tapped within one 30-second step: the screen opens with 10 s of it left at least.
+        val intoStep = System.currentTimeMillis() % 30_000
+        if (intoStep > 20_000) Thread.sleep(30_000 - intoStep)
         val controller = Robolectric.buildActivity(TokenTimeActivity::class.java, intent).setup()
         val screen = controller.get()
         val image = screen.findViewById<ImageView>(R.id.barcode_image)
