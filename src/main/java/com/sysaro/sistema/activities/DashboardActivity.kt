@@ -37,6 +37,7 @@ import com.sysaro.sistema.database.database.LogDataDatabase
 import com.sysaro.sistema.database.database.NotificationDatabase
 import com.sysaro.sistema.database.database.PaymentDatabase
 import com.sysaro.sistema.database.database.TransactionDatabase
+import com.sysaro.sistema.legacy.IntegradoresActivity
 import com.sysaro.sistema.services.CampanhaSyncService
 import com.sysaro.sistema.services.LocationService
 import com.sysaro.sistema.services.UpdateCredenciadosGeofencingService
@@ -145,6 +146,9 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
         }
         if (nextActivity.name == "ESeguroActivity") {
             ActivityStarterUtil.eseguro(this)
+        }
+        if (nextActivity.name == "IntegradoresActivity") {
+            startActivity(Intent(this, IntegradoresActivity::class.java))
         }
     }
 

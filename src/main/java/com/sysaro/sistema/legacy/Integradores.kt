@@ -70,6 +70,8 @@ class Integradores(private val cpf: String, context: Context) {
 
     fun bloquear(id: String?) = move(id, Constantes.PROPERTY_INTEGRADORES_BLOQUEADOS)
 
+    fun aguardarAutorizacao(id: String?) = move(id, Constantes.PROPERTY_INTEGRADORES_AUTORIZANDO)
+
     /**
      * Forgets every decision: all three sets become empty.
      */

@@ -3,8 +3,11 @@ package com.sysaro.sistema.activities
 import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.database.Cursor
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.sysaro.sistema.R
@@ -12,23 +15,38 @@ import com.sysaro.sistema.legacy.Integradores
 import com.sysaro.sistema.legacy.IntegradoresActivity
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.push.CPF
-import com.sysaro.sistema.util.getGlobalPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowContentResolver
 
-/** The apps that ask to read this user's data: one awaiting evaluation is authorised. */
+/** Another app asks for the driver's data: it gets it once the driver, told by a notification, authorises it, and nothing once blocked. */
 class IntegradoresJobsTest : AppTest() {
 
     private val app = "com.example.frota"
+    private val uri = Uri.parse("content://com.sysaro.sistema.integradores/motorista")
 
     private fun ListView.names(): List<String> =
         (0 until adapter.count).map { adapter.getView(it, null, this).findViewById<TextView>(R.id.PackageName).text.toString() }
 
+    /** The app's query as the system hands it to the provider that the manifest names. */
+    private fun query(): Cursor? {
+        shadowOf(ShadowContentResolver.getProvider(uri)).setCallingPackage(app)
+        return context.contentResolver.query(uri, arrayOf("id", "saldo_livre"), null, arrayOf(CPF), null)
+    }
+
+    private fun answer(list: ListView, title: String, button: Int) {
+        shadowOf(list).performItemClick(0)
+        assertEquals(title, latestDialog().title.toString())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
+        frame()
+    }
+
     @Test
-    fun anAppAwaitingEvaluationIsAuthorised() {
+    fun anAppAsksAndGetsTheDriversDataOnceAuthorised() {
         register()
         val label = "Frota Rastreio"
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
@@ -36,20 +54,28 @@ class IntegradoresJobsTest : AppTest() {
             applicationInfo = ApplicationInfo().apply { packageName = app; name = label; nonLocalizedLabel = label }
         })
         shadowOf(context.packageManager).setApplicationIcon(app, ColorDrawable())
-        context.getGlobalPreferences().edit().putStringSet("${CPF}_integradores_autorizando", setOf(app)).commit()
 
-        val activity = Robolectric.buildActivity(IntegradoresActivity::class.java).setup().get()
+        assertNull(query())
+        assertEquals(setOf(app), Integradores(CPF, context).autorizando())
+        val tap = shadowOf(notification("integradores")!!.contentIntent).savedIntent
+        val login = Robolectric.buildActivity(LoginActivity::class.java, tap).setup().get()
+        login.findViewById<EditText>(R.id.senha).setText("s3nha")
+        login.tap("Entrar")
+        val activity = login.next(DashboardActivity::class.java).next(IntegradoresActivity::class.java)
+        assertNull(notification("integradores"))
         val list = activity.findViewById<ListView>(R.id.listaIntegradoresListView)
         assertEquals(listOf(label), list.names())
-
-        shadowOf(list).performItemClick(0)
-        assertEquals("Autorizar ou bloquear acesso?", latestDialog().title.toString())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        frame()
-
-        assertEquals(setOf(app), Integradores(CPF, context).autorizados())
+        answer(list, "Autorizar ou bloquear acesso?", DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf<String>(), list.names())
+
+        query()!!.use { row ->
+            assertEquals(listOf("id", "saldo_livre"), row.columnNames.toList())
+            check(row.moveToFirst())
+            assertEquals(CPF, row.getString(0))
+        }
         activity.findViewById<View>(R.id.autorizadosButton).performClick()
-        assertEquals(listOf(label), list.names())
+        frame()
+        answer(list, "Bloquear acesso?", DialogInterface.BUTTON_NEGATIVE)
+        assertNull(query())
     }
 }
