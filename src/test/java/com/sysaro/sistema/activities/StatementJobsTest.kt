@@ -1,15 +1,12 @@
 package com.sysaro.sistema.activities
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.sysaro.sistema.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
@@ -17,26 +14,28 @@ import java.util.Date
 @Config(qualifiers = "h1600dp")
 class StatementJobsTest : ContractsAppTest() {
 
+    private val month = "Resumo do mês " + SimpleDateFormat("MM/yyyy").format(Date())
+
+    /** The statement with this month's fuelling in it, so that no reload of this year shows a snackbar of its own. */
+    private fun statementWithThisMonth(): OperationsResultActivity {
+        register()
+        syncedContracts()
+        pushNewTransaction()
+        val statement = statement()
+        waitUntil("this month") { statement.months() == listOf(month) }
+        return statement
+    }
+
     /** Loads the years before this one down to the seed's 2024; 2025 has nothing. */
     private fun OperationsResultActivity.loadBackTo2024() {
         for (year in Calendar.getInstance().get(Calendar.YEAR) - 1 downTo 2025) tap("Carregar extrato do ano $year")
-        // The snackbars of the loads before it time out on the looper's clock before this one shows:
-        // half a second of it a step lets them slide out soon, and this one stays up for several steps.
-        waitUntil("the empty year") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            snackbar() == "Não há extrato para o ano de 2025"
-        }
+        waitUntil("the empty year") { frame(); snackbar() == "Não há extrato para o ano de 2025" }
         tap("Carregar extrato do ano 2024")
     }
 
     @Test
     fun statementShowsThisYearByMonthAndThePreviousYearsOnDemand() {
-        register()
-        syncedContracts()
-        pushNewTransaction()
-        val statement = statement()
-        val month = "Resumo do mês " + SimpleDateFormat("MM/yyyy").format(Date())
-        waitUntil("this month") { statement.months() == listOf(month) }
+        val statement = statementWithThisMonth()
         assertEquals("R$ 250,00", statement.text(R.id.total_outcome).plain())
 
         statement.loadBackTo2024()
@@ -49,17 +48,16 @@ class StatementJobsTest : ContractsAppTest() {
 
     @Test
     fun paymentDetailOpensFromTheStatementWithItsContract() {
-        register()
-        val statement = statement()
+        val statement = statementWithThisMonth()
         statement.loadBackTo2024()
-        waitUntil("2024") { statement.months().size == 4 }
+        waitUntil("2024") { statement.months().size == 5 }
         val entries = statement.openMonth("Resumo do mês 01/2024")
         assertEquals(listOf("Abastecimento", "Adiantamento"), entries.column(R.id.item_operation_result_child_text))
 
         entries.rows()[1].performClick()
         val detail = statement.next(PaymentActivity::class.java)
         waitUntil("the payment") { detail.text(R.id.act_payment_category).isNotEmpty() }
-        assertEquals(listOf("Adiantamento", "10/01/2024", "R$ 1.500,00", "R$ 1.200,00", "100000000001/0001", "Transportes Alfa Ltda"),
+        assertEquals(listOf("Adiantamento", "10/01/2024", "R$ 1.500,00", "R$ 950,00", "100000000001/0001", "Transportes Alfa Ltda"),
             listOf(R.id.act_payment_category, R.id.act_payment_date, R.id.act_payment_value, R.id.act_payment_balance,
                 R.id.act_payment_contract_code, R.id.act_payment_contract_hired).map { detail.text(it).plain() })
         detail.tap("Ver contrato")
