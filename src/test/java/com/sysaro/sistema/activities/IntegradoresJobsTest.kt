@@ -7,7 +7,6 @@ import android.database.Cursor
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.sysaro.sistema.R
@@ -18,7 +17,6 @@ import com.sysaro.sistema.push.CPF
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowContentResolver
@@ -57,11 +55,7 @@ class IntegradoresJobsTest : AppTest() {
 
         assertNull(query())
         assertEquals(setOf(app), Integradores(CPF, context).autorizando())
-        val tap = shadowOf(notification("integradores")!!.contentIntent).savedIntent
-        val login = Robolectric.buildActivity(LoginActivity::class.java, tap).setup().get()
-        login.findViewById<EditText>(R.id.senha).setText("s3nha")
-        login.tap("Entrar")
-        val activity = login.next(DashboardActivity::class.java).next(IntegradoresActivity::class.java)
+        val activity = dashboardAfterLogin(notification("integradores")!!).next(IntegradoresActivity::class.java)
         assertNull(notification("integradores"))
         val list = activity.findViewById<ListView>(R.id.listaIntegradoresListView)
         assertEquals(listOf(label), list.names())

@@ -3,7 +3,6 @@ package com.sysaro.sistema.activities
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.google.android.material.navigation.NavigationView
@@ -55,11 +54,7 @@ class TokenJobsTest : AppTest() {
         user.setToken(Token.createToken(CPF, "07", "4321", "9876", ""))
         push("transacao", "title" to "Compra no Posto Alfa", "message" to "Confirme a compra",
             "params" to """{"details":["Posto Alfa","R$ 300,00"]}""")
-        val tap = shadowOf(notification("token")!!.contentIntent).savedIntent
-        val login = Robolectric.buildActivity(LoginActivity::class.java, tap).setup().get()
-        login.findViewById<EditText>(R.id.senha).setText("s3nha")
-        login.tap("Entrar")
-        val token = login.next(DashboardActivity::class.java).next(TokenActivity::class.java)
+        val token = dashboardAfterLogin(notification("token")!!).next(TokenActivity::class.java)
         assertEquals("Posto Alfa\nR$ 300,00", token.text(R.id.mensagem))
     }
 

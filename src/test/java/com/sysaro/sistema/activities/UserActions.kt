@@ -2,9 +2,12 @@ package com.sysaro.sistema.activities
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Notification
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.sysaro.sistema.R
 import com.sysaro.sistema.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +34,14 @@ fun <T : Activity> Activity.next(type: Class<T>): T {
     val intent = shadowOf(this).nextStartedActivity
     check(intent?.component?.className == type.name) { "started ${intent?.component} instead of $type" }
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** The dashboard that the driver reaches by tapping the notification and logging in. */
+fun dashboardAfterLogin(notification: Notification): DashboardActivity {
+    val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+    login.findViewById<EditText>(R.id.senha).setText("s3nha")
+    login.tap("Entrar")
+    return login.next(DashboardActivity::class.java)
 }
 
 fun shownDialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
