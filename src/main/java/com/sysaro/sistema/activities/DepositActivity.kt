@@ -358,10 +358,11 @@ class DepositActivity : BaseActionBarActivity() {
         else -> super.onOptionsItemSelected(item)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // This cancels pending bank and deposit subscriptions so that their callbacks do not touch
-        // the views after the screen stops.
+        // the views after the screen is destroyed. A stopped screen keeps them, so a request sent
+        // before the user leaves still ends, and one sent after coming back still runs.
         disposable.dispose()
     }
 

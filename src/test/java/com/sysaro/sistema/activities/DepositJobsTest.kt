@@ -29,11 +29,7 @@ class DepositJobsTest : ContractsAppTest() {
         assertEquals("Saldo disponível: R$ 1.200,00", deposit.text(R.id.act_deposit_balance).plain())
         waitUntil("the banks") { deposit.findViewById<AutoCompleteTextView>(R.id.act_deposit_bank).adapter != null }
 
-        deposit.findViewById<EditText>(R.id.act_deposit_bank).setText("Banco do Brasil - S.A.")
-        deposit.findViewById<EditText>(R.id.act_deposit_agency).setText("1234")
-        deposit.findViewById<EditText>(R.id.act_deposit_account).setText("56789")
-        deposit.findViewById<EditText>(R.id.act_deposit_account_digit).setText("0")
-        deposit.findViewById<RadioButton>(R.id.act_deposit_account_checking).performClick()
+        deposit.fillInTheAccount()
         val value = deposit.findViewById<EditText>(R.id.act_deposit_value)
         value.setText("150000")
         deposit.tap("Depositar")
@@ -59,5 +55,31 @@ class DepositJobsTest : ContractsAppTest() {
         shadowOf(contract).receiveResult(started.intent, Activity.RESULT_OK, null)
         val payments = contract.findViewById<RecyclerView>(R.id.payments)
         waitUntil("the new balance") { "R$ 700,00" in payments.column(R.id.pagamento_item_balance).map { it.plain() } }
+    }
+
+    @Test
+    fun depositIsAskedForAfterLeavingTheScreenAndComingBack() {
+        register()
+        val contract = openContract("100000000001/0001")
+        contract.tab(1)
+        contract.tap("Depositar")
+        answerDialog()
+        val screen = Robolectric.buildActivity(DepositActivity::class.java, shadowOf(contract).nextStartedActivityForResult.intent).setup()
+        val deposit = screen.get()
+        waitUntil("the banks") { deposit.findViewById<AutoCompleteTextView>(R.id.act_deposit_bank).adapter != null }
+
+        screen.pause().stop().restart().resume()
+        deposit.fillInTheAccount()
+        deposit.findViewById<EditText>(R.id.act_deposit_value).setText("50000")
+        deposit.tap("Depositar")
+        waitUntil("the confirmation") { dialogText()?.startsWith("Confirme") == true }
+    }
+
+    private fun DepositActivity.fillInTheAccount() {
+        findViewById<EditText>(R.id.act_deposit_bank).setText("Banco do Brasil - S.A.")
+        findViewById<EditText>(R.id.act_deposit_agency).setText("1234")
+        findViewById<EditText>(R.id.act_deposit_account).setText("56789")
+        findViewById<EditText>(R.id.act_deposit_account_digit).setText("0")
+        findViewById<RadioButton>(R.id.act_deposit_account_checking).performClick()
     }
 }
