@@ -27,7 +27,7 @@ import java.util.Calendar
 
 /**
  * Plots the localizations stored between initDate and endDate as markers joined by a polyline.
- * Nothing is loaded until the map is ready.
+ * Nothing is loaded until the map is ready or a date is picked.
  */
 class LocalizationActivity : AppCompatActivity(), OnMapReadyCallback {
   private var map: GoogleMap? = null
@@ -54,8 +54,9 @@ class LocalizationActivity : AppCompatActivity(), OnMapReadyCallback {
       .subscribe { lce ->
         findViewById<ProgressBar>(R.id.act_localization_loading).visible(lce.loading)
         // Content is null while loading, so only a delivered result redraws the map and the count.
+        // A date picked before the map is ready updates only the count; onMapReady draws it.
         lce.content?.let { content ->
-          map!!.showLocalizations(content)
+          map?.showLocalizations(content)
           findViewById<TextView>(R.id.act_localization_showing_count).text = "Mostrando ${content.size} localizações"
         }
       }
@@ -136,9 +137,10 @@ class LocalizationActivity : AppCompatActivity(), OnMapReadyCallback {
     datesUpdated()
   }
 
-  override fun onStop() {
-    // This disposes every query and map update subscribed so far.
+  override fun onDestroy() {
+    // This disposes every query and map update subscribed so far. A stopped screen keeps them, so
+    // the dates picked after coming back are still shown.
     disposable.dispose()
-    super.onStop()
+    super.onDestroy()
   }
 }

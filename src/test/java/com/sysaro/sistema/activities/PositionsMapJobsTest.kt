@@ -36,12 +36,38 @@ class PositionsMapJobsTest : AppTest() {
         assertEquals(listOf(LatLng(-25.43, -49.27), LatLng(-25.5, -49.3)), host.lines.single().points)
         assertTrue(host.camera!!, host.camera!!.startsWith("newLatLngBounds"))
 
-        activity.findViewById<View>(R.id.act_localization_init_date).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -3) }
-        picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH))
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.pickStart(daysAgo = 3)
         waitUntil("the positions since then") { count.text.toString() == "Mostrando 3 localizações" }
         assertEquals(3, host.markers.size)
+    }
+
+    @Test
+    fun aStartPickedBeforeTheMapIsReadyOrAfterComingBackIsShown() {
+        val positions = LocalizationDatabase(context)
+        val now = System.currentTimeMillis()
+        positions.create(Localization(now - 3 * 86_400_000L, -23.55, -46.63))
+        positions.create(Localization(now, -25.5, -49.3))
+        val host = MapHost()
+        val screen = Robolectric.buildActivity(LocalizationActivity::class.java).setup()
+        val activity = screen.get()
+        val count = activity.findViewById<TextView>(R.id.act_localization_showing_count)
+
+        activity.pickStart(daysAgo = 3)
+        waitUntil("the positions since then") { count.text.toString() == "Mostrando 2 localizações" }
+        activity.onMapReady(host.map)
+        waitUntil("them on the map") { host.markers.size == 2 }
+
+        screen.pause().stop().restart().resume()
+        activity.pickStart(daysAgo = 0)
+        waitUntil("today's position") { count.text.toString() == "Mostrando 1 localizações" }
+        assertEquals(1, host.markers.size)
+    }
+
+    private fun LocalizationActivity.pickStart(daysAgo: Int) {
+        findViewById<View>(R.id.act_localization_init_date).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -daysAgo) }
+        picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 }
