@@ -85,8 +85,8 @@ class LogDataActivity : AppCompatActivity() {
       }
 
       override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Blank input maps to 0. Any other text must parse as a Long.
-        limit = s.toString().let { if (it.isBlank()) 0L else it.toLong() }
+        // Blank input maps to 0. Text that does not parse as a Long keeps the last limit and list.
+        limit = s.toString().let { if (it.isBlank()) 0L else it.toLongOrNull() ?: return }
         updateContent()
       }
     })

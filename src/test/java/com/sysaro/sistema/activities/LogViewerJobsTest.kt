@@ -29,4 +29,13 @@ class LogViewerJobsTest : AppTest() {
         assertEquals("Erro ao buscar contratos", list.column(R.id.item_log_data_message)[0])
         assertEquals("error", list.column(R.id.item_log_data_severity)[0])
     }
+
+    @Test
+    fun aLimitTooLongForANumberKeepsTheLines() {
+        LogDataDatabase(context).create(Log.INFO, "LocationService", "Posição enviada")
+        val activity = Robolectric.buildActivity(LogDataActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        activity.findViewById<EditText>(R.id.act_log_data_filter_limit).setText("99999999999999999999")
+        waitUntil("the line") { list.column(R.id.item_log_data_tag) == listOf("LocationService") }
+    }
 }
