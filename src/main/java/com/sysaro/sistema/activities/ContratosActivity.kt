@@ -108,10 +108,10 @@ class ContratosActivity: BaseActionBarActivity() {
             }
         }
                 .fromIoToMainThread()
-                .subscribe {
+                .subscribe({
                     adapter.notifyDataSetChanged()
                     reloadContainers(adapter, "")
-                }
+                }, { Timber.tag(javaClass.name).e(it) })
                 .addToComposite(disposable))
     }
 
@@ -119,15 +119,15 @@ class ContratosActivity: BaseActionBarActivity() {
 
         (if(filter.isNotEmpty()) contractApi.loadContractFromApi(filter)
         else contractApi.loadContractsFromApi(OrderValue.UPDATED_AT_DESC))
+                .fromIoToMainThread()
                 .doOnNext { lce ->
                     if(lce.hasContent()){
-                        // The adapter data is refreshed in doOnNext, before the thread switch.
-                        // Emissions without content leave the list untouched.
+                        // The adapter data is refreshed in doOnNext, after the switch to the main
+                        // thread that reads it. Emissions without content leave the list untouched.
                         if(filter.isNotEmpty()) adapter.filter(filter)
                         else adapter.carregaContratos(null)
                     }
                 }
-                .fromIoToMainThread()
                 .subscribe { lce ->
 
                     contractLoading.visible(lce.loading)

@@ -198,7 +198,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
                 findViewById<RecyclerViewIndicator>(R.id.payment_with_deposit_available_rv_indicator).forceUpdateItemCount()
                 findViewById<LinearLayout>(R.id.payment_with_deposit_available)
                     .visible(paymentWithDepositAvailableAdapter.itemCount > 0)
-            }).addToComposite(disposable)
+            }, Consumer { Timber.tag(javaClass.name).e(it) }).addToComposite(disposable)
     }
 
     private fun verifyOneTimePassword() {

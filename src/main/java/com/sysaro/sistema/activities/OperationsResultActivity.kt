@@ -113,18 +113,23 @@ class OperationsResultActivity : BaseActionBarActivity() {
 
         init {
             val transactionSubscription = transactionApi.loadTransactionsFromDatabase(year)
+                    .fromIoToMainThread()
                     .doOnNext { content ->
                         if (content.hasContent()) {
-                            // The adapter is filled here, upstream of fromIoToMainThread; the
+                            // The adapter is filled here, on the main thread that reads it; the
                             // visible list is only refreshed later in verifyFinishedLoading.
                             val data = content.content!!.map { it as Transacao }
                             adapter.addTransactions(data)
                             transactionsLoaded = data
                         }
-                    }.fromIoToMainThread().subscribe { verifyFinishedLoading() }
+                    }.subscribe({ verifyFinishedLoading() }, {
+                        Timber.tag(javaClass.name).e(it)
+                        CentralAvisosUtil.show(this@OperationsResultActivity, "Erro", "Ocorreu um erro ao buscar os contratos")
+                    })
             transactionSubscription.addToComposite(compositeDisposable)
 
             val paymentSubscription = paymentApi.loadActivePaymentsFromDatabase(year)
+                    .fromIoToMainThread()
                     .doOnNext { content ->
                         if (content.hasContent()) {
                             val data = content.content!!.map { it as Pagamento }
@@ -132,7 +137,6 @@ class OperationsResultActivity : BaseActionBarActivity() {
                             paymentsLoaded = data
                         }
                     }
-                    .fromIoToMainThread()
                     .subscribe({ verifyFinishedLoading() }, {
                         Timber.tag(javaClass.name).e(it)
                         CentralAvisosUtil.show(this@OperationsResultActivity, "Erro", "Ocorreu um erro ao buscar os contratos")
