@@ -1,6 +1,7 @@
 package com.sysaro.sistema.api
 
 import android.content.Context
+import com.sysaro.sistema.api.exceptions.ServerErrorException
 import com.sysaro.sistema.api.exceptions.UnconnectedErrorException
 import com.sysaro.sistema.api.model.LocalizationBackendModel
 import com.sysaro.sistema.api.server.interfaces.ApiService
@@ -8,7 +9,6 @@ import com.sysaro.sistema.core.LCE
 import com.sysaro.sistema.core.util.isNetworkAvailable
 import com.sysaro.sistema.database.model.Localization
 import io.reactivex.Observable
-import timber.log.Timber
 
 class LocalizationApi(private val context: Context, private val api: ApiService) {
 
@@ -26,10 +26,10 @@ class LocalizationApi(private val context: Context, private val api: ApiService)
                         date = it.date
                 )
             }).execute()
-            // An unsuccessful response is only logged. The input list is still returned either
-            // way, so the content does not tell whether the server accepted it.
+            // An unsuccessful response becomes an error, so the positions stay unsynced; only
+            // an accepted list is returned as content.
             if (!response.isSuccessful) {
-                Timber.tag(javaClass.name).e(response.message())
+                throw ServerErrorException(response.message())
             }
             return@createObservable unsync
         }

@@ -70,6 +70,7 @@ class UpdateCredenciadosGeofencingService : JobService() {
                 }
             } }, { e ->
                 Timber.tag(javaClass.name).e(e)
+                jobParameters?.let { jobFinished(it, true) }
             })
     }
 
@@ -91,11 +92,13 @@ class UpdateCredenciadosGeofencingService : JobService() {
             // Offline counts as executed, so the retry comes after the two-hour period rather than
             // the six-hour one.
             scheduleJob(this, true, false)
-            return true
+            return false
         }
 
         locationClient.requestLocation { location ->
             run {
+                // With no fix the job ends and asks to be run again.
+                if (location == null) jobParameters?.let { jobFinished(it, true) }
                 location?.let {
                     diffFromLastKnowLocation(it).let { d ->
                         if (d > 10) {
@@ -108,6 +111,7 @@ class UpdateCredenciadosGeofencingService : JobService() {
                         } else {
                             if (logData()) logDatabase.info(TAG, "Did not updated credenciados because last known location is $d km from current location.")
                             scheduleJob(this, true, true)
+                            jobParameters?.let { jobFinished(it, false) }
                         }
                     }
                 }
@@ -120,9 +124,9 @@ class UpdateCredenciadosGeofencingService : JobService() {
     override fun onStopJob(jobParameters: JobParameters?): Boolean {
         if (logData()) logDatabase.info(TAG, "Service stopped")
         // Disposing drops the pending request, so its callback never finishes the job or schedules
-        // the next run.
+        // the next run; returning true has the stopped job run again.
         disposable.dispose()
-        return false
+        return true
     }
 
     companion object {

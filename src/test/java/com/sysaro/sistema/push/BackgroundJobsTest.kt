@@ -5,6 +5,8 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.Intent
+import android.location.Location
+import android.net.ConnectivityManager
 import androidx.preference.PreferenceManager
 import com.sysaro.sistema.api.model.ContractBackendModel
 import com.sysaro.sistema.converters.ContractUpdater
@@ -14,11 +16,14 @@ import com.sysaro.sistema.database.database.LocalizationDatabase
 import com.sysaro.sistema.database.database.PaymentDatabase
 import com.sysaro.sistema.database.database.TransactionDatabase
 import com.sysaro.sistema.database.model.Campanha
+import com.sysaro.sistema.preferences.GlobalPreferences
 import com.sysaro.sistema.receivers.BootCompletedReceiver
 import com.sysaro.sistema.services.CampanhaSyncService
 import com.sysaro.sistema.services.LocationService
 import com.sysaro.sistema.services.UpdateCredenciadosGeofencingService
 import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpServer
+import com.sysaro.sistema.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.net.URI
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -92,10 +99,53 @@ class BackgroundJobsTest : AppTest() {
 
         val (service, goesOn) = run(pending(LocationService::class.java)!!)
         assertTrue(goesOn)
-        waitUntil("the position sent") { shadowOf(service).isJobFinished }
+        waitUntil("the position sent and the next run scheduled") { shadowOf(service).isJobFinished && pending(LocationService::class.java) != null }
         val sent = backend.driver(CPF).getAsJsonArray("posicoes").single().asJsonObject
         assertEquals(-25.43, sent["Latitude"].asDouble, 0.0001)
         assertTrue(LocalizationDatabase(context).unsync().isEmpty())
         assertEquals(TimeUnit.MINUTES.toMillis(15), pending(LocationService::class.java)!!.minLatencyMillis)
+
+        // A server that refuses the positions leaves them to the next run.
+        val port = URI(backend.url()).port
+        backend.stop()
+        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        refusing.createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+        refusing.start()
+        val (refused, _) = run(pending(LocationService::class.java)!!)
+        waitUntil("the refused sync") { shadowOf(refused).isJobFinished }
+        refusing.stop(0)
+        backend = StubServer.start(port)
+        assertEquals(1, LocalizationDatabase(context).unsync().size)
+    }
+
+    @Test
+    fun geofencingJobEndsOnEveryPathAndAsksAgainWhenCutShort() {
+        register()
+        val geofencing = UpdateCredenciadosGeofencingService::class.java
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        val network = shadowOf(connectivity)
+        network.setActiveNetworkInfo(null)
+        UpdateCredenciadosGeofencingService.scheduleJob(context)
+        assertFalse(run(pending(geofencing)!!).second)
+        assertEquals(TimeUnit.HOURS.toMillis(2), pending(geofencing)!!.minLatencyMillis)
+        network.setActiveNetworkInfo(online)
+
+        PlayServicesLocation.fix = null
+        val (noFix, _) = run(pending(geofencing)!!)
+        waitUntil("the job without a fix ended") { shadowOf(noFix).isJobFinished }
+        assertTrue(shadowOf(noFix).isRescheduleNeeded)
+
+        PlayServicesLocation.fix = Location("fused").apply { latitude = -25.43; longitude = -49.27 }
+        GlobalPreferences(context).setUserLastLatLng(-25.43, -49.27)
+        UpdateCredenciadosGeofencingService.scheduleJob(context)
+        val (stayed, _) = run(pending(geofencing)!!)
+        waitUntil("the job without a move ended") { shadowOf(stayed).isJobFinished }
+        assertFalse(shadowOf(stayed).isRescheduleNeeded)
+        val next = pending(geofencing)!!
+        assertEquals(TimeUnit.HOURS.toMillis(6), next.minLatencyMillis)
+
+        val (stopped, _) = run(next)
+        assertTrue(stopped.onStopJob(JobParameters(null, null, next.id, next.extras, null, null, 0, false, false, false, null, null, null)))
     }
 }
