@@ -1,5 +1,7 @@
 package com.sysaro.sistema.push
 
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
 import com.sysaro.sistema.activities.ViagemActivity
 import com.sysaro.sistema.api.handlers.PushHandler
 import com.sysaro.sistema.database.database.CampanhaDatabase
@@ -92,6 +94,18 @@ class PushMessagesTest : AppTest() {
     }
 
     @Test
+    fun messagePushWithoutCpfIsStored() {
+        register()
+        val bundle = Bundle()
+        listOf("from" to "1234567890", "type" to "message", "title" to "Central", "message" to "Pátio fechado", "entityId" to "msg-3")
+            .forEach { (key, value) -> bundle.putString(key, value) }
+        val fcm = service
+        thread { fcm.onMessageReceived(RemoteMessage(bundle)) }.join()
+
+        assertEquals("Pátio fechado", NotificationDatabase(context).queryForEntityId("msg-3")!!.mensagem)
+    }
+
+    @Test
     fun pushForAnotherCpfIsIgnored() {
         register()
         push("message", "title" to "Central", "message" to "Não é para você", "entityId" to "msg-2", cpf = "11144477735")
@@ -161,6 +175,11 @@ class PushMessagesTest : AppTest() {
         assertNull(ESeguroDataDatabase(context).findByCiot("100000000005/0005"))
         assertFalse(contracts.buscaPorCodigo("100000000005/0005")!!.hasESeguro)
         assertNull(user.getCurrentESeguroMessage())
+
+        // Without the CIOT, in the push or in its text, nothing is stored.
+        push("novoseguroativo", "RespostaAceite" to "Seu e-Seguro foi ativado",
+            "DataInicioVigencia" to "2024-04-01T00:00:00", "DataFimVigencia" to "2099-12-31T23:59:59")
+        assertNull(ESeguroDataDatabase(context).active().blockingLast().content)
     }
 
     @Test

@@ -34,9 +34,8 @@ abstract class PushHandler(
 
     protected val cpf: String
         get() {
-            // Throws if the extras have no "cpf" entry. execute() reads this before its try block,
-            // so that exception escapes execute().
-            val cpf = _extras.getString("cpf")!!
+            // A push without a "cpf" entry, which create() lets through, reads as no CPF.
+            val cpf = _extras.getString("cpf") ?: ""
             // An all-zero CPF is sent when no CPF applies
             return if ("00000000000".equals(cpf, ignoreCase = true)) "" else cpf
         }

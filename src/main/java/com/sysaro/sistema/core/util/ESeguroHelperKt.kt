@@ -23,7 +23,7 @@ fun extractCiotFromESeguroMessage(message: String): String? {
     try {
         // A message too short for the window throws StringIndexOutOfBoundsException. It is logged
         // at error level, and the function returns null.
-        val index = message.indexOf("CIOT ") + "CIOT ".length
+        val index = message.indexOf("CIOT ").let { if (it < 0) return null else it + "CIOT ".length }
         return message.substring(index, index + ciotFormat.length)
     }
     catch (e: IllegalArgumentException) {
@@ -38,7 +38,7 @@ fun extractCiotFromESeguroMessage(message: String): String? {
 fun extractInitDateFromESeguroMessage(message: String): Date? {
     try {
         // Reads the 19 characters after the first "De ".
-        val index = message.indexOf("De ") + "De ".length
+        val index = message.indexOf("De ").let { if (it < 0) return null else it + "De ".length }
         return messageDateFormatter.parse(message.substring(index, index + messageDateFormat.length))
     }
     catch (e: IllegalArgumentException) {
@@ -53,7 +53,7 @@ fun extractInitDateFromESeguroMessage(message: String): Date? {
 fun extractEndDateFromESeguroMessage(message: String): Date? {
     try {
         // Reads the 19 characters after the first "até ".
-        val index = message.indexOf("até ") + "até ".length
+        val index = message.indexOf("até ").let { if (it < 0) return null else it + "até ".length }
         return messageDateFormatter.parse(message.substring(index, index + messageDateFormat.length))
     }
     catch (e: IllegalArgumentException) {
