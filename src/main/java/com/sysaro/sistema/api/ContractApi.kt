@@ -22,11 +22,12 @@ class ContractApi(
     private val api: ApiService? = null
 ) {
     /**
-     * Cached contracts are keyed by id and never removed or replaced here, so later database
-     * changes are not seen for cached ids.
+     * Cached contracts are keyed by id. A sync from the API through this class marks them
+     * outdated, and the next load from the database drops them, so it reads the synced rows.
      */
     private val db: ContractDatabase by lazy { ContractDatabase(context) }
     private val contractCache = SparseArray<Contrato>()
+    @Volatile private var contractCacheOutdated = false
 
     fun checkESeguroAvailable(): Observable<LCE<GenericResponse>> {
         if (!context.isNetworkAvailable()) return Observable.just(LCE.error(UnconnectedErrorException()))
@@ -45,7 +46,7 @@ class ContractApi(
         }.map {
             LCE.content(it.contrato)
         }.doOnNext {
-            it.content?.let { model -> updater!!.saveOrMergeContrato(model) }
+            it.content?.let { model -> updater!!.saveOrMergeContrato(model); contractCacheOutdated = true }
         }.onErrorReturn {
             LCE.error(it)
         }.startWith(LCE.loading())
@@ -58,6 +59,10 @@ class ContractApi(
     fun loadContractFromDatabase(id: Int?): Contrato {
         if (id == null)
             throw ContractNotFoundException("Couldn't load contract without id")
+        if (contractCacheOutdated) {
+            contractCacheOutdated = false
+            contractCache.clear()
+        }
         if (contractCache.indexOfKey(id) >= 0)
             return contractCache[id]
         db.queryForId(id)?.let {
@@ -88,6 +93,7 @@ class ContractApi(
                     result.contratos?.forEach {
                         updater!!.saveOrMergeContrato(it)
                     }
+                    contractCacheOutdated = true
                     // With paginas = 2, pages 0, 1 and 2 are requested, and only the last is
                     // emitted with false.
                     emitter.onNext(LCE.content(result.contratos, page < result.paginas))

@@ -44,6 +44,9 @@ class ContractApiTest : StubBackendTest() {
         assertEquals(5, contracts.orderedByDataDeDeclaracao(null).size)
         assertFalse(contracts.buscaPorExternalId("c-1002")!!.isCancelado)
 
+        val shown = api.loadContractFromDatabase(contracts.buscaPorExternalId("c-1002")!!.id)
+        assertFalse(shown.isCancelado)
+
         // The backend cancels one contract afterwards.
         val changed = backend.driver(CPF).getAsJsonArray("contratos")
                 .map { it.asJsonObject }.first { it.get("Id").asString == "c-1002" }
@@ -57,5 +60,6 @@ class ContractApiTest : StubBackendTest() {
         val merged = contracts.buscaPorExternalId("c-1002")!!
         assertTrue(merged.isCancelado)
         assertEquals("Carga cancelada", merged.cancelamentoMotivo)
+        assertTrue(api.loadContractFromDatabase(merged.id).isCancelado)
     }
 }
