@@ -1,5 +1,6 @@
 package com.sysaro.sistema.activities
 
+import android.app.ProgressDialog
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -8,11 +9,15 @@ import com.google.gson.JsonObject
 import com.sysaro.sistema.R
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.push.CPF
+import com.sysaro.sistema.stubserver.StubServer
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import java.net.InetSocketAddress
+import java.net.URI
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -71,5 +76,28 @@ class MessagesJobsTest : AppTest() {
         val sent = backend.requests().filter { it.path().equals("mobile/mensagem/index", true) }
         assertEquals(listOf("Chego às 15h"), sent.map { it.param("mensagem") })
         assertEquals("LivreEnviada", backend.driver(CPF).getAsJsonArray("mensagens").last().asJsonObject["type"].asString)
+    }
+
+    @Test
+    fun aMessageRefusedWithoutAReasonIsShownAsNotSent() {
+        centralSends("LivreRecebida", "Carga liberada no pátio 3")
+        val activity = open()
+        waitUntil("the downloaded message") { activity.rows().any { it.endsWith("] -> Carga liberada no pátio 3") } }
+        val port = URI(backend.url()).port
+        backend.stop()
+        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        refusing.createContext("/") { exchange ->
+            val answer = """{"Result":1,"ResultMensagem":""}""".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        refusing.start()
+
+        activity.findViewById<EditText>(R.id.messageEditText).setText("Chego às 15h")
+        activity.findViewById<android.view.View>(R.id.send_button).performClick()
+        waitUntil("the answer shown") { shownDialog()?.let { it !is ProgressDialog } == true }
+        refusing.stop(0)
+        backend = StubServer.start(port)
+        assertEquals("Erro ao enviar mensagem: Tente novamente mais tarde.", dialogText())
     }
 }

@@ -50,8 +50,9 @@ object CentralAvisosUtil
     ) = show(activity, title, message, null)
 
 
-    // Returns -1 for a null json, the nonzero "Result" when it comes with a usable message, 0
-    // after showing the message under the success title, and -2 when reading the JSON throws.
+    // Returns -1 for a null json, the nonzero "Result" after showing its message (or, when it has
+    // no usable one, "Tente novamente mais tarde.") under the failure title, 0 after showing the
+    // message under the success title, and -2 when reading the JSON throws.
     fun showJsonResult(
         activity: Activity,
         tituloSucesso: String,
@@ -77,6 +78,8 @@ object CentralAvisosUtil
                     show(activity, tituloFalha, mensagem)
                     return resultCode
                 }
+                show(activity, tituloFalha, "Tente novamente mais tarde.")
+                return resultCode
             }
 
             val mensagemSuccess = json.getString("ResultMensagem")
