@@ -22,7 +22,7 @@ class LatLngHelper {
             sin(deg2rad(lat1)) * sin(deg2rad(lat2)) + cos(deg2rad(lat1)) * cos(deg2rad(lat2)) * cos(
                 deg2rad(theta)
             )
-        dist = acos(dist)
+        dist = acos(dist.coerceIn(-1.0, 1.0))
         dist = rad2deg(dist)
         // One degree of arc is 60 nautical miles, and 1.1515 turns that into statute miles: 1
         // degree gives 69.09 miles, or 111.19 km with 'K'.

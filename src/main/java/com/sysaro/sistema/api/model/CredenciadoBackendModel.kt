@@ -18,8 +18,8 @@ data class CredenciadoBackendModel (
         @SerializedName("HaTransacoes") val haTransacoes: Boolean?
 ) {
     /**
-     * Generated data class equality compares arrays by reference, so this override compares
-     * Facilidades by content instead.
+     * Generated data class equality and hash compare arrays by reference, so these overrides
+     * compare and hash Facilidades by content instead.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -40,4 +40,7 @@ data class CredenciadoBackendModel (
                 && (this.statusCredenciamento == other.statusCredenciamento)
                 && (this.haTransacoes == other.haTransacoes)
     }
+
+    override fun hashCode(): Int = listOf(id, lat, lng, nome, razao, endereco, complemento, telefone, telefoneNumero,
+            facilidades?.contentHashCode(), bloqueado, statusCredenciamento, haTransacoes).hashCode()
 }
