@@ -5,6 +5,7 @@ import com.sysaro.sistema.database.model.Notificacao
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,5 +30,13 @@ class MessageStoreTest {
 
         assertNotNull(messages.queryForEntityId(uuid))
         assertEquals(1, messages.greaterThan(Date(0)).size)
+    }
+
+    @Test
+    fun lookupsOfAMessageThatIsNotStoredGiveNull() {
+        assertNull(NotificationDatabase(context).queryForId(1))
+        val dao = DatabaseHelper.getInstance(context).notificacoes()
+        assertNull(dao.queryForFirst(dao.queryBuilder().where().eq("entityId", "none").prepare()))
+        assertNull(dao.queryForSameId(Notificacao("Saldo liberado", Date(1_600_000_000_000), "SaldoLivre", "none")))
     }
 }

@@ -199,11 +199,11 @@ class DaoNotificacao(private val _inner: Dao<Notificacao, Int>) :
         return _inner.queryForFieldValuesArgs(fieldValues)
     }
 
-    override fun queryForFirst(preparedQuery: PreparedQuery<Notificacao>): Notificacao {
+    override fun queryForFirst(preparedQuery: PreparedQuery<Notificacao>): Notificacao? {
         return _inner.queryForFirst(preparedQuery)
     }
 
-    override fun queryForId(id: Int): Notificacao {
+    override fun queryForId(id: Int): Notificacao? {
         return _inner.queryForId(id)
     }
 
@@ -215,7 +215,7 @@ class DaoNotificacao(private val _inner: Dao<Notificacao, Int>) :
         return _inner.queryForMatchingArgs(matchObj)
     }
 
-    override fun queryForSameId(data: Notificacao): Notificacao {
+    override fun queryForSameId(data: Notificacao): Notificacao? {
         return _inner.queryForSameId(data)
     }
 

@@ -55,6 +55,7 @@ public class Digitalizacao extends Entidade {
 	}
 	
 	public String getDataUploadFormatada () {
+		if (_dataUpload == null) return "";
 		return Formatters.SimpleDateFormatterMinuto.format(getDataUpload());
 	}
 
