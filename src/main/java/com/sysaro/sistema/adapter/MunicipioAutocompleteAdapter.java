@@ -48,15 +48,17 @@ public class MunicipioAutocompleteAdapter extends ArrayAdapter<String> implement
                 if (constraint != null) {
                     final String termo = constraint.toString().trim();
                     // A failed lookup is only logged. The previous list stays and is published
-                    // again as the result.
+                    // again as the result. This runs off the UI thread, so the list is replaced
+                    // only in publishResults.
+                    List<MunicipioBackendModel> found = municipios;
                     try {
-                        municipios = (List<MunicipioBackendModel>) service.buscamunicipio(termo).blockingGet();
+                        found = (List<MunicipioBackendModel>) service.buscamunicipio(termo).blockingGet();
                     } catch (final Exception e) {
                         Timber.tag(getClass().getName()).e("erro na busca de municipios %s", e.getMessage());
                     }
 
-                    results.values = municipios;
-                    results.count = municipios.size();
+                    results.values = found;
+                    results.count = found.size();
                 }
                 return results;
             }
@@ -64,6 +66,7 @@ public class MunicipioAutocompleteAdapter extends ArrayAdapter<String> implement
             @Override
             protected void publishResults(final CharSequence contraint, final FilterResults results) {
                 if (results != null) {
+                    if (results.values != null) municipios = (List<MunicipioBackendModel>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();

@@ -101,7 +101,8 @@ class PaymentWithDepositAvailableAdapter(private val context: Context) :
 
         binding.view.setOnClickListener { ActivityStarterUtil.contrato(context, contract.id) }
         // A barcode is generated only for contracts with isMeioPagto set and a non-null
-        // codigoBarras.
+        // codigoBarras; a recycled row first drops the barcode of the contract it showed before.
+        binding.barcode.setImageDrawable(null)
         if (contract.isMeioPagto) {
             contract.codigoBarras?.let { codigoBarras ->
                 barcodeLoader.generateBarCode(codigoBarras, binding.barcode)

@@ -2,6 +2,7 @@ package com.sysaro.sistema.activities
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -11,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -29,12 +31,16 @@ import com.sysaro.sistema.R
 import com.sysaro.sistema.database.database.ContractDatabase
 import com.sysaro.sistema.database.database.ScanningDatabase
 import com.sysaro.sistema.push.CPF
+import com.sysaro.sistema.util.ActivityStarterUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Base64
 
@@ -178,6 +184,17 @@ class ContractJobsTest : ContractsAppTest() {
         assertEquals(-25.43, scan.latitude, 1e-6)
         assertEquals(-49.27, scan.longitude, 1e-6)
 
+        // Offline, the photo stays unsent and only the failure is told.
+        val connectivity = shadowOf(screen.getSystemService(ConnectivityManager::class.java))
+        val network = screen.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        screen.tap("Enviar fotos")
+        waitUntil("the failure") { shownDialogs().any { it.startsWith("Erro ao enviar foto: ") } }
+        assertEquals(listOf("Não enviada"), photos.column(R.id.digitalizacao_item_status))
+        assertFalse(shownDialogs().contains("Envio de fotos: Todas as fotos foram enviadas"))
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        connectivity.setActiveNetworkInfo(network)
+
         screen.tap("Enviar fotos")
         waitUntil("the upload") { dialogText() == "Envio de fotos: Todas as fotos foram enviadas" }
         val sent = backend.lastRequest("mobile/mensagem/foto")
@@ -187,6 +204,29 @@ class ContractJobsTest : ContractsAppTest() {
         assertTrue(photos.column(R.id.digitalizacao_item_status).single().startsWith("Enviada em "))
         assertNotNull(ScanningDatabase(context).loadScanningsFromContract(stored().id).blockingLast().content!!.single().dataUpload)
     }
+
+    @Test
+    fun checkInWithoutPhotosSendsThePositionThoughTheDriverLeaves() {
+        register()
+        syncedContracts()
+        val id = ContractDatabase(context).buscaPorCodigo("100000000001/0001")!!.id
+        val caller = caller()
+        ActivityStarterUtil.contrato(caller, id)
+        val contract = Robolectric.buildActivity(ContratoActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val screen = contract.get()
+        waitUntil("the check-in offered") { screen.findViewById<View>(R.id.unloadCheckinButton).isShown }
+
+        screen.tap("Registrar descarga")
+        contract.pause().stop().destroy()
+        val scans = ScanningDatabase(context)
+        waitUntil("the check-in sent") { scans.loadScanningsFromContract(id).blockingLast().content!!.single().dataUpload != null }
+        val sent = backend.lastRequest("mobile/mensagem/foto")
+        assertEquals(listOf("c-1001", "-25,43", "-49,27", null), listOf("contratoId", "latitude", "longitude", "foto").map { sent.param(it) })
+    }
+
+    /** The title and message of each dialog on screen. */
+    private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing && it is AlertDialog }
+        .map { "${shadowOf(it as AlertDialog).title}: ${shadowOf(it).message}" }
 
     private fun stored() = ContractDatabase(context).buscaPorCodigo("100000000005/0005")!!
 

@@ -2,7 +2,9 @@ package com.sysaro.sistema.activities
 
 import android.app.Activity
 import android.app.job.JobScheduler
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysaro.sistema.MyApplication
@@ -67,6 +69,26 @@ class DashboardJobsTest : AppTest() {
     }
 
     @Test
+    fun paymentsToDepositShowABarcodeOnlyForPaymentMeansContracts() {
+        register()
+        backend.driver(CPF).getAsJsonArray("contratos").map { it.asJsonObject }.first { it["Id"].asString == "c-1004" }
+            .addProperty("TipoPagamento", 2)
+        ContractApi(context, ContractUpdater(ContractDatabase(context), PaymentDatabase(context), TransactionDatabase(context)),
+            (context as MyApplication).server.apiService()).loadContractsFromApi(OrderValue.UPDATED_AT_DESC).blockingLast()
+        val dashboard = dashboard()
+        val carousel = dashboard.findViewById<RecyclerView>(R.id.payment_with_deposit_available_rv)
+        waitUntil("the first contract's barcode") {
+            carousel.column(R.id.contrato_item_code).firstOrNull() == "100000000005/0005" &&
+                carousel.rows()[0].findViewById<ImageView>(R.id.contrato_item_barcode).drawable is BitmapDrawable
+        }
+
+        // Its cancellation brings a contract paid another way to the front, in the same row.
+        push("contratocancelado", "ContratoId" to "c-1005", "CancelamentoData" to "2024-05-01T08:00:00", "CancelamentoMotivo" to "Carga cancelada")
+        waitUntil("the next contract") { carousel.column(R.id.contrato_item_code).firstOrNull() == "100000000004/0004" }
+        assertNull(carousel.rows()[0].findViewById<ImageView>(R.id.contrato_item_barcode).drawable)
+    }
+
+    @Test
     fun campaignIsAnsweredDownItsOptions() {
         register()
         push("campaign", "title" to "Responda a nossa pesquisa")
@@ -82,6 +104,12 @@ class DashboardJobsTest : AppTest() {
         dashboard.tap("Ruim")
         dashboard.tap("Próximo")
         assertTrue(dashboard.shown("Preço alto"))
+        // Back at the first question, there is nothing more to return from.
+        dashboard.tap("Voltar")
+        assertTrue(dashboard.shown("Bom"))
+        assertFalse(dashboard.shown("Voltar"))
+        dashboard.tap("Ruim")
+        dashboard.tap("Próximo")
         dashboard.tap("Filas demoradas")
         dashboard.tap("Enviar")
         assertFalse(dashboard.findViewById<View>(R.id.view_campanha_root).isShown)

@@ -107,6 +107,7 @@ class CampanhaView @JvmOverloads constructor(
         // Return is shown only while a sub-level is displayed.
         findViewById<Button>(R.id.view_campanha_return).visible(selectedOpcao != null)
         findViewById<Button>(R.id.view_campanha_return).setOnClickListener {
+            selectedOpcao = null
             showOpcoes(campanha, campanha.opcoes)
         }
 

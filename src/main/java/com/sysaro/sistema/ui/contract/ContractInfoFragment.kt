@@ -64,12 +64,13 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
     private var unloaded: Boolean = false
 
     /**
-     * The check-in button is shown only when a location is known, the contract has a nonzero
-     * digitalizavel and nothing has been registered yet. Each of these inputs changes at a
-     * different time, so visibility is recomputed where each one changes.
+     * The check-in button is shown only when a location is known and nothing has been registered
+     * yet, whatever the contract's digitalizavel: uploadDigitalizacao takes each kind its own way.
+     * Each of these inputs changes at a different time, so visibility is recomputed where each
+     * one changes.
      */
     private fun canUnload(): Boolean {
-        return userLocation != null && contract.digitalizavel != 0 && !unloaded
+        return userLocation != null && !unloaded
     }
 
     private fun getESeguroState(contrato: Contrato): String {
@@ -179,9 +180,11 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
                         Timber.tag(this@ContractInfoFragment.javaClass.name).e(e)
                     }
 
+                    // The driver may have left the screen while the record was sent; then there
+                    // is no activity to reload the contract.
                     try {
                         loadDigitalizacoes()
-                        (activity as ContratoActivity).loadContractFromApi()
+                        (activity as? ContratoActivity)?.loadContractFromApi()
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }

@@ -235,12 +235,15 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                 }
 
                 try {
-                    // Runs only in the callback of the task numbered as the last one. upload()
-                    // passes 1 of 1, so a single resend also shows the notice and reloads the
-                    // contract.
+                    // Runs only in the callback of the task numbered as the last one; the tasks
+                    // run one after another, so the others have ended by then. The notice shows
+                    // only when no photo is left unsent. upload() passes 1 of 1, so a single
+                    // resend also reloads the contract. The driver may have left the screen by
+                    // then, and with no activity nothing is shown or reloaded.
                     if (i == total) {
-                        CentralAvisosUtil.show(activity!!, "Envio de fotos", "Todas as fotos foram enviadas")
-                        (activity as ContratoActivity).loadContractFromApi()
+                        if (digitalizacaoAdapter!!.getDigitalizacoes().none { it.dataUpload == null })
+                            activity?.let { CentralAvisosUtil.show(it, "Envio de fotos", "Todas as fotos foram enviadas") }
+                        (activity as? ContratoActivity)?.loadContractFromApi()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
