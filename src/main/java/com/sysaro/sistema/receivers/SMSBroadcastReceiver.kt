@@ -33,14 +33,15 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
     private val disposable = CompositeDisposable()
 
     /**
-     * The in-app result goes out under SMS_BROADCAST. "status" is "error", "timeout" or "success".
+     * The in-app result goes out under SMS_BROADCAST, to receivers holding SMS_BROADCAST_PERMISSION.
+     * "status" is "error", "timeout" or "success".
      * "message" is null for timeout and success.
      */
     private fun broadcast(context: Context, status: String, message: String? = null) {
         val intent = Intent(SMS_BROADCAST)
         intent.putExtra("status", status)
         intent.putExtra("message", message)
-        context.sendBroadcast(intent)
+        context.sendBroadcast(intent, SMS_BROADCAST_PERMISSION)
     }
 
     /**

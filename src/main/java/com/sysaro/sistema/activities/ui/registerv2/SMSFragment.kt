@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.sysaro.sistema.R
 import com.sysaro.sistema.core.extensions.hide
 import com.sysaro.sistema.core.extensions.visible
+import com.sysaro.sistema.receivers.SMS_BROADCAST_PERMISSION
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import timber.log.Timber
@@ -30,6 +31,7 @@ class SMSFragment: FrameLayout {
     private lateinit var clientLimitTime: Calendar
 
     private var smsBroadcastReceiver: BroadcastReceiver? = null
+    private val counterHandler = Handler()
 
     constructor(context: Context): this(context, null)
 
@@ -68,8 +70,7 @@ class SMSFragment: FrameLayout {
     }
 
     private fun updateCounter() {
-        val handler = Handler()
-        handler.postDelayed(object : Runnable {
+        counterHandler.postDelayed(object : Runnable {
             override fun run() {
                 val limitTime = clientLimitTime.timeInMillis
                 val now = Calendar.getInstance().timeInMillis
@@ -86,7 +87,7 @@ class SMSFragment: FrameLayout {
                     it.text = context.getString(R.string.sms_counter, String.format("%02d:%02d", minutes, seconds))
                 }
 
-                handler.postDelayed(this, 1000)
+                counterHandler.postDelayed(this, 1000)
             }
 
         }, 0)
@@ -95,7 +96,7 @@ class SMSFragment: FrameLayout {
     fun initialize(activity: Activity, viewModel: RegisterV2ViewModel) {
         this.viewModel = viewModel
         client = SmsRetriever.getClient(activity)
-        activity.registerReceiver(smsBroadcastReceiver, IntentFilter("com.sysaro.sistema.SMSBroadcast"))
+        activity.registerReceiver(smsBroadcastReceiver, IntentFilter("com.sysaro.sistema.SMSBroadcast"), SMS_BROADCAST_PERMISSION, null)
         findViewById<Button>(R.id.sms_fragment_message_received).setOnClickListener {
             it.hide()
             findViewById<LinearLayout>(R.id.sms_fragment_manual_register).visible()
@@ -122,6 +123,9 @@ class SMSFragment: FrameLayout {
     }
 
     fun onStepChanged(step: RegisterStep) {
+        // One counter runs while the SMS is awaited: each step stops it, a new wait starts it again
+        // and a refused typed code leaves it running.
+        if (step !is SMSRegisterFailed) counterHandler.removeCallbacksAndMessages(null)
         when(step) {
             is WaitingForSMS -> {
                 // Only shows waiting for SMS step
