@@ -130,11 +130,11 @@ class RankingActivity : BaseActionBarActivity() {
     }
 
     /**
-     * Disposing cancels both requests. They are subscribed only in onCreate, so returning to the
-     * screen does not reload them.
+     * Disposing cancels both requests. They are subscribed only in onCreate, so they are kept
+     * while the screen is only stopped and cancelled when it is destroyed.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         disposable.dispose()
     }
 

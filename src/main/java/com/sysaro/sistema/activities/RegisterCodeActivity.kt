@@ -241,7 +241,7 @@ class RegisterCodeActivity: BaseActionBarActivity() {
 	override fun onStop() {
 
 		// Cancels a pending commit so its dialogs are not shown after the screen stops.
-		disposable.dispose()
+		disposable.clear()
 		super.onStop()
 	}
 }

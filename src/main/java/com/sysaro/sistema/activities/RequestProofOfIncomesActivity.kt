@@ -27,6 +27,7 @@ import com.sysaro.sistema.core.util.CentralAvisosUtil
 import com.sysaro.sistema.core.util.showAndUpdateStyles
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import timber.log.Timber
 
 /**
@@ -107,10 +108,10 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
 
   private fun downloadFiles() {
     // Disable download button while downloading files
-    updateDownloadButtonState(true)
+    updateDownloadButtonState(this.adapter.getCheckedItems().isNotEmpty())
 
     // Sends one request per checked file. With nothing checked, no request is made and the button
-    // keeps its downloading state.
+    // stays enabled.
     this.adapter.getCheckedItems().forEach { file ->
       api
           .downloadProofOfIncomeFile(file.nomeArquivo)
@@ -142,10 +143,19 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
               }
 
               val byteArray = Base64.decode(content.arquivoEmBase64, Base64.DEFAULT)
-              val fileOutputStream = FileOutputStream(outputFile, false)
-              fileOutputStream.write(byteArray)
-              fileOutputStream.flush()
-              fileOutputStream.close()
+              // A failed write, for example on a full disk or without the storage permission,
+              // closes the stream and is shown like a failed download.
+              try {
+                FileOutputStream(outputFile, false).use { fileOutputStream ->
+                  fileOutputStream.write(byteArray)
+                  fileOutputStream.flush()
+                }
+              } catch (e: IOException) {
+                Timber.tag(javaClass.name).e(e)
+                CentralAvisosUtil.show(this@RequestProofOfIncomesActivity, "Erro desconhecido")
+                updateDownloadButtonState(false)
+                return@let
+              }
 
               // The first successful download opens the downloads view and finishes the activity,
               // even when more files are checked.
@@ -230,8 +240,8 @@ class RequestProofOfIncomesActivity : BaseActionBarActivity() {
     }
   }
 
-  override fun onStop() {
+  override fun onDestroy() {
     this.disposable.dispose()
-    super.onStop()
+    super.onDestroy()
   }
 }

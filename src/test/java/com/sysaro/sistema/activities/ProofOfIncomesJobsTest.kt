@@ -47,6 +47,26 @@ class ProofOfIncomesJobsTest : AppTest() {
     }
 
     @Test
+    fun fileIsSavedAfterATapWithNoneCheckedAndAfterLeavingTheScreen() {
+        register()
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(RequestProofOfIncomesActivity::class.java).setup()
+        controller.pause().stop().restart().start().resume()
+        val activity = controller.get()
+        val files = activity.findViewById<RecyclerView>(R.id.files_list)
+        waitUntil("the files") { files.rows().size == 2 }
+
+        val download = activity.findViewById<View>(R.id.download_files)
+        download.performClick()
+        assertTrue(download.isEnabled)
+        files.rows()[1].performClick()
+        download.performClick()
+        waitUntil("the download") { activity.isFinishing }
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Embarcadora_Sul.pdf")
+        assertTrue(saved.readText().contains("Comprovante de rendimentos 2022"))
+    }
+
+    @Test
     fun withNoFilesTheServersMessageClosesTheScreen() {
         backend.driver(CPF).remove("comprovantes")
         val activity = open()

@@ -40,6 +40,15 @@ class RankingJobsTest : AppTest() {
     }
 
     @Test
+    fun rankingLeftWhileLoadingShowsItsRoundsOnReturn() {
+        register()
+        val controller = Robolectric.buildActivity(RankingActivity::class.java).setup()
+        controller.pause().stop().restart().start().resume()
+        val tabs = controller.get().findViewById<TabLayout>(R.id.ranking_tabs)
+        waitUntil("the rounds") { tabs.tabCount == 2 }
+    }
+
+    @Test
     fun extractListsTheScoredItemsNewestFirst() {
         register()
         val activity = Robolectric.buildActivity(RankingExtractActivity::class.java).setup().get()

@@ -152,6 +152,21 @@ class RegistrationJobsTest : AppTest() {
     }
 
     @Test
+    fun codeScreenLeftToReadTheSmsCommitsOnReturn() {
+        waitingForSms()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(RegisterCodeActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        controller.pause().stop().restart().start().resume()
+        val screen = controller.get()
+        screen.tap("Sim")
+        screen.findViewById<EditText>(R.id.cpf).setText(CPF)
+        screen.findViewById<EditText>(R.id.registerToken).setText(backend.lastSmsCode())
+        screen.tap("Confirmar")
+        waitUntil("the registration") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(CPF, user.defaultCPF)
+    }
+
+    @Test
     fun selfRegistrationPageOpensInTheAppWithTheDevicesHeaders() {
         val url = backend.url() + "mobile/autocadastro"
         user.setupRegister(CPF, "s3nha", "")
