@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 
 import androidx.fragment.app.FragmentManager
@@ -305,6 +306,13 @@ class ContratoActivity : BaseActionBarActivity() {
          * the pages shown.
          */
         override fun getItem(position: Int): ContractFragment = tabsArray[position]
+
+        /**
+         * After recreation the pager shows the fragments the manager restored instead of asking
+         * getItem, so those take their place in tabsArray and updates still reach the pages shown.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { tabsArray[position] = it as ContractFragment }
 
         override fun getCount(): Int = tabsArray.size
     }

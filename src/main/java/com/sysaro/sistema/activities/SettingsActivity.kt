@@ -14,7 +14,8 @@ class SettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
-        supportFragmentManager.beginTransaction()
+        // After recreation the fragment manager has already restored the list.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(R.id.settings, SettingsFragment())
                 .commit()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -118,6 +118,17 @@ class ContractJobsTest : ContractsAppTest() {
     }
 
     @Test
+    fun rotatedContractScreenShowsTheRefresh() {
+        register()
+        val intent = openContract("100000000005/0005").intent
+        val screen = Robolectric.buildActivity(ContratoActivity::class.java, intent).setup().recreate().get()
+        backendContract("c-1005").addProperty("AvisoTransportador", "Descarga liberada das 8h às 17h.")
+        shadowOf(screen).clickMenuItem(R.id.action_refresh)
+        waitUntil("the refresh") { screen.snackbar() != null }
+        assertEquals("Descarga liberada das 8h às 17h.", screen.text(R.id.frag_contract_info_notice_message))
+    }
+
+    @Test
     fun cancelledContractShowsItsReasonWithoutBarcodeOrPhotos() {
         register()
         val screen = openContract("100000000003/0003")

@@ -1,5 +1,6 @@
 package com.sysaro.sistema.activities
 
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
@@ -7,6 +8,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.sysaro.sistema.R
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.util.contractsLocalization
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,5 +31,11 @@ class SettingsJobsTest : AppTest() {
         row.performClick()
         assertTrue(settings.contractsLocalization())
         assertTrue(fragment.findPreference<SwitchPreferenceCompat>("localization")!!.isChecked)
+    }
+
+    @Test
+    fun rotatedScreenShowsOneList() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().recreate().get()
+        assertEquals(1, activity.findViewById<ViewGroup>(R.id.settings).childCount)
     }
 }
