@@ -208,10 +208,10 @@ class ContratosActivity: BaseActionBarActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun onStop() {
-        // clear() disposes the loads started in onCreate, which are not restarted if the activity
-        // comes back from the stopped state.
+    override fun onDestroy() {
+        // clear() disposes the loads started in onCreate. A stopped screen keeps them, as they are
+        // not restarted when it comes back.
         disposable.clear()
-        super.onStop()
+        super.onDestroy()
     }
 }

@@ -71,6 +71,17 @@ class ContractJobsTest : ContractsAppTest() {
     }
 
     @Test
+    fun listLeftWhileSyncingShowsTheContractsOnReturn() {
+        register()
+        // The backend answers no request while the test holds it: the driver leaves during the sync.
+        val screen = synchronized(backend) {
+            Robolectric.buildActivity(ContratosActivity::class.java).setup().pause().stop().restart().start().resume().get()
+        }
+        waitUntil("the synced contracts") { screen.list.adapter!!.itemCount == 5 }
+        assertFalse(screen.findViewById<View>(R.id.contractLoading).isShown)
+    }
+
+    @Test
     fun unknownCodeShowsTheBackendsMessage() {
         register()
         val screen = syncedContracts()
