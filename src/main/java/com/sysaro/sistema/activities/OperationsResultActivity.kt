@@ -110,6 +110,9 @@ class OperationsResultActivity : BaseActionBarActivity() {
         var transactionsLoaded: List<Transacao>? = null
         var paymentsLoaded: List<Pagamento>? = null
         var showedMessage = false
+        // The adapter of this load: one that a reload of the current year has since replaced gets
+        // this load's rows, not the new one, which would count them twice.
+        private val adapter = this@OperationsResultActivity.adapter
 
         init {
             val transactionSubscription = transactionApi.loadTransactionsFromDatabase(year)
