@@ -9,15 +9,11 @@ import com.google.gson.JsonObject
 import com.sysaro.sistema.R
 import com.sysaro.sistema.push.AppTest
 import com.sysaro.sistema.push.CPF
-import com.sysaro.sistema.stubserver.StubServer
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import java.net.InetSocketAddress
-import java.net.URI
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -83,21 +79,11 @@ class MessagesJobsTest : AppTest() {
         centralSends("LivreRecebida", "Carga liberada no pátio 3")
         val activity = open()
         waitUntil("the downloaded message") { activity.rows().any { it.endsWith("] -> Carga liberada no pátio 3") } }
-        val port = URI(backend.url()).port
-        backend.stop()
-        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        refusing.createContext("/") { exchange ->
-            val answer = """{"Result":1,"ResultMensagem":""}""".toByteArray()
-            exchange.sendResponseHeaders(200, answer.size.toLong())
-            exchange.responseBody.use { it.write(answer) }
+        backendAnswering(200, """{"Result":1,"ResultMensagem":""}""") {
+            activity.findViewById<EditText>(R.id.messageEditText).setText("Chego às 15h")
+            activity.findViewById<android.view.View>(R.id.send_button).performClick()
+            waitUntil("the answer shown") { shownDialog()?.let { it !is ProgressDialog } == true }
         }
-        refusing.start()
-
-        activity.findViewById<EditText>(R.id.messageEditText).setText("Chego às 15h")
-        activity.findViewById<android.view.View>(R.id.send_button).performClick()
-        waitUntil("the answer shown") { shownDialog()?.let { it !is ProgressDialog } == true }
-        refusing.stop(0)
-        backend = StubServer.start(port)
         assertEquals("Erro ao enviar mensagem: Tente novamente mais tarde.", dialogText())
     }
 }

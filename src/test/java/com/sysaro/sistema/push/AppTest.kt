@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.net.URI
 import kotlin.concurrent.thread
 
@@ -75,14 +77,33 @@ abstract class AppTest {
         backend.driver(CPF).getAsJsonArray("contratos").map { it.asJsonObject }.first { it["Id"].asString == id }.toString()
 
     /** A push as FCM hands it to the app's FcmListenerService, on a thread of its own. */
-    protected fun push(type: String, vararg data: Pair<String, String>, cpf: String = CPF) {
+    protected fun push(type: String, vararg data: Pair<String, String>, cpf: String? = CPF) {
         val bundle = Bundle()
         bundle.putString("from", "1234567890")
         bundle.putString("type", type)
-        bundle.putString("cpf", cpf)
+        cpf?.let { bundle.putString("cpf", it) }
         data.forEach { (key, value) -> bundle.putString(key, value) }
         val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
         thread { service.onMessageReceived(RemoteMessage(bundle)) }.join()
+    }
+
+    /** While [block] runs, the backend's port answers every request with [status] and [body]; then a fresh backend is back. */
+    protected fun <T> backendAnswering(status: Int, body: String, block: () -> T): T {
+        val port = URI(backend.url()).port
+        backend.stop()
+        val answering = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        answering.createContext("/") { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        answering.start()
+        try {
+            return block()
+        } finally {
+            answering.stop(0)
+            backend = StubServer.start(port)
+        }
     }
 
     /** Runs the main looper until the app's background work shows its result. */

@@ -22,8 +22,6 @@ import com.sysaro.sistema.services.CampanhaSyncService
 import com.sysaro.sistema.services.LocationService
 import com.sysaro.sistema.services.UpdateCredenciadosGeofencingService
 import com.squareup.moshi.Moshi
-import com.sun.net.httpserver.HttpServer
-import com.sysaro.sistema.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,8 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
-import java.net.URI
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -106,15 +102,10 @@ class BackgroundJobsTest : AppTest() {
         assertEquals(TimeUnit.MINUTES.toMillis(15), pending(LocationService::class.java)!!.minLatencyMillis)
 
         // A server that refuses the positions leaves them to the next run.
-        val port = URI(backend.url()).port
-        backend.stop()
-        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        refusing.createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
-        refusing.start()
-        val (refused, _) = run(pending(LocationService::class.java)!!)
-        waitUntil("the refused sync") { shadowOf(refused).isJobFinished }
-        refusing.stop(0)
-        backend = StubServer.start(port)
+        backendAnswering(503, "") {
+            val (refused, _) = run(pending(LocationService::class.java)!!)
+            waitUntil("the refused sync") { shadowOf(refused).isJobFinished }
+        }
         assertEquals(1, LocalizationDatabase(context).unsync().size)
     }
 

@@ -1,7 +1,5 @@
 package com.sysaro.sistema.push
 
-import android.os.Bundle
-import com.google.firebase.messaging.RemoteMessage
 import com.sysaro.sistema.activities.ViagemActivity
 import com.sysaro.sistema.api.handlers.PushHandler
 import com.sysaro.sistema.database.database.CampanhaDatabase
@@ -96,11 +94,7 @@ class PushMessagesTest : AppTest() {
     @Test
     fun messagePushWithoutCpfIsStored() {
         register()
-        val bundle = Bundle()
-        listOf("from" to "1234567890", "type" to "message", "title" to "Central", "message" to "Pátio fechado", "entityId" to "msg-3")
-            .forEach { (key, value) -> bundle.putString(key, value) }
-        val fcm = service
-        thread { fcm.onMessageReceived(RemoteMessage(bundle)) }.join()
+        push("message", "title" to "Central", "message" to "Pátio fechado", "entityId" to "msg-3", cpf = null)
 
         assertEquals("Pátio fechado", NotificationDatabase(context).queryForEntityId("msg-3")!!.mensagem)
     }
