@@ -42,7 +42,7 @@ import java.sql.SQLException
  * Version 17 is the schema version. A file stored with a lower version runs onUpgrade on open, and
  * one with a higher version runs onDowngrade.
  */
-class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, 17) {
+class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, Migration.DATABASE_VERSION) {
     private var _campanha: DaoCampanha? = null
     private var _campanhaOpcao: DaoCampanhaOpcao? = null
     private var _contrato: DaoContrato? = null
