@@ -189,9 +189,9 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
         } catch (e: SQLException) {
             Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
-        } catch (e2: Exception) {
-            Timber.tag(DatabaseHelper::class.java.name).e(e2)
-            throw e2
+        } catch (e: Exception) {
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
+            throw e
         }
     }
 
@@ -209,9 +209,9 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
         } catch (e: SQLException) {
             Timber.tag(DatabaseHelper::class.java.name).e(e)
             throw RuntimeException(e)
-        } catch (e2: Exception) {
-            Timber.tag(DatabaseHelper::class.java.name).e(e2)
-            throw e2
+        } catch (e: Exception) {
+            Timber.tag(DatabaseHelper::class.java.name).e(e)
+            throw e
         }
     }
 
