@@ -19,6 +19,12 @@ import io.reactivex.functions.Consumer
 import kotlin.math.min
 import timber.log.Timber
 
+/**
+ * Intent extra names; callers must use these keys, and the barcode extra is required.
+ */
+const val BARCODE_ACTIVITY_KEY_TEXT = "BarcodeActivityKeyText"
+const val BARCODE_ACTIVITY_KEY_BARCODE = "BarcodeActivityKeyBarcode"
+
 class BarcodeActivity : AppCompatActivity() {
   private val disposable = CompositeDisposable()
 
@@ -67,7 +73,7 @@ class BarcodeActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_barcode)
 
-    // Both extras are read under the keys in BarcodeActivityKt; a missing barcode throws at the
+    // Both extras are read under the keys defined above; a missing barcode throws at the
     // assertion below.
     val titleText = intent.getStringExtra(BARCODE_ACTIVITY_KEY_TEXT)
     val barcode = intent.getStringExtra(BARCODE_ACTIVITY_KEY_BARCODE)

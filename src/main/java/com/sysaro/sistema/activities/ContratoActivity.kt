@@ -36,6 +36,12 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_contrato.*
 import timber.log.Timber
 
+/**
+ * Positions shared by the TabLayout and tabsArray. Photos always comes right after barcode.
+ */
+const val TAB_PHOTOS: Int = 3
+const val TAB_BARCODE: Int = 2
+
 class ContratoActivity : BaseActionBarActivity() {
 
     private val locationClient: LocationClient by lazy {

@@ -19,6 +19,14 @@ import kotlinx.android.synthetic.main.activity_eseguro_terms.*
 import java.util.HashMap
 
 /**
+ * Shared by both activities; changing one changes both sides.
+ */
+const val KEY_ESEGURO_CONTRACT = "KeyESeguroContract"
+const val KEY_ESEGURO_ANSWER = "KeyESeguroAnswer"
+const val KEY_ESEGURO_TERMS_URL = "KeyESeguroTermsUrl"
+const val ESEGURO_ACT_RESULT_ID = 1001
+
+/**
  * Shows the terms page in a WebView and returns the contract and the user's answer as the activity
  * result.
  */

@@ -15,6 +15,11 @@ import com.sysaro.sistema.viewmodels.PaymentActivityVM
 import kotlinx.android.synthetic.main.activity_payment.*
 import timber.log.Timber
 
+/**
+ * Intent extra key for the payment id; PaymentActivity closes when it is absent.
+ */
+const val KEY_PAYMENT_ID = "KeyPaymentId"
+
 class PaymentActivity : BaseActionBarActivity() {
 
     private fun setData(pagamento: Pagamento, contrato: Contrato) {

@@ -31,6 +31,11 @@ import java.io.IOException
 import timber.log.Timber
 
 /**
+ * Request code for the storage permission request made on this screen.
+ */
+internal const val REQUEST_PERMISSION_CODE = 1
+
+/**
  * Lists proof-of-income files from the API and writes the checked ones, decoded from Base64, into
  * the public Downloads directory.
  */

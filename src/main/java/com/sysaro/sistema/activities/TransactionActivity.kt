@@ -28,6 +28,11 @@ import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /**
+ * Intent extra key for the Int transaction id. Without it, TransactionActivity closes at once.
+ */
+const val KEY_TRANSACTION_ID = "KeyTransactionId"
+
+/**
  * Shows one transaction next to its contract, both loaded from the local databases through
  * TransactionApi.
  */

@@ -4,6 +4,11 @@ import androidx.fragment.app.Fragment
 import com.sysaro.sistema.database.model.Contrato
 import com.google.firebase.analytics.FirebaseAnalytics
 
+/**
+ * Bundle key under which contract fragments store their Contrato argument.
+ */
+const val ARG_CONTRACT = "contract"
+
 abstract class ContractFragment : Fragment() {
     abstract val fragmentScreenViewName: String
     abstract fun updateContract(contract: Contrato)

@@ -44,6 +44,13 @@ import org.json.JSONException
 
 import timber.log.Timber
 
+/**
+ * Request codes for camera capture and permission results; they must stay distinct.
+ */
+const val REQUEST_IMAGE_CAPTURE = 1
+
+const val REQUEST_PERMISSION = 2
+
 class ContractInfoFragment : ContractFragment(), LocationAware {
 
     private val sharedPreferences by lazy {
