@@ -27,6 +27,7 @@ import com.sysaro.sistema.ui.contract.ContractFragment
 import com.sysaro.sistema.ui.contract.ContractInfoFragment
 import com.sysaro.sistema.ui.contract.ContractPhotoFragment
 import com.sysaro.sistema.ui.contract.ContractResultsFragment
+import com.sysaro.sistema.util.ActivityStarterUtil
 import com.sysaro.sistema.util.ContratoUtil
 import com.sysaro.sistema.util.LocationClient
 import com.google.android.material.snackbar.Snackbar
@@ -176,8 +177,8 @@ class ContratoActivity : BaseActionBarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // The contract is refetched only when request 1001 ends with RESULT_OK.
-            1001 -> {
+            // The contract is refetched only when the deposit request ends with RESULT_OK.
+            ActivityStarterUtil.REQUEST_CODE_DEPOSIT_ACTIVITY -> {
                 if (resultCode == RESULT_OK) {
                     loadContractFromApi()
                 }

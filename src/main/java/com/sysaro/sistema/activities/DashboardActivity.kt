@@ -21,6 +21,7 @@ import com.sysaro.sistema.BuildConfig
 import com.sysaro.sistema.R
 import com.sysaro.sistema.adapter.PaymentWithDepositAvailableAdapter
 import com.sysaro.sistema.api.UrlUtil
+import com.sysaro.sistema.api.handlers.PushHandler
 import com.sysaro.sistema.api.handlers.EnableOneTimePasswordPushHandler
 import com.sysaro.sistema.converters.ContractUpdater
 import com.sysaro.sistema.core.LCE
@@ -428,19 +429,19 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
 
         registerReceiver(
             notificationBroadcastReceiver,
-            IntentFilter("com.sysaro.sistema.notificacaoBroadcast")
+            IntentFilter(PushHandler.NOTIFICATION_BROADCAST)
         )
         registerReceiver(
             oneTimePasswordBroadcastReceiver,
-            IntentFilter("com.sysaro.sistema.onetimepasswordenabled")
+            IntentFilter(PushHandler.ONE_TIME_PASSWORD_ENABLED)
         )
         registerReceiver(
             newCampaignBroadcastReceiver,
-            IntentFilter("com.sysaro.sistema.newCampaignBroadcast")
+            IntentFilter(PushHandler.NEW_CAMPAIGN_BROADCAST)
         )
         registerReceiver(
             contractsUpdateBroadcastReceiver,
-            IntentFilter("com.sysaro.sistema.contractsUpdateBroadcast"))
+            IntentFilter(PushHandler.CONTRACTS_UPDATE_BROADCAST))
 
         global().registerOnNextActivityChangeListener(nextActivityListener)
     }

@@ -11,6 +11,7 @@ import com.sysaro.sistema.adapter.FormDataWithContract
 import com.sysaro.sistema.api.ContractApi
 import com.sysaro.sistema.api.ESeguroApi
 import com.sysaro.sistema.api.exceptions.ServerErrorException
+import com.sysaro.sistema.api.handlers.PushHandler
 import com.sysaro.sistema.api.server.OrderValue
 import com.sysaro.sistema.api.server.backendModel.FormData
 import com.sysaro.sistema.converters.ContractUpdater
@@ -160,7 +161,7 @@ class ESeguroActivity : BaseActionBarActivity() {
                     eSeguroDataDb.findByCiot(ciot)?.let { eSeguroDataDb.delete(it) }
                 }
                 userPreferences().removeCurrentESeguroMessage()
-                sendBroadcast(Intent("com.sysaro.sistema.contractsUpdateBroadcast"))
+                sendBroadcast(Intent(PushHandler.CONTRACTS_UPDATE_BROADCAST))
 
                 AlertDialogUtil.builder(this)
                     .setCancelable(true)

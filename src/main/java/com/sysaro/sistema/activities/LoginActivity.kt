@@ -132,7 +132,7 @@ class LoginActivity : BaseActionBarActivity() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         super.onAuthenticationError(errorCode, errString)
                         // 13: the user chose the negative button (password login)
-                        if (errorCode != 13) {
+                        if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                             runOnUiThread {
                                 if (isFinishing) {
                                     return@runOnUiThread

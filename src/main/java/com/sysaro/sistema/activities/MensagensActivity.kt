@@ -20,6 +20,7 @@ import com.sysaro.sistema.R
 import com.sysaro.sistema.api.MensagemApi
 import com.sysaro.sistema.api.UrlUtil
 import com.sysaro.sistema.api.exceptions.ExceptionWithMessage
+import com.sysaro.sistema.api.handlers.PushHandler
 import com.sysaro.sistema.api.model.MensagemBackendModel
 import com.sysaro.sistema.api.tasks.WebTaskWithProgress
 import com.sysaro.sistema.core.extensions.addToComposite
@@ -276,7 +277,7 @@ class MensagensActivity : BaseActionBarActivity() {
 
     override fun onResume() {
         registerReceiver(broadcastReceiver,
-            IntentFilter("com.sysaro.sistema.notificacaoBroadcast")
+            IntentFilter(PushHandler.NOTIFICATION_BROADCAST)
         )
         super.onResume()
     }

@@ -91,7 +91,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_contract_info, container, false)
         // The key must match the one written in newInstance. A missing argument throws here.
-        contract = arguments?.getParcelable<Contrato>("contract")!!
+        contract = arguments?.getParcelable<Contrato>(ARG_CONTRACT)!!
         barcodeLoader = BarcodeLoader(context!!, disposable)
 
         // rootView is already assigned at this point; updateContract does nothing while it is
@@ -212,7 +212,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
 
     override fun updateContract(contract: Contrato) {
         // onCreateView draws the page again from the arguments when the pager brings it back.
-        arguments?.putParcelable("contract", contract)
+        arguments?.putParcelable(ARG_CONTRACT, contract)
         // resources is read below, and reading it while detached throws, so updates that arrive
         // without an activity are not drawn.
         if (activity == null) return
@@ -349,7 +349,7 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
         fun newInstance(contract: Contrato): ContractInfoFragment {
             val fragment = ContractInfoFragment()
             fragment.arguments = Bundle().also {
-                it.putParcelable("contract", contract)
+                it.putParcelable(ARG_CONTRACT, contract)
             }
             return fragment
         }

@@ -74,7 +74,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
         fun newInstance(contract: Contrato): ContractPhotoFragment {
             val fragment = ContractPhotoFragment()
             val args = Bundle()
-            args.putParcelable("contract", contract)
+            args.putParcelable(ARG_CONTRACT, contract)
             fragment.arguments = args
             return fragment
         }
@@ -85,7 +85,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
 
         // Set only by newInstance; the !! throws if the fragment is created without a "contract"
         // argument.
-        contract = arguments?.getParcelable<Contrato>("contract")!!
+        contract = arguments?.getParcelable<Contrato>(ARG_CONTRACT)!!
 
         rootView!!.findViewById<Button>(R.id.novaFotoButton).setOnClickListener {
             requestPicture()
@@ -168,7 +168,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
         if (PermissionUtil.isMissing(context, Manifest.permission.CAMERA)) {
             // Request code 2 is matched in onRequestPermissionsResult, which continues to the
             // capture when permission is granted.
-            PermissionUtil.requestPermission(activity, 2, Manifest.permission.CAMERA)
+            PermissionUtil.requestPermission(activity, REQUEST_PERMISSION, Manifest.permission.CAMERA)
             return
         }
 
@@ -201,7 +201,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
                 val uri = FileProvider.getUriForFile(context!!, activity!!.application.packageName + ".fileprovider", photo!!)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 // Request code 1 is matched in onActivityResult.
-                startActivityForResult(takePictureIntent, 1)
+                startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -319,7 +319,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             try {
                 // Digitalizacao needs latitude and longitude, so a capture without a location
                 // creates no record.
@@ -349,7 +349,7 @@ class ContractPhotoFragment : ContractFragment(), UploadDigitalizacao, LocationA
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_PERMISSION) {
             // An empty grantResults array (for example, a cancelled request) is treated as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -17,6 +17,8 @@ import android.widget.Toast
 import com.sysaro.sistema.R
 import com.sysaro.sistema.TelephonyManagerWrapper
 import com.sysaro.sistema.activities.BaseActionBarActivity
+import com.sysaro.sistema.activities.REQUEST_CODE_ASK_PERMISSIONS
+import com.sysaro.sistema.activities.RESOLVE_HINT
 import com.sysaro.sistema.core.Constantes
 import com.sysaro.sistema.core.util.AlertDialogUtil
 import com.sysaro.sistema.core.util.CentralAvisosUtil
@@ -138,7 +140,7 @@ class RegisterV2Fragment @JvmOverloads constructor(
         val credentialsApiClient = GoogleApiClient.Builder(context).addApi(Auth.CREDENTIALS_API).build()
         val intent = Auth.CredentialsApi.getHintPickerIntent(credentialsApiClient, request)
         // request code 1 is handled in onActivityResult
-        activity.startIntentSenderForResult(intent.intentSender, 1, null, 0, 0, 0, Bundle())
+        activity.startIntentSenderForResult(intent.intentSender, RESOLVE_HINT, null, 0, 0, 0, Bundle())
     }
 
     /**
@@ -146,7 +148,7 @@ class RegisterV2Fragment @JvmOverloads constructor(
      * untouched.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1) {
+        if (requestCode == RESOLVE_HINT) {
             if (resultCode == Activity.RESULT_OK) {
                 val credential = data?.getParcelableExtra<Credential>(Credential.EXTRA_KEY)
                 findViewById<EditText>(R.id.register_v2_cell).setText(credential?.id)
@@ -181,7 +183,7 @@ class RegisterV2Fragment @JvmOverloads constructor(
     private fun requestPermissions() {
         // A false result continues registration at once. Otherwise it resumes in
         // onRequestPermissionsResult under code 160.
-        val requestPermissions = PermissionUtil.requestPermissions(activity, 160)
+        val requestPermissions = PermissionUtil.requestPermissions(activity, REQUEST_CODE_ASK_PERMISSIONS)
         if (!requestPermissions) {
             registerUser()
         }
@@ -192,7 +194,7 @@ class RegisterV2Fragment @JvmOverloads constructor(
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            160 -> {
+            REQUEST_CODE_ASK_PERMISSIONS -> {
                 // Permissions are re-checked, and if any is still missing, registration stops with
                 // a toast.
                 when (PermissionUtil.anyMissingPermission(context!!)) {
@@ -219,7 +221,7 @@ class RegisterV2Fragment @JvmOverloads constructor(
             if (playServicesAvailability != ConnectionResult.SUCCESS) {
                 Timber.tag(javaClass.name).w("error with google play services, result=%s", playServicesAvailability);
                 if (googleApiAvailability.isUserResolvableError(playServicesAvailability)) {
-                    googleApiAvailability.getErrorDialog(activity, playServicesAvailability, 9000).show()
+                    googleApiAvailability.getErrorDialog(activity, playServicesAvailability, Constantes.PLAY_SERVICES_RESOLUTION_REQUEST).show()
                     return false
                 } else {
                     CentralAvisosUtil.show(activity, "Erro ao tentar registro", "Tente novamente mais tarde.")

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.sysaro.sistema.R
 import com.sysaro.sistema.core.extensions.hide
 import com.sysaro.sistema.core.extensions.visible
+import com.sysaro.sistema.receivers.SMS_BROADCAST
 import com.sysaro.sistema.receivers.SMS_BROADCAST_PERMISSION
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
@@ -96,7 +97,7 @@ class SMSFragment: FrameLayout {
     fun initialize(activity: Activity, viewModel: RegisterV2ViewModel) {
         this.viewModel = viewModel
         client = SmsRetriever.getClient(activity)
-        activity.registerReceiver(smsBroadcastReceiver, IntentFilter("com.sysaro.sistema.SMSBroadcast"), SMS_BROADCAST_PERMISSION, null)
+        activity.registerReceiver(smsBroadcastReceiver, IntentFilter(SMS_BROADCAST), SMS_BROADCAST_PERMISSION, null)
         findViewById<Button>(R.id.sms_fragment_message_received).setOnClickListener {
             it.hide()
             findViewById<LinearLayout>(R.id.sms_fragment_manual_register).visible()
