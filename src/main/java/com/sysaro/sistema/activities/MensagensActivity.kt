@@ -103,7 +103,6 @@ class MensagensActivity : BaseActionBarActivity() {
 
         refreshListaNotificacoes()
 
-        val applicationContext = applicationContext
         NotificationUtil.dismiss(applicationContext)
     }
 
@@ -197,7 +196,6 @@ class MensagensActivity : BaseActionBarActivity() {
     private fun loadUp() {
         try {
             carregaNotificacoes(true)
-            val applicationContext = applicationContext
             NotificationUtil.dismiss(applicationContext)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -18,8 +18,7 @@ import com.sysaro.sistema.database.model.LogData
 class LogDataAdapter : ListAdapter<LogData, LogDataAdapter.ItemViewholder>(LogDataAdapterDiffCallback()) {
 
     override fun onBindViewHolder(holder: ItemViewholder, position: Int) {
-        val i = getItem(position)
-        holder.bind(i)
+        holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewholder {
