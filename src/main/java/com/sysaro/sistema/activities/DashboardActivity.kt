@@ -124,8 +124,8 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
     @SuppressLint("SetTextI18n")
     private fun reloadBotaoMensagens() {
         try {
-            val dt = DateUtils.addMonths(-2)
-            val unseenGreaterThanCount = notificationDatabase.unseenGreaterThanCount(dt)
+            val minDate = DateUtils.addMonths(-2)
+            val unseenGreaterThanCount = notificationDatabase.unseenGreaterThanCount(minDate)
             msgButton.setUnreadCount(unseenGreaterThanCount)
         } catch (ignore: Exception) {
             msgButton.setUnreadCount(0)

@@ -135,18 +135,18 @@ class RegisterCodeActivity: BaseActionBarActivity() {
 	}
 
 	private fun validateRegisterCode(): Boolean {
-		val sTel = findViewById<EditText>(R.id.registerToken).text.toString()
-		if (sTel.isEmpty()) {
+		val sCode = findViewById<EditText>(R.id.registerToken).text.toString()
+		if (sCode.isEmpty()) {
 			showAlertaValidacao("4 ultimos dígitos do SMS ausente.")
 			return false
 		}
-		if (sTel.length != 4) {
+		if (sCode.length != 4) {
 			showAlertaValidacao("4 ultimos dígitos do SMS inválido.")
 			return false
 		}
 		// Character.isDigit also accepts non-ASCII Unicode digits.
-		for (i in 0 until sTel.length) {
-			if (!Character.isDigit(sTel[i])) {
+		for (i in 0 until sCode.length) {
+			if (!Character.isDigit(sCode[i])) {
 				showAlertaValidacao("4 ultimos dígitos do SMS inválido.")
 				return false
 			}
@@ -172,10 +172,10 @@ class RegisterCodeActivity: BaseActionBarActivity() {
 		simButton.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(v: View) {
 				// "Sim" swaps the intro for the data form; "Não" swaps it for the waiting panel.
-				val sc = findViewById<LinearLayout>(R.id.splashContainer)
-				sc.visibility = View.GONE
-				val dc = findViewById<LinearLayout>(R.id.dadosContainer)
-				dc.visibility = View.VISIBLE
+				val splashContainer = findViewById<LinearLayout>(R.id.splashContainer)
+				splashContainer.visibility = View.GONE
+				val dadosContainer = findViewById<LinearLayout>(R.id.dadosContainer)
+				dadosContainer.visibility = View.VISIBLE
 			}
 		})
 
@@ -183,10 +183,10 @@ class RegisterCodeActivity: BaseActionBarActivity() {
 		val naoButton = findViewById<Button>(R.id.naoButton)
 		naoButton.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(v: View) {
-				val sc = findViewById<LinearLayout>(R.id.splashContainer)
-				sc.visibility = View.GONE
-				val ac = findViewById<LinearLayout>(R.id.aguardeContainer)
-				ac.visibility = View.VISIBLE
+				val splashContainer = findViewById<LinearLayout>(R.id.splashContainer)
+				splashContainer.visibility = View.GONE
+				val aguardeContainer = findViewById<LinearLayout>(R.id.aguardeContainer)
+				aguardeContainer.visibility = View.VISIBLE
 			}
 		})
 

@@ -30,29 +30,29 @@ class ShowTokenTask(val activity: TokenTimeActivity, private val tokenSeed: Stri
         activity._handler.post {
             tokenGenerator.refresh()
 
-            val i = tokenGenerator.counter().toInt()
+            val counter = tokenGenerator.counter().toInt()
 
             // The counter is used directly as progress, so its range must fit the bar's max.
-            activity._progress.progress = i
+            activity._progress.progress = counter
 
 
-            val s = tokenGenerator.oneTimePassword()
+            val password = tokenGenerator.oneTimePassword()
             // A new QR bitmap is built only when the code changes, not on every 100 ms tick. The
             // compare ignores case.
-            if (!s.equals(tokenGeneratorPassword, ignoreCase = true)) {
+            if (!password.equals(tokenGeneratorPassword, ignoreCase = true)) {
 
-                activity._numeroTextView.text = s
+                activity._numeroTextView.text = password
 
-                tokenGeneratorPassword = s
+                tokenGeneratorPassword = password
 
-                val subscription = activity.loadBarcode(s)
+                val subscription = activity.loadBarcode(password)
                         .fromIoToMainThread()
                         .subscribe(
                                 Consumer<Bitmap> { bitmap ->
                                     if (bitmap != null) {
                                         activity.findViewById<ImageView>(R.id.barcode_image).setImageBitmap(bitmap)
                                         activity.findViewById<ImageView>(R.id.barcode_image).setOnClickListener {
-                                            ActivityStarterUtil.barcode(activity, s, "Mostre o código para a atendente")
+                                            ActivityStarterUtil.barcode(activity, password, "Mostre o código para a atendente")
                                         }
                                     } else {
                                         activity.findViewById<TextView>(R.id.barcode_text).text = activity.getString(R.string.error_generating_bar_code)
@@ -71,7 +71,7 @@ class ShowTokenTask(val activity: TokenTimeActivity, private val tokenSeed: Stri
             }
 
             // At 50 or below the bar switches to the yellow drawable.
-            if (i > 50) {
+            if (counter > 50) {
                 activity._progress.progressDrawable = activity.resources.getDrawable(R.drawable.progress_bar)
             } else {
                 activity._progress.progressDrawable = activity.resources.getDrawable(R.drawable.progress_bar_yellow)

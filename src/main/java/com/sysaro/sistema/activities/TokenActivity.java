@@ -75,7 +75,7 @@ public class TokenActivity extends BaseActionBarActivity {
         _confirmacaoEditText = (TextView) findViewById(R.id.token_confirmacao);
         _mensagemTextView = (TextView) findViewById(R.id.mensagem);
 
-        Token t = userPreferences().getToken(currentCPF);
+        Token token = userPreferences().getToken(currentCPF);
 
         if (nextActivity != null && !nextActivity.getParams().isEmpty()) {
             try {
@@ -86,17 +86,17 @@ public class TokenActivity extends BaseActionBarActivity {
                     detalhes[i] = detalhesJson.getString(i);
                 }
 
-                updateViewTokens(t, true);
+                updateViewTokens(token, true);
 
                 char separador = '\n';
                 String detalhesStr = StringUtils.join(detalhes, separador);
                 _mensagemTextView.setText(detalhesStr);
 
             } catch (JSONException ex) {
-                updateViewTokens(t, false);
+                updateViewTokens(token, false);
             }
         } else {
-            updateViewTokens(t, false);
+            updateViewTokens(token, false);
         }
 
     }

@@ -58,27 +58,27 @@ class TokenTimeActivity : BaseActionBarActivity() {
      * emitted. Caught exceptions are only logged, and onComplete always runs from finally.
      */
     fun loadBarcode(barcode: String): Observable<Bitmap> {
-        return Observable.create<Bitmap> { e ->
+        return Observable.create<Bitmap> { emitter ->
             try {
                 this.smallerDimension?.let{ smallerDimension ->
                     val qrCodeEncoder = QRCodeEncoder(smallerDimension)
                     val bitmap = qrCodeEncoder.encodeAsBitmap(barcode)
                     if (bitmap != null) {
-                        e.onNext(bitmap)
+                        emitter.onNext(bitmap)
                     } else {
-                        e.onError(UnsupportedOperationException("couldn't generate barcode"))
+                        emitter.onError(UnsupportedOperationException("couldn't generate barcode"))
                     }
 
                 }
             } catch (ex: Exception) {
                 Timber.tag(this.javaClass.name).e(ex)
             } finally {
-                e.onComplete()
+                emitter.onComplete()
             }
         }
     }
 
-    private fun showToken(s: String) {
+    private fun showToken(tokenSeed: String) {
         // The handler binds to the calling thread's looper. Since this runs from onCreate,
         // ShowTokenTask's posted work runs on the main thread.
         _handler = Handler()
@@ -86,7 +86,7 @@ class TokenTimeActivity : BaseActionBarActivity() {
         _progressTimer = Timer()
 
         // Ticks every 100 ms, starting at once, on the timer's own thread. onDestroy cancels it.
-        _progressTimer!!.scheduleAtFixedRate(ShowTokenTask(this, s), 0, 100)
+        _progressTimer!!.scheduleAtFixedRate(ShowTokenTask(this, tokenSeed), 0, 100)
 
     }
 
@@ -150,8 +150,8 @@ class TokenTimeActivity : BaseActionBarActivity() {
         } else {
             try {
 
-                val obj = JSONObject(nextActivity!!.params)
-                val array = obj.getJSONArray("details")
+                val json = JSONObject(nextActivity!!.params)
+                val array = json.getJSONArray("details")
                 val resultado = Array(array.length()) { "" }
                 for (i in 0 until array.length()) {
                     resultado[i] = array.getString(i)

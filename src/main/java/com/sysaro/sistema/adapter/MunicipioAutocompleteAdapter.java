@@ -64,7 +64,7 @@ public class MunicipioAutocompleteAdapter extends ArrayAdapter<String> implement
             }
 
             @Override
-            protected void publishResults(final CharSequence contraint, final FilterResults results) {
+            protected void publishResults(final CharSequence constraint, final FilterResults results) {
                 if (results != null) {
                     if (results.values != null) municipios = (List<MunicipioBackendModel>) results.values;
                     notifyDataSetChanged();

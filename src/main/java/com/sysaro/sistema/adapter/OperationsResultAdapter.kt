@@ -48,8 +48,8 @@ class OperationsResultAdapter(
         content = results
             .asSequence()
             .groupBy { it.date.toMonth() }
-            .map { (m, dt) -> MonthData(m, dt) to dt.sortedByDescending { it.date } }
-            .sortedByDescending { (i, _) -> i.month }
+            .map { (month, monthResults) -> MonthData(month, monthResults) to monthResults.sortedByDescending { it.date } }
+            .sortedByDescending { (monthData, _) -> monthData.month }
     }
 
     fun addPayments(payments: List<Pagamento>) {
@@ -109,7 +109,7 @@ class OperationsResultAdapter(
         holder.bind(content[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): BindingHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_operation_result, parent, false)
         return BindingHolder(v, transactionDatabase, disposable)

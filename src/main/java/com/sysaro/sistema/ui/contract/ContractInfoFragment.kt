@@ -167,12 +167,12 @@ class ContractInfoFragment : ContractFragment(), LocationAware {
             "Enviando Registro",
             contract.externalId, digitalizacao,
             object : CallbackListener<EnviaFotoTaskWithProgress> {
-                override fun OnCallback(obj: EnviaFotoTaskWithProgress) {
+                override fun OnCallback(task: EnviaFotoTaskWithProgress) {
                     try {
                         // The elvis operator binds tighter than !=, so a missing response becomes
                         // -1 and is treated as a failure. Only Result == 0 counts as success; a
                         // missing "Result" key throws JSONException and also stops here.
-                        if (obj.response?.getInt("Result") ?: -1 != 0) return
+                        if (task.response?.getInt("Result") ?: -1 != 0) return
                     } catch (e: JSONException) {
                         e.printStackTrace()
                         return
