@@ -94,3 +94,8 @@ class FcmListenerService : FirebaseMessagingService() {
         }
     }
 }
+
+/**
+ * Tag shared by Timber and the log database entries from FcmListenerService.
+ */
+const val CLASS_NAME = "FcmListenerService"

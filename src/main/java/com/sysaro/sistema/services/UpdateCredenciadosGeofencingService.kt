@@ -156,3 +156,12 @@ class UpdateCredenciadosGeofencingService : JobService() {
         }
     }
 }
+
+/**
+ * Passed with the coordinates as the range for the credenciados request.
+ */
+const val RANGE = 1.0
+/**
+ * Caps the geofences registered per update.
+ */
+const val MAX_GEOFENCING_COUNT = 100

@@ -3,6 +3,7 @@ package com.sysaro.sistema.api.model
 import com.sysaro.sistema.core.util.DateUtils
 import com.sysaro.sistema.core.util.Formatters
 
+import java.util.ArrayList
 import java.util.Date
 
 /**
@@ -20,4 +21,11 @@ data class CampanhaBackendModel(
     val parsedResponderAte: Date get() {
         return (responderAte?.let { Formatters.JsonDateParser.parse(it) }) ?: DateUtils.dateAfterDays(7)
     }
+}
+
+/**
+ * Returns a new mutable list, so changes to it never touch the input list.
+ */
+fun arrayListFromJson(list: List<CampanhaOpcaoBackendModel>): ArrayList<CampanhaOpcaoBackendModel> {
+    return ArrayList(list)
 }
