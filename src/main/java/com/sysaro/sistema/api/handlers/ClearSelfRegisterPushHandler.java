@@ -8,8 +8,8 @@ import com.sysaro.sistema.core.UserData;
 
 class ClearSelfRegisterPushHandler extends PushHandler {
 
-    ClearSelfRegisterPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData data) {
-        super(url, ctx, cpf, extras, data);
+    ClearSelfRegisterPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData data) {
+        super(url, ctx, type, extras, data);
     }
 
     /**

@@ -11,8 +11,8 @@ import com.sysaro.sistema.core.UserData;
  */
 class EmptyPushHandler extends PushHandler {
 
-    EmptyPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData data) {
-        super(url, ctx, cpf, extras, data);
+    EmptyPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData data) {
+        super(url, ctx, type, extras, data);
     }
 
     @Override

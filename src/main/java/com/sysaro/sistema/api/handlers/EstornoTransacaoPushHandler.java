@@ -25,8 +25,8 @@ public class EstornoTransacaoPushHandler extends PushHandler {
     private final Notification notification;
     private final NextActivityHelper nextActivityHelper;
 
-    EstornoTransacaoPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData data, final Notification notification, final NextActivityHelper nextActivityHelper) {
-        super(url, ctx, cpf, extras, data);
+    EstornoTransacaoPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData data, final Notification notification, final NextActivityHelper nextActivityHelper) {
+        super(url, ctx, type, extras, data);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
     }

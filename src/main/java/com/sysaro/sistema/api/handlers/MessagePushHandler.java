@@ -14,8 +14,8 @@ class MessagePushHandler extends PushHandler {
 
     private final Notification notification;
 
-    MessagePushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData user, final Notification notification) {
-        super(url, ctx, cpf, extras, user);
+    MessagePushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData user, final Notification notification) {
+        super(url, ctx, type, extras, user);
         this.notification = notification;
     }
 

@@ -31,8 +31,8 @@ class NovaTransacaoPushHandler extends PushHandler {
     private final Notification notification;
     private final NextActivityHelper nextActivityHelper;
 
-    NovaTransacaoPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData data, final Notification notification, final NextActivityHelper nextActivityHelper) {
-        super(url, ctx, cpf, extras, data);
+    NovaTransacaoPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData data, final Notification notification, final NextActivityHelper nextActivityHelper) {
+        super(url, ctx, type, extras, data);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
     }

@@ -12,8 +12,8 @@ class RegisterPushHandler extends PushHandler {
 
     private final Notification notification;
 
-    RegisterPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData user, final Notification notification) {
-        super(url, ctx, cpf, extras, user);
+    RegisterPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData user, final Notification notification) {
+        super(url, ctx, type, extras, user);
         this.notification = notification;
     }
 

@@ -11,8 +11,8 @@ class SelfRegisterPushHandler extends PushHandler {
 
     private final Notification notification;
 
-    SelfRegisterPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData data, final Notification notification) {
-        super(url, ctx, cpf, extras, data);
+    SelfRegisterPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData data, final Notification notification) {
+        super(url, ctx, type, extras, data);
         this.notification = notification;
     }
 

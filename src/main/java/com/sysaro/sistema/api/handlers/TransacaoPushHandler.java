@@ -14,8 +14,8 @@ class TransacaoPushHandler extends PushHandler {
     private final Notification notification;
     private final NextActivityHelper nextActivityHelper;
 
-    TransacaoPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData user, final Notification notification, final NextActivityHelper nextActivityHelper) {
-        super(url, ctx, cpf, extras, user);
+    TransacaoPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData user, final Notification notification, final NextActivityHelper nextActivityHelper) {
+        super(url, ctx, type, extras, user);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
     }

@@ -9,8 +9,8 @@ import com.sysaro.sistema.core.objects.Token;
 
 class UpdateTokenPushHandler extends PushHandler {
 
-    UpdateTokenPushHandler(final UrlUtil url, final Context ctx, final String cpf, final Bundle extras, final UserData data) {
-        super(url, ctx, cpf, extras, data);
+    UpdateTokenPushHandler(final UrlUtil url, final Context ctx, final String type, final Bundle extras, final UserData data) {
+        super(url, ctx, type, extras, data);
     }
 
     @Override

@@ -27,11 +27,11 @@ public class ContratoCanceladoPushHandler extends PushHandler {
 
     private final NextActivityHelper nextActivityHelper;
 
-    public ContratoCanceladoPushHandler(UrlUtil urlUtil, Context ctx, String cpf,
+    public ContratoCanceladoPushHandler(UrlUtil urlUtil, Context ctx, String type,
                                         Bundle extras, UserData userData,
                                         Notification notification,
                                         NextActivityHelper nextActivityHelper) {
-        super(urlUtil, ctx, cpf, extras, userData);
+        super(urlUtil, ctx, type, extras, userData);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
     }

@@ -29,11 +29,11 @@ public class ContratoPagamentoAdicionadoPushHandler extends PushHandler {
 
     private final NextActivityHelper nextActivityHelper;
 
-    public ContratoPagamentoAdicionadoPushHandler(UrlUtil urlUtil, Context ctx, String cpf,
+    public ContratoPagamentoAdicionadoPushHandler(UrlUtil urlUtil, Context ctx, String type,
                                                   Bundle extras, UserData userData,
                                                   Notification notification,
                                                   NextActivityHelper nextActivityHelper) {
-        super(urlUtil, ctx, cpf, extras, userData);
+        super(urlUtil, ctx, type, extras, userData);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
     }

@@ -28,11 +28,11 @@ public class ContratoPagamentoCanceladoPushHandler extends PushHandler {
 
     private final NextActivityHelper nextActivityHelper;
 
-    public ContratoPagamentoCanceladoPushHandler(UrlUtil urlUtil, Context ctx, String cpf,
+    public ContratoPagamentoCanceladoPushHandler(UrlUtil urlUtil, Context ctx, String type,
                                                  Bundle extras, UserData userData,
                                                  Notification notification,
                                                  NextActivityHelper nextActivityHelper) {
-        super(urlUtil, ctx, cpf, extras, userData);
+        super(urlUtil, ctx, type, extras, userData);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
     }

@@ -32,12 +32,12 @@ public class NovoContratoPushHandler extends PushHandler {
 
     private final ContractApiUpdater updater;
 
-    public NovoContratoPushHandler(UrlUtil urlUtil, Context ctx, String cpf,
+    public NovoContratoPushHandler(UrlUtil urlUtil, Context ctx, String type,
                                    Bundle extras, UserData userData,
                                    Notification notification,
                                    NextActivityHelper nextActivityHelper,
                                    ContractApiUpdater updater) {
-        super(urlUtil, ctx, cpf, extras, userData);
+        super(urlUtil, ctx, type, extras, userData);
         this.notification = notification;
         this.nextActivityHelper = nextActivityHelper;
         this.updater = updater;
