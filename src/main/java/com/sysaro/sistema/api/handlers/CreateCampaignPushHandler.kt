@@ -153,7 +153,7 @@ class CreateCampaignPushHandler
             campanhaConverter.saveToDatabase(model)
         }
 
-        context.sendBroadcast(Intent("com.sysaro.sistema.newCampaignBroadcast"))
+        context.sendBroadcast(Intent(PushHandler.NEW_CAMPAIGN_BROADCAST))
         // Runs MensagemCallback with the default CPF, this TYPE and an empty Bundle.
         MensagemCallback(context, urlUtil, userData, logger).execute(userData.defaultCPF, TYPE, Bundle())
 

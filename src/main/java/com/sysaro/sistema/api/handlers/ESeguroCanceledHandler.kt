@@ -39,6 +39,6 @@ class ESeguroCanceledHandler(val context: Context,
         }
 
         // Always sent, even when neither lookup found anything.
-        context.sendBroadcast(Intent("com.sysaro.sistema.contractsUpdateBroadcast"))
+        context.sendBroadcast(Intent(PushHandler.CONTRACTS_UPDATE_BROADCAST))
     }
 }

@@ -43,7 +43,7 @@ class EnableOneTimePasswordPushHandler(urlUtil: UrlUtil,
             val extras = Bundle()
             extras.putString("cpf", cpf)
             PushHandler.create(
-                    urlUtil, ctx, "VERIFY_ONE_TIME_PASSWORD_REQUEST", extras, userData,
+                    urlUtil, ctx, VERIFY_ONE_TIME_PASSWORD_REQUEST, extras, userData,
                     notification, nextActivityHelper, contractUpdater, apiServiceBuilder, eventsHelper, logger)
                     .execute()
         }
@@ -54,7 +54,7 @@ class EnableOneTimePasswordPushHandler(urlUtil: UrlUtil,
 
         // Without a cpf extra nothing is enabled, yet the broadcast below still fires.
         _extras.getString("cpf")?.let { userData.enableOneTimePassword(it) }
-        _ctx.sendBroadcast(Intent("com.sysaro.sistema.onetimepasswordenabled"))
+        _ctx.sendBroadcast(Intent(ONE_TIME_PASSWORD_ENABLED))
     }
 
 }

@@ -62,7 +62,7 @@ class MensagemCallback(val context: Context,
                 task.addParam("oneTimePasswordValidate", "RefreshFalhou")
             }
 
-            if (type.equals("VERIFY_ONE_TIME_PASSWORD_REQUEST", true))
+            if (type.equals(PushHandler.VERIFY_ONE_TIME_PASSWORD_REQUEST, true))
                 // A second type param is added after the original one.
                 task.addParam("type", "enableonetimepassword")
 
@@ -70,10 +70,10 @@ class MensagemCallback(val context: Context,
         }
         val tree = Timber.tag(javaClass.name)
         tree.d("validateOneTimePassword: %s", validateOneTimePassword)
-        tree.d("task type: %s", type.equals("VERIFY_ONE_TIME_PASSWORD_REQUEST", true))
+        tree.d("task type: %s", type.equals(PushHandler.VERIFY_ONE_TIME_PASSWORD_REQUEST, true))
         // A verify request goes out only when a code or marker was attached; every other type is
         // always sent.
-        if (!type.equals("VERIFY_ONE_TIME_PASSWORD_REQUEST", true) || (type.equals("VERIFY_ONE_TIME_PASSWORD_REQUEST", true) && validateOneTimePassword)) {
+        if (!type.equals(PushHandler.VERIFY_ONE_TIME_PASSWORD_REQUEST, true) || (type.equals(PushHandler.VERIFY_ONE_TIME_PASSWORD_REQUEST, true) && validateOneTimePassword)) {
             logger?.log(4, "callback", "sending callback, type=$type")
             task.execute()
         }

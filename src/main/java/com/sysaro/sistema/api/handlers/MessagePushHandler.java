@@ -33,7 +33,7 @@ class MessagePushHandler extends PushHandler {
             // receivers can refer to it.
             final int id = notification.novaMensagem(get_ctx(), title, message, (entityId != null) ? entityId : "unset");
 
-            final Intent intent = new Intent("com.sysaro.sistema.notificacaoBroadcast");
+            final Intent intent = new Intent(NOTIFICATION_BROADCAST);
             intent.putExtra("id", id);
             get_ctx().sendBroadcast(intent);
         } else {

@@ -70,6 +70,6 @@ class NewESeguroActiveHandler(val context: Context,
             Timber.tag(NewESeguroActiveHandler::class.java.canonicalName).e(e)
         }
 
-        context.sendBroadcast(Intent("com.sysaro.sistema.contractsUpdateBroadcast"))
+        context.sendBroadcast(Intent(PushHandler.CONTRACTS_UPDATE_BROADCAST))
     }
 }

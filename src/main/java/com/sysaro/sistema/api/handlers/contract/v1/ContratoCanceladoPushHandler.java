@@ -69,7 +69,7 @@ public class ContratoCanceladoPushHandler extends PushHandler {
                         +  "Motivo: " + contrato.getCancelamentoMotivo());
         // This is sent after the database update, so receivers of this action find the saved
         // state.
-        get_ctx().sendBroadcast(new Intent("com.sysaro.sistema.contractsUpdateBroadcast"));
+        get_ctx().sendBroadcast(new Intent(CONTRACTS_UPDATE_BROADCAST));
 
     }
 

@@ -77,7 +77,7 @@ public class ContratoPagamentoAdicionadoPushHandler extends PushHandler {
                 contrato.getCodigoLeitura(),
                 "Crédito adicionado: " + pagamento.getValorFormatado() + "\n"
                         +  "Tipo: " + pagamento.getCategoriaFormatada());
-        get_ctx().sendBroadcast(new Intent("com.sysaro.sistema.contractsUpdateBroadcast"));
+        get_ctx().sendBroadcast(new Intent(CONTRACTS_UPDATE_BROADCAST));
 
     }
 

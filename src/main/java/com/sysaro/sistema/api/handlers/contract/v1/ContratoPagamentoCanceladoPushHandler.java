@@ -85,7 +85,7 @@ public class ContratoPagamentoCanceladoPushHandler extends PushHandler {
                         +  "Tipo: " + pagamento.getCategoriaFormatada() + "\n"
                         +  "Motivo: " + pagamento.getCancelamentoMotivo());
         // This is sent after both the contract and payment updates are saved.
-        get_ctx().sendBroadcast(new Intent("com.sysaro.sistema.contractsUpdateBroadcast"));
+        get_ctx().sendBroadcast(new Intent(CONTRACTS_UPDATE_BROADCAST));
 
     }
 

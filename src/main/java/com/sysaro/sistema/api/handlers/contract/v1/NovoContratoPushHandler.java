@@ -69,7 +69,7 @@ public class NovoContratoPushHandler extends PushHandler {
                 "Pago com: " + (contract.isMeioPagamento() ? " e-frete" : " Depósito em Conta")
                         + "\nContratante: " + contract.contratanteNome());
         // This is sent only after the contract is saved.
-        get_ctx().sendBroadcast(new Intent("com.sysaro.sistema.contractsUpdateBroadcast"));
+        get_ctx().sendBroadcast(new Intent(CONTRACTS_UPDATE_BROADCAST));
 
     }
 
