@@ -22,6 +22,8 @@ import com.sysaro.sistema.util.SmsTypeMessage
 import com.sysaro.sistema.util.SmsTypeRegister
 import com.sysaro.sistema.util.SmsTypeToken
 import com.sysaro.sistema.util.registerV2
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -165,20 +167,20 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Only the SMS Retriever result action is handled. Every other intent is ignored.
-        if (intent == null || "com.google.android.gms.auth.api.phone.SMS_RETRIEVED" != intent.action) return
+        if (intent == null || SmsRetriever.SMS_RETRIEVED_ACTION != intent.action) return
         val extras = intent.extras
-        val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
+        val status = extras?.get(SmsRetriever.EXTRA_STATUS) as Status
         when (status.statusCode) {
             // success
-            0 -> {
+            CommonStatusCodes.SUCCESS -> {
                 // Get SMS message contents
-                val msgText = extras.getString("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE")
+                val msgText = extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE)
                 if (msgText != null) {
                     extractMessage(msgText, context!!)
                 }
             }
             // timeout
-            15 -> {
+            CommonStatusCodes.TIMEOUT -> {
                 Timber.tag(this::class.java.name).e(RuntimeException("timeout on sms receive"))
                 handleTimeout(context!!)
             }

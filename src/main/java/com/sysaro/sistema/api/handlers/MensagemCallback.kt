@@ -2,6 +2,7 @@ package com.sysaro.sistema.api.handlers
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 
 import com.sysaro.sistema.api.UrlUtil
 import com.sysaro.sistema.api.tasks.WebTask
@@ -23,7 +24,7 @@ class MensagemCallback(val context: Context,
     fun execute(cpf: String, type: String, extras: Bundle) {
         val task = WebTask(context, urlUtil.Mobile_Mensagem_Callback(), userData.getRegId(), object : CallbackListener<WebTask> {
             override fun OnCallback(caller: WebTask?) {
-                logger?.log(4, "callback", "callback response=${caller?.response?.toString()}")
+                logger?.log(Log.INFO, "callback", "callback response=${caller?.response?.toString()}")
             }
         })
         task.addParam("cpf", cpf)
@@ -74,7 +75,7 @@ class MensagemCallback(val context: Context,
         // A verify request goes out only when a code or marker was attached; every other type is
         // always sent.
         if (!type.equals(PushHandler.VERIFY_ONE_TIME_PASSWORD_REQUEST, true) || (type.equals(PushHandler.VERIFY_ONE_TIME_PASSWORD_REQUEST, true) && validateOneTimePassword)) {
-            logger?.log(4, "callback", "sending callback, type=$type")
+            logger?.log(Log.INFO, "callback", "sending callback, type=$type")
             task.execute()
         }
     }
