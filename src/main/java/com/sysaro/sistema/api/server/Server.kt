@@ -52,10 +52,10 @@ class Server(
                             userData.regCPF
                         }
                         val newRequest = chain.request().newBuilder()
-                            .addHeader("plataforma", "Android")
-                            .addHeader("versao", Constantes.Versao)
-                            .addHeader("id", userData.regId)
-                            .addHeader("cpf", cpf)
+                            .addHeader(Constantes.HEADER_PLATAFORMA, "Android")
+                            .addHeader(Constantes.HEADER_VERSAO, Constantes.Versao)
+                            .addHeader(Constantes.HEADER_ID, userData.regId)
+                            .addHeader(Constantes.HEADER_CPF, cpf)
                             .build()
 
                         // Recorded before sending, so the URL is kept even when the call then

@@ -52,9 +52,9 @@ open class WebTask : AsyncTask<Void, String, JSONObject> {
         // Every constructor calls createParams, so params is never null and the !! in addParam
         // cannot throw.
         this.params = HashMap()
-        this.params!!["plataforma"] = "Android"
-        this.params!!["id"] = id
-        this.params!!["versao"] = Constantes.Versao
+        this.params!![Constantes.HEADER_PLATAFORMA] = "Android"
+        this.params!![Constantes.HEADER_ID] = id
+        this.params!![Constantes.HEADER_VERSAO] = Constantes.Versao
     }
 
     fun addParam(key: String, value: String) {
