@@ -17,7 +17,7 @@ class MensagemApi(private val context: Context, private val api: ApiService) {
         // A null body yields an empty list. toList copies the body into a new list. The argument 0
         // is passed unchanged.
         return LCE.createObservable<List<MensagemBackendModel>> {
-            (api.mensagemList(0).execute().body() as List<MensagemBackendModel>?)?.toList() ?: listOf()
+            api.mensagemList(0).execute().body()?.toList() ?: listOf()
         }
     }
 }

@@ -66,7 +66,7 @@ class CampanhaSyncService : JobService() {
                     .setTrigger(Trigger.executionWindow(syncSoonInSeconds.toInt(), syncSoonInSeconds.toInt() + windowSizeInSeconds.toInt()))
                     .setLifetime(Lifetime.FOREVER)
                     .setReplaceCurrent(testing)
-                    .setConstraints(*intArrayOf(Constraint.ON_ANY_NETWORK))
+                    .setConstraints(Constraint.ON_ANY_NETWORK)
                     .build()
 
             if (logData()) {

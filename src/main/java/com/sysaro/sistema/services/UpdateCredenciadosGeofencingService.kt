@@ -150,7 +150,7 @@ class UpdateCredenciadosGeofencingService : JobService() {
                 .setLifetime(Lifetime.FOREVER)
                 .setRecurring(false)
                 .setReplaceCurrent(false)
-                .setConstraints(*intArrayOf(Constraint.ON_ANY_NETWORK)).build()
+                .setConstraints(Constraint.ON_ANY_NETWORK).build()
             if (logData()) logDatabase.debug(TAG, "Registered service to $time milliseconds from now. Rescheduling $rescheduling")
             dispatcher.schedule(job)
         }

@@ -64,7 +64,7 @@ data class RankingBackendModel(
                     var index = it
                     // Reads exactly the count written above. A count of zero reads no items.
                     while (index != 0) {
-                        list.add(UserRankingBackendModel.CREATOR.createFromParcel(parcel) as UserRankingBackendModel)
+                        list.add(UserRankingBackendModel.CREATOR.createFromParcel(parcel))
                         index--
                     }
                     list
@@ -73,7 +73,7 @@ data class RankingBackendModel(
                     val list = ArrayList<UserRankingBackendModel>(it)
                     var index = it
                     while (index != 0) {
-                        list.add(UserRankingBackendModel.CREATOR.createFromParcel(parcel) as UserRankingBackendModel)
+                        list.add(UserRankingBackendModel.CREATOR.createFromParcel(parcel))
                         index--
                     }
                     list
