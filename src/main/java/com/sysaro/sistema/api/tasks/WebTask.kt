@@ -92,11 +92,11 @@ open class WebTask : AsyncTask<Void, String, JSONObject> {
     }
 
     /**
-     * Runs on the UI thread. The callback fires even when s is null, so listeners must check
+     * Runs on the UI thread. The callback fires even when result is null, so listeners must check
      * response and exception themselves.
      */
-    override fun onPostExecute(s: JSONObject?) {
-        this.response = s
+    override fun onPostExecute(result: JSONObject?) {
+        this.response = result
 
         if(this.response != null)
             Timber.tag(this.javaClass.name).d("web task post execute %s", this.response.toString())
