@@ -9,6 +9,14 @@ import com.crashlytics.android.Crashlytics
 import timber.log.Timber
 
 /**
+ * Key names used by CrashReportingTree; renaming them changes the keys the values are sent under.
+ */
+const val CRASHLYTICS_KEY_CPF = "cpf"
+const val CRASHLYTICS_KEY_REG_ID = "regId"
+const val CRASHLYTICS_KEY_TAG = "tag"
+const val CRASHLYTICS_KEY_PRIORITY = "priority"
+
+/**
  * Log sink that skips VERBOSE and DEBUG and attaches the user's CPF and regId, the tag and the
  * priority under the keys in CrashReportingTreeKt.
  */

@@ -4,6 +4,13 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
 /**
+ * Compared by exact equality with the exception message. A match only suppresses logging.
+ */
+val ignoredErrorMessages = arrayOf(
+        "Nenhum registro de rendimento foi encontrado"
+)
+
+/**
  * Abstract representation of loading, content or error states to be used
  * by presenters.
  */

@@ -7,6 +7,13 @@ import com.sysaro.sistema.core.util.EventsHelper
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlin.math.min
 
+/**
+ * Length caps applied to Firebase Analytics parameter values and event names.
+ */
+const val FIREBASE_MAX_PARAM_VALUE_LENGTH = 40
+
+const val FIREBASE_MAX_EVENT_NAME_LENGTH = 40
+
 class EventsHelperImpl(val context: Context) : EventsHelper {
 
     private val firebaseAnalytics: FirebaseAnalytics by lazy {

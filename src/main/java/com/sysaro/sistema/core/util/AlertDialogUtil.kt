@@ -4,6 +4,14 @@ import android.app.AlertDialog
 import android.content.Context
 import android.os.Build
 
+/**
+ * Shows the dialog at once and returns it, so the caller keeps a handle to dismiss it.
+ */
+fun AlertDialog.Builder.showAndUpdateStyles(): AlertDialog {
+    val dialog = show()
+    return dialog
+}
+
 object AlertDialogUtil
 {
     fun builder(context: Context): AlertDialog.Builder {

@@ -1,5 +1,11 @@
 package com.sysaro.sistema.core.util
 
+/** Nível mais alto de prioridade */
+const val MAX_PRIORITY = +1
+
+/** Nível mais baixo de prioridade */
+const val MIN_PRIORITY = +10
+
 /**
  * Representa um banco
  * @param [priority] é a prioridade do código/nome do Banco

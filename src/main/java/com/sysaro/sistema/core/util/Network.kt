@@ -1,5 +1,3 @@
-@file:JvmName("NetworkKt")
-
 package com.sysaro.sistema.core.util
 
 import android.content.Context

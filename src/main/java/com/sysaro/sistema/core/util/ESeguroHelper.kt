@@ -1,5 +1,3 @@
-@file:JvmName("ESeguroHelperKt")
-
 package com.sysaro.sistema.core.util
 
 import timber.log.Timber
