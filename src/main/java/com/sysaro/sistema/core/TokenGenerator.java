@@ -73,7 +73,7 @@ public class TokenGenerator {
 
         // Clears the sign bit, then keeps six digits: 12345678 becomes 345678, and "%06d" pads 42
         // to 000042.
-        truncatedHash &= 2147483647;
+        truncatedHash &= Integer.MAX_VALUE;
         truncatedHash %= 1000000;
         _password = String.format("%06d", truncatedHash, Locale.getDefault());
         return true;

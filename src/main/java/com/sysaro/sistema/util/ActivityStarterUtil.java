@@ -9,6 +9,7 @@ import com.sysaro.sistema.activities.BarcodeActivity;
 import com.sysaro.sistema.activities.ContratoActivity;
 import com.sysaro.sistema.activities.ContratosActivity;
 import com.sysaro.sistema.activities.CredenciadoActivity;
+import com.sysaro.sistema.activities.CredenciadoActivityKt;
 import com.sysaro.sistema.activities.CredenciadosActivity;
 import com.sysaro.sistema.activities.DashboardActivity;
 import com.sysaro.sistema.activities.DepositActivity;
@@ -20,6 +21,7 @@ import com.sysaro.sistema.activities.LoginActivity;
 import com.sysaro.sistema.activities.MensagensActivity;
 import com.sysaro.sistema.activities.OperationsResultActivity;
 import com.sysaro.sistema.activities.PaymentActivity;
+import com.sysaro.sistema.activities.PaymentActivityKt;
 import com.sysaro.sistema.activities.RankingActivity;
 import com.sysaro.sistema.activities.RankingExtractActivity;
 import com.sysaro.sistema.activities.RankingRulesActivity;
@@ -31,6 +33,7 @@ import com.sysaro.sistema.activities.TokenActivity;
 import com.sysaro.sistema.activities.TokenTimeActivity;
 import com.sysaro.sistema.activities.TransacoesActivity;
 import com.sysaro.sistema.activities.TransactionActivity;
+import com.sysaro.sistema.activities.TransactionActivityKt;
 import com.sysaro.sistema.core.data.Credenciado;
 import com.sysaro.sistema.core.util.CentralAvisosUtil;
 import com.sysaro.sistema.core.util.PermissionUtil;
@@ -86,7 +89,7 @@ public class ActivityStarterUtil {
      */
     public static void credenciado(Activity activity, Credenciado credenciado) {
         Intent intent = createIntent(activity, CredenciadoActivity.class);
-        intent.putExtra("KeyCredenciado", credenciado);
+        intent.putExtra(CredenciadoActivityKt.KEY_CREDENCIADO, credenciado);
         activity.startActivity(intent);
     }
 
@@ -157,7 +160,7 @@ public class ActivityStarterUtil {
 
     public static void pagamento(Activity activity, int paymentId) {
         Intent intent = createIntent(activity, PaymentActivity.class);
-        intent.putExtra("KeyPaymentId", paymentId);
+        intent.putExtra(PaymentActivityKt.KEY_PAYMENT_ID, paymentId);
         activity.startActivity(intent);
     }
 
@@ -211,7 +214,7 @@ public class ActivityStarterUtil {
 
     public static void transacao(Activity activity, int transactionId) {
         Intent intent = createIntent(activity, TransactionActivity.class);
-        intent.putExtra("KeyTransactionId", transactionId);
+        intent.putExtra(TransactionActivityKt.KEY_TRANSACTION_ID, transactionId);
         activity.startActivity(intent);
     }
 

@@ -1,16 +1,18 @@
 package com.sysaro.sistema.util
 
+import com.sysaro.sistema.BuildConfig
+
 /**
  * Fixed build flags; each always returns the same constant.
  */
-fun isDebug() = false
+fun isDebug() = BuildConfig.IS_DEBUG
 
-fun logData() = false
+fun logData() = BuildConfig.LOG_DATA
 
-fun isDev() = false
+fun isDev() = BuildConfig.IS_DEV
 
-fun locationServiceEnabled() = true
+fun locationServiceEnabled() = BuildConfig.LOCATION_SERVICE_ENABLED
 
-fun geofencesEnabled() = true
+fun geofencesEnabled() = BuildConfig.GEOFENCES_ENABLED
 
-fun registerV2() = true
+fun registerV2() = BuildConfig.REGISTER_V2

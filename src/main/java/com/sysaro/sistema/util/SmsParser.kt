@@ -1,5 +1,7 @@
 package com.sysaro.sistema.util
 
+import com.sysaro.sistema.core.Constantes
+
 class SmsParser {
 
     /**
@@ -8,8 +10,8 @@ class SmsParser {
      */
     fun parse(message: String): SmsType {
         when {
-            message.contains("Sistema e-FRETE:") -> {
-                val start = "Sistema e-FRETE:"
+            message.contains(Constantes.Mensagem.PREFIXO) -> {
+                val start = Constantes.Mensagem.PREFIXO
                 return when {
                     message.length > start.length -> {
                         // Cuts at the marker's length, not its position: "Sistema e-FRETE: Olá"
@@ -20,22 +22,31 @@ class SmsParser {
                     else -> SmsTypeInvalid
                 }
             }
-            message.contains("e-FRETE TOKEN/") -> {
-                val numeroPrefix = "e-FRETE TOKEN/"
+            message.contains(Constantes.Token.PREFIXO) -> {
+                val numeroPrefix = Constantes.Token.PREFIXO
                 val startIndex = message.indexOf(numeroPrefix)
 
                 // Offsets count from the prefix start. The token ends at 37, so shorter texts are
                 // rejected. The trailing message from 39 is optional and empty when absent.
-                if (message.length < startIndex + 37) {
+                if (message.length < startIndex + Constantes.Token.CONFIRMACAO_START + Constantes.Token.CONFIRMACAO_LENGTH) {
                     return SmsTypeInvalid
                 }
 
                 // Two characters right after the 14-character prefix.
-                val codigo = message.substring(startIndex + 14, startIndex + 16)
+                val codigo = message.substring(
+                    startIndex + Constantes.Token.NUMERO_START,
+                    startIndex + Constantes.Token.NUMERO_START + Constantes.Token.NUMERO_LENGTH
+                )
 
-                val numAgregado = message.substring(startIndex + 18, startIndex + 22)
+                val numAgregado = message.substring(
+                    startIndex + Constantes.Token.COMPRA_START,
+                    startIndex + Constantes.Token.COMPRA_START + Constantes.Token.COMPRA_LENGTH
+                )
 
-                val token = message.substring(startIndex + 33, startIndex + 37)
+                val token = message.substring(
+                    startIndex + Constantes.Token.CONFIRMACAO_START,
+                    startIndex + Constantes.Token.CONFIRMACAO_START + Constantes.Token.CONFIRMACAO_LENGTH
+                )
                 val mensagem = when {
                     message.length > startIndex + 39 -> message.substring(startIndex + 39)
                     else -> ""
