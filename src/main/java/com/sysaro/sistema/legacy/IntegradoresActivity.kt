@@ -10,6 +10,7 @@ import android.widget.Button
 
 import com.sysaro.sistema.R
 import com.sysaro.sistema.core.Constantes
+import com.sysaro.sistema.core.NextActivity
 import com.sysaro.sistema.core.objects.Listener
 import com.sysaro.sistema.core.util.AlertDialogUtil
 import com.sysaro.sistema.core.util.showAndUpdateStyles
@@ -26,21 +27,21 @@ class IntegradoresActivity : com.sysaro.sistema.activities.BaseActionBarActivity
     private var _separador1: android.view.View? = null
     private var _separador2: android.view.View? = null
     private val _onAutorizadosChange = object : Listener<MutableSet<String>> {
-        override fun OnChange(obj: MutableSet<String>) {
+        override fun OnChange(value: MutableSet<String>) {
             if (!_showingDialog && _selectTabListener!!.lastTabClick === _autorizadosButton) {
                 carregaIntegradoresAutorizados()
             }
         }
     }
     private val _onAutorizandosChange = object : Listener<MutableSet<String>> {
-        override fun OnChange(obj: MutableSet<String>) {
+        override fun OnChange(value: MutableSet<String>) {
             if (!_showingDialog && _selectTabListener!!.lastTabClick === _avaliarButton) {
                 carregaIntegradoresAvaliar()
             }
         }
     }
     private val _onBloqueadosChange = object : Listener<MutableSet<String>> {
-        override fun OnChange(obj: MutableSet<String>) {
+        override fun OnChange(value: MutableSet<String>) {
             if (!_showingDialog && _selectTabListener!!.lastTabClick === _bloqueadosButton) {
                 carregaIntegradoresBloqueados()
             }
@@ -52,30 +53,27 @@ class IntegradoresActivity : com.sysaro.sistema.activities.BaseActionBarActivity
     protected var _showingDialog = false
 
     private fun carregaIntegradoresAutorizados() {
-        val it = _integradores!!.autorizados()
-        refreshListView(it)
+        refreshListView(_integradores!!.autorizados())
     }
 
     private fun carregaIntegradoresAvaliar() {
-        val it = _integradores!!.autorizando()
-        refreshListView(it)
+        refreshListView(_integradores!!.autorizando())
     }
 
     private fun carregaIntegradoresBloqueados() {
-        val it = _integradores!!.bloqueados()
-        refreshListView(it)
+        refreshListView(_integradores!!.bloqueados())
     }
 
     /**
      * Packages that can no longer be resolved throw and are skipped, so the list can be shorter
      * than the set. Item positions follow this list, not the set.
      */
-    private fun refreshListView(p: MutableSet<String>) {
+    private fun refreshListView(packageIds: MutableSet<String>) {
         val pm = this.packageManager
         _listaIntegradoresListViewItems = ArrayList()
-        val it = p.iterator()
-        while (it.hasNext()) {
-            val integrador = it.next()
+        val iterator = packageIds.iterator()
+        while (iterator.hasNext()) {
+            val integrador = iterator.next()
             try {
                 val pi = pm.getPackageInfo(integrador, 0)
                 val app = pi.applicationInfo
@@ -107,7 +105,7 @@ class IntegradoresActivity : com.sysaro.sistema.activities.BaseActionBarActivity
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.integradores_activity)
         val cpf = this.userPreferences().defaultCPF
-        this.global().clearNextActivity(cpf, "IntegradoresActivity")
+        this.global().clearNextActivity(cpf, NextActivity.INTEGRADORES)
         _integradores = Integradores(cpf, this.applicationContext)
         _autorizadosButton = findViewById<android.widget.Button>(R.id.autorizadosButton)
         _autorizadosLine = findViewById(R.id.autorizadosLine)
@@ -180,10 +178,10 @@ class IntegradoresActivity : com.sysaro.sistema.activities.BaseActionBarActivity
             _showingDialog = true
             // The position indexes the list built by refreshListView, which matches the adapter's
             // rows.
-            val pg = _listaIntegradoresListViewItems!!.get(i)
-            val id = pg.get("PackageId") as String?
-            val name = pg.get("PackageName") as String?
-            val icon = pg.get("PackageIcon") as android.graphics.drawable.Drawable?
+            val item = _listaIntegradoresListViewItems!!.get(i)
+            val id = item.get("PackageId") as String?
+            val name = item.get("PackageName") as String?
+            val icon = item.get("PackageIcon") as android.graphics.drawable.Drawable?
             val bloquearButton = object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     _showingDialog = false
