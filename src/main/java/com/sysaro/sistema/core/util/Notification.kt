@@ -25,7 +25,7 @@ interface Notification {
      */
     fun notificaRegistroExito(
         context: Context,
-        idCampanha: Int,
+        notificationId: Int,
         cpf: String,
         mensagem: String
     )
@@ -35,7 +35,7 @@ interface Notification {
      */
     fun notificaErroRegistro(
         context: Context,
-        idCampanha: Int,
+        notificationId: Int,
         cpf: String,
         mensagem: String
     )
@@ -45,7 +45,7 @@ interface Notification {
      */
     fun notificaDocumentoAlterado(
         context: Context,
-        idCampanha: Int,
+        contratoId: Int,
         title: String,
         mensagem: String
     )
