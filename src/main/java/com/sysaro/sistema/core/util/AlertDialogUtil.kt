@@ -17,7 +17,7 @@ object AlertDialogUtil
     fun builder(context: Context): AlertDialog.Builder {
         // The Material alert dialog theme exists only from API 21; older devices use the default
         // dialog theme.
-        return if (Build.VERSION.SDK_INT >= 21)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert)
         else
             AlertDialog.Builder(context)

@@ -10,7 +10,7 @@ const val MIN_PRIORITY = +10
  * Representa um banco
  * @param [priority] é a prioridade do código/nome do Banco
  */
-data class Bank(val code: String, val name: String, val priority: Int = 10, var normalizedName: String? = null, var cleanedName: String? = null) {
+data class Bank(val code: String, val name: String, val priority: Int = MIN_PRIORITY, var normalizedName: String? = null, var cleanedName: String? = null) {
 
     /**
      * Priority runs from MAX_PRIORITY (1, highest) to MIN_PRIORITY (10, lowest); the default of 10
