@@ -50,11 +50,11 @@ class ContratoUtil(private val ctx: Context) {
 						Timber.tag(this@ContratoUtil.javaClass.name).e("Called ContratoUtil to show message without activity")
 					}
 				}
-				.setNegativeButton("N\u00e3o") { _, _ ->
+				.setNegativeButton("Não") { _, _ ->
 					sharedPreferences.askedContractLocalization(true)
 				}
-				.setTitle("Configura\u00e7\u00e3o das permiss\u00f5es")
-				.setMessage("Voc\u00ea pode configurar para sempre permitir acesso de localiza\u00e7\u00e3o durante a vig\u00eancia dos seus contratos.\nDeseja ir para a tela de configura\u00e7\u00f5es para habilitar o acesso a localiza\u00e7\u00e3o?\n\nVoc\u00ea pode revogar essa permiss\u00e3o a qualquer momento acessando a tela de configura\u00e7\u00f5es")
+				.setTitle("Configuração das permissões")
+				.setMessage("Você pode configurar para sempre permitir acesso de localização durante a vigência dos seus contratos.\nDeseja ir para a tela de configurações para habilitar o acesso a localização?\n\nVocê pode revogar essa permissão a qualquer momento acessando a tela de configurações")
 				.showAndUpdateStyles()
 		}
 	}
@@ -148,15 +148,15 @@ class ContratoUtil(private val ctx: Context) {
 						askContractLocalizationPermission()
 					}
 				}
-				.setNegativeButton("N\u00e3o") { _, _ ->
+				.setNegativeButton("Não") { _, _ ->
 					contract.pediuPermissaoParaLocalizacao = true
 					// Records that the question was asked, so "Não" is stored as a refusal.
 					contract.temPermissaoParaLocalizacao = false
 					updateContract(contract, disposable)
 				}
-				.setTitle("Permiss\u00e3o")
+				.setTitle("Permissão")
 				.setMessage(
-					"${contract.contratanteNome} nos solicitou o monitoramento da rota durante o transporte do contrato ${contract.codigoLeitura}.\n\nPodemos monitorar a localiza\u00e7\u00e3o do seu celular durante o decorrer do transporte do contrato?\n\nNenhum dado de localiza\u00e7\u00e3o ser\u00e1 armazenado ap\u00f3s a entrega dos documentos que comprovam a entrega"
+					"${contract.contratanteNome} nos solicitou o monitoramento da rota durante o transporte do contrato ${contract.codigoLeitura}.\n\nPodemos monitorar a localização do seu celular durante o decorrer do transporte do contrato?\n\nNenhum dado de localização será armazenado após a entrega dos documentos que comprovam a entrega"
 				)
 				.showAndUpdateStyles()
 		}
