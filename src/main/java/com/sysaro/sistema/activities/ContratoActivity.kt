@@ -16,6 +16,7 @@ import com.sysaro.sistema.R
 import com.sysaro.sistema.api.ContractApi
 import com.sysaro.sistema.api.exceptions.UnconnectedErrorException
 import com.sysaro.sistema.converters.ContractUpdater
+import com.sysaro.sistema.core.NextActivity
 import com.sysaro.sistema.core.extensions.addToComposite
 import com.sysaro.sistema.core.extensions.fromIoToMainThread
 import com.sysaro.sistema.database.database.ContractDatabase
@@ -194,7 +195,7 @@ class ContratoActivity : BaseActionBarActivity() {
         // Clear nextActivity.
         global().clearNextActivity(
             cpf = userPreferences().defaultCPF,
-            activityName = "ContratoActivity"
+            activityName = NextActivity.CONTRATO
         )
 
         // -1 is the "absent" value for both extras. A missing tabIndex keeps the default tab.

@@ -134,7 +134,7 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
 
     private fun setUpActivity(nextActivity: NextActivity?) {
         if (nextActivity == null) return
-        if (nextActivity.name == "TokenActivity") {
+        if (nextActivity.name == NextActivity.TOKEN) {
             if (!userPreferences().isOneTimePasswordEnabled(cpf!!)) {
                 ActivityStarterUtil.token(
                     this,
@@ -142,13 +142,13 @@ class DashboardActivity : BaseActionBarActivity(), NavigationView.OnNavigationIt
                 )
             }
         }
-        if (nextActivity.name == "ContratoActivity") {
+        if (nextActivity.name == NextActivity.CONTRATO) {
             ActivityStarterUtil.contrato(this, Integer.parseInt(nextActivity.params))
         }
-        if (nextActivity.name == "ESeguroActivity") {
+        if (nextActivity.name == NextActivity.ESEGURO) {
             ActivityStarterUtil.eseguro(this)
         }
-        if (nextActivity.name == "IntegradoresActivity") {
+        if (nextActivity.name == NextActivity.INTEGRADORES) {
             startActivity(Intent(this, IntegradoresActivity::class.java))
         }
     }

@@ -63,10 +63,10 @@ public class TokenActivity extends BaseActionBarActivity {
 
         String currentCPF = userPreferences().getDefaultCPF();
         NextActivity nextActivity = global().getNextActivity(currentCPF);
-        if (!nextActivity.getName().equals("TokenActivity")) {
+        if (!nextActivity.getName().equals(NextActivity.TOKEN)) {
             nextActivity = null;
         }
-        global().clearNextActivity(currentCPF, "TokenActivity");
+        global().clearNextActivity(currentCPF, NextActivity.TOKEN);
 
         global().registerOnTokenChangeListener(this._tokenListener);
 

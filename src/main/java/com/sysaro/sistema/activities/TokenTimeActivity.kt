@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.sysaro.sistema.R
+import com.sysaro.sistema.core.NextActivity
 import com.sysaro.sistema.core.objects.Listener
 import com.sysaro.sistema.core.objects.Token
 import com.sysaro.sistema.util.QRCodeEncoder
@@ -123,13 +124,13 @@ class TokenTimeActivity : BaseActionBarActivity() {
         val oldNextActivity = global().getNextActivity(_cpf)!!
         // Only a pending TokenActivity entry is used. It is read before being cleared, so its
         // params are still available below.
-        val nextActivity = if (oldNextActivity.name == "TokenActivity") {
+        val nextActivity = if (oldNextActivity.name == NextActivity.TOKEN) {
             oldNextActivity
         } else {
             null
         }
         // Limpar Intent
-        global().clearNextActivity(_cpf, "TokenActivity")
+        global().clearNextActivity(_cpf, NextActivity.TOKEN)
 
         global().registerOnTokenChangeListener(_tokenListener)
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import com.sysaro.sistema.activities.BarcodeActivity;
+import com.sysaro.sistema.activities.BarcodeActivityKt;
 import com.sysaro.sistema.activities.ContratoActivity;
 import com.sysaro.sistema.activities.ContratosActivity;
 import com.sysaro.sistema.activities.CredenciadoActivity;
@@ -15,6 +16,7 @@ import com.sysaro.sistema.activities.DashboardActivity;
 import com.sysaro.sistema.activities.DepositActivity;
 import com.sysaro.sistema.activities.ESeguroActivity;
 import com.sysaro.sistema.activities.ESeguroTermsActivity;
+import com.sysaro.sistema.activities.ESeguroTermsActivityKt;
 import com.sysaro.sistema.activities.LocalizationActivity;
 import com.sysaro.sistema.activities.LogDataActivity;
 import com.sysaro.sistema.activities.LoginActivity;
@@ -53,8 +55,8 @@ public class ActivityStarterUtil {
 
     public static void barcode(Context context, String barcode, String barcodeText) {
         Intent intent = createIntent(context, BarcodeActivity.class);
-        intent.putExtra("BarcodeActivityKeyText", barcodeText);
-        intent.putExtra("BarcodeActivityKeyBarcode", barcode);
+        intent.putExtra(BarcodeActivityKt.BARCODE_ACTIVITY_KEY_TEXT, barcodeText);
+        intent.putExtra(BarcodeActivityKt.BARCODE_ACTIVITY_KEY_BARCODE, barcode);
         context.startActivity(intent);
     }
 
@@ -128,8 +130,8 @@ public class ActivityStarterUtil {
 
     public static void eseguroTerms(Activity activity, String url, Contrato contrato) {
         Intent intent = createIntent(activity, ESeguroTermsActivity.class);
-        intent.putExtra("KeyESeguroTermsUrl", url);
-        intent.putExtra("KeyESeguroContract", contrato);
+        intent.putExtra(ESeguroTermsActivityKt.KEY_ESEGURO_TERMS_URL, url);
+        intent.putExtra(ESeguroTermsActivityKt.KEY_ESEGURO_CONTRACT, contrato);
         activity.startActivityForResult(intent, REQUEST_CODE_DEPOSIT_ACTIVITY);
     }
 

@@ -62,7 +62,7 @@ public class EstornoTransacaoPushHandler extends PushHandler {
         // Both records are required. The text uses transaction fields, and the next screen uses
         // the contract id.
         if (contract != null && transaction != null) {
-            nextActivityHelper.setNextActivity(new NextActivity(getCpf(), "ContratoActivity", String.valueOf(contract.getId())));
+            nextActivityHelper.setNextActivity(new NextActivity(getCpf(), NextActivity.CONTRATO, String.valueOf(contract.getId())));
             notification.notificaDocumentoAlterado(
                     get_ctx(),
                     contract.getId(),

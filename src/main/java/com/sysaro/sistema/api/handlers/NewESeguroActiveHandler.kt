@@ -39,7 +39,7 @@ class NewESeguroActiveHandler(val context: Context,
         val message = extras.getString("RespostaAceite", "")
         // With an empty message nothing is shown, but the record is still saved below.
         if (message.isNotEmpty()) {
-            nextActivityHelper.setNextActivity(NextActivity(userData.getDefaultCPF(), "ESeguroActivity"))
+            nextActivityHelper.setNextActivity(NextActivity(userData.getDefaultCPF(), NextActivity.ESEGURO))
             notification.showESeguroAvailable(context, message)
             userData.setCurrentESeguroMessage(message)
         }

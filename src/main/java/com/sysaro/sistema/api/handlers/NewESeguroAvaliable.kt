@@ -25,7 +25,7 @@ class NewESeguroAvaliable (val context: Context,
     override fun execute() {
         val message = extras.getString("RespostaSolicitacao", "")
         if (message.isNotEmpty()) {
-            nextActivityHelper.setNextActivity(NextActivity(userData.getDefaultCPF(), "ESeguroActivity"))
+            nextActivityHelper.setNextActivity(NextActivity(userData.getDefaultCPF(), NextActivity.ESEGURO))
             notification.showESeguroAvailable(context, message)
             userData.setCurrentESeguroMessage(message)
         }

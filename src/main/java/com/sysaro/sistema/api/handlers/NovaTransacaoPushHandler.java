@@ -82,7 +82,7 @@ class NovaTransacaoPushHandler extends PushHandler {
             }
 
             // The next screen is this contract, with its local id as the parameter.
-            nextActivityHelper.setNextActivity(new NextActivity(getCpf(), "ContratoActivity", String.valueOf(contract.getId())));
+            nextActivityHelper.setNextActivity(new NextActivity(getCpf(), NextActivity.CONTRATO, String.valueOf(contract.getId())));
             notification.notificaDocumentoAlterado(get_ctx(),
                     contract.getId(),
                     contract.getCodigoLeitura(),

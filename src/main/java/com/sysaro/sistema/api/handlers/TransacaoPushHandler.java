@@ -31,7 +31,7 @@ class TransacaoPushHandler extends PushHandler {
 
         final NextActivity nextActivity = new NextActivity(
                 cpf,
-                "TokenActivity",
+                NextActivity.TOKEN,
                 params
         );
 

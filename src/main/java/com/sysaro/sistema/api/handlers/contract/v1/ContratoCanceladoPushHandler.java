@@ -58,7 +58,7 @@ public class ContratoCanceladoPushHandler extends PushHandler {
 
         // The target uses the local row id, not the external ContratoId from the push.
         nextActivityHelper.setNextActivity(
-                new NextActivity(getCpf(), "ContratoActivity", String.valueOf(contrato.getId()))
+                new NextActivity(getCpf(), NextActivity.CONTRATO, String.valueOf(contrato.getId()))
         );
         // The motive shown is read back from the contract after cancelar, not taken from the
         // extras.

@@ -69,7 +69,7 @@ public class ContratoPagamentoAdicionadoPushHandler extends PushHandler {
                 pagamentoBackendModel);
 
         nextActivityHelper.setNextActivity(
-                new NextActivity(getCpf(), "ContratoActivity", String.valueOf(contrato.getId()))
+                new NextActivity(getCpf(), NextActivity.CONTRATO, String.valueOf(contrato.getId()))
         );
 
         notification.notificaDocumentoAlterado(get_ctx(),

@@ -72,7 +72,7 @@ public class ContratoPagamentoCanceladoPushHandler extends PushHandler {
         paymentDatabase.update(pagamento);
 
         nextActivityHelper.setNextActivity(
-                new NextActivity(getCpf(), "ContratoActivity", String.valueOf(contrato.getId()))
+                new NextActivity(getCpf(), NextActivity.CONTRATO, String.valueOf(contrato.getId()))
         );
 
         // Value, category and motive are read from the payment after cancelar, not from the
