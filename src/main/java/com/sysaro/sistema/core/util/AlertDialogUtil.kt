@@ -8,8 +8,7 @@ import android.os.Build
  * Shows the dialog at once and returns it, so the caller keeps a handle to dismiss it.
  */
 fun AlertDialog.Builder.showAndUpdateStyles(): AlertDialog {
-    val dialog = show()
-    return dialog
+    return show()
 }
 
 object AlertDialogUtil
